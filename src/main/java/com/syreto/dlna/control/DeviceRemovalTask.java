@@ -1,0 +1,37 @@
+package com.syreto.dlna.control;
+
+import android.util.Log;
+
+import com.syreto.dlna.RemoteDevice2;
+import com.syreto.myremotecontrol.MyConnectionClass;
+
+class DeviceRemovalTask implements Runnable {
+
+	private final RemoteDevice2 device;
+	final DlnaManager.DeviceListener owner;
+
+	DeviceRemovalTask(DlnaManager.DeviceListener owner, RemoteDevice2 device) {
+		this.owner = owner;
+		this.device = device;
+	}
+
+	public void run() {
+		// The position is read while the device is still listed, before it is removed below.
+		int index = owner.manager.mediaServerAdapter.getPosition(device);
+		// The -1 guard keeps a device missing from the adapter (position -1) from matching when
+		// nothing is selected.
+		if (owner.manager.selectedMediaServerIndex != -1
+				&& index == owner.manager.selectedMediaServerIndex) {
+			owner.manager.selectedMediaServerIndex = -1;
+			// DMS设备断开前清空DMS设备列表
+			MyConnectionClass.getInstance().clearDeviceList();
+		}
+
+		Log.d(DlnaManager.TAG, "remote DMS device removed :" + device
+				+ "index:" + index);
+		synchronized (owner.manager.mediaServerAdapter) {
+			owner.manager.mediaServerAdapter.remove(device);
+		}
+	}
+
+}

@@ -1,0 +1,47 @@
+package com.syreto.dlna.control;
+
+import android.util.Log;
+
+import com.syreto.dlna.RemoteDevice2;
+import com.syreto.myremotecontrol.MyConnectionClass;
+
+class DeviceRemoveRunnable
+    implements Runnable
+{
+  private final RemoteDevice2 device;
+final UpnpController.DeviceAdapters holder;
+  
+  DeviceRemoveRunnable(UpnpController.DeviceAdapters deviceAdapters, RemoteDevice2 remoteDevice)
+  {
+    holder = deviceAdapters;
+    device = remoteDevice;
+  }
+  
+  public void run()
+  {
+    
+    Log.d(UpnpController.TAG, "remoteDMRDeviceListAdapter.getCount :" + holder.controller.rendererAdapter.getCount());
+    // The position is read before removal and outside the lock. It is -1 when the device is not
+    // listed, which never matches a selection.
+    int i = holder.controller.rendererAdapter.getPosition(device);
+    if (holder.controller.selectedRendererIndex != -1)
+    {
+    	
+      // Removing the selected renderer clears the selection, with -1 meaning none, and empties the
+      // connection's device list.
+      if (i == holder.controller.selectedRendererIndex)
+      {
+    	  
+        holder.controller.selectedRendererIndex = -1;
+        MyConnectionClass.getInstance().clearDeviceList();
+      }
+      
+    }
+    Log.d(UpnpController.TAG, "remote DMR device removed :" + device + "index:" + i);
+    synchronized (holder.controller.rendererAdapter)
+    {
+      holder.controller.rendererAdapter.remove(device);
+      return;
+    }
+  }
+}

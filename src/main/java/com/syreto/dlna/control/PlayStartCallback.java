@@ -1,0 +1,35 @@
+package com.syreto.dlna.control;
+
+import android.util.Log;
+
+import org.teleal.cling.model.action.ActionInvocation;
+import org.teleal.cling.model.message.UpnpResponse;
+import org.teleal.cling.model.meta.Service;
+import org.teleal.cling.model.types.UnsignedIntegerFourBytes;
+import org.teleal.cling.support.avtransport.callback.Play;
+
+/**
+ * Play action, where s is the speed handed to Play. Both outcomes go to onActionResult under
+ * "OnPlayStart", matching UpnpActions.PLAY_START.
+ */
+class PlayStartCallback extends Play
+{
+	final UpnpController controller;
+	PlayStartCallback(UpnpController upnpController, UnsignedIntegerFourBytes instanceId, Service service, String s)
+	{
+		super(instanceId, service, s);
+		controller = upnpController;
+	}
+	
+	public void success(ActionInvocation actionInvocation)
+	{
+		controller.callback.onActionResult("OnPlayStart", true);
+		Log.d(UpnpController.TAG, "execute playStart success.");
+	}
+
+	public void failure(ActionInvocation actionInvocation, UpnpResponse upnpResponse, String s)
+	{
+		controller.callback.onActionResult("OnPlayStart", false);
+		Log.d(UpnpController.TAG, "execute playStart failed.");
+	}
+}

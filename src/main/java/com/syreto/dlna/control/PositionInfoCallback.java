@@ -1,0 +1,45 @@
+package com.syreto.dlna.control;
+
+import android.util.Log;
+
+import org.teleal.cling.model.action.ActionInvocation;
+import org.teleal.cling.model.message.UpnpResponse;
+import org.teleal.cling.model.meta.Service;
+import org.teleal.cling.support.avtransport.callback.GetPositionInfo;
+import org.teleal.cling.support.model.PositionInfo;
+
+/**
+ * Failure is only logged, so controller.callback hears nothing when the query fails.
+ */
+class PositionInfoCallback extends GetPositionInfo
+{
+	final UpnpController controller;
+
+	PositionInfoCallback(UpnpController upnpController, Service service)
+	{
+		super(service);
+		controller = upnpController;
+	}
+    
+    public void failure(ActionInvocation actionInvocation, UpnpResponse upnpResponse, String s)
+    {
+        Log.e(UpnpController.TAG, "getSeek execute failure");
+    }
+
+	public void received(ActionInvocation actionInvocation,
+			PositionInfo positionInfo)
+	{
+		//节目总时长
+		int duration = (int) positionInfo.getTrackDurationSeconds();
+		// onDuration takes milliseconds (245 s becomes 245000), while onPosition below receives
+		// plain seconds. Both values are truncated to int.
+		controller.callback
+				.onDuration(controller.metaDataTitle, duration * 1000);
+		//当前播放时间
+		int Seek = (int) positionInfo.getTrackElapsedSeconds();
+		//当前播放进度
+		controller.callback.onPosition(Seek);
+		
+	    Log.d(UpnpController.TAG, "duration:" + duration + " position:" + Seek);
+	}
+}

@@ -1,0 +1,21 @@
+package com.syreto.dlna.control;
+
+import android.widget.Toast;
+
+import com.syreto.myremotecontrol.R;
+
+class ServiceFailureToast implements Runnable
+{
+	final UpnpController controller;
+
+	ServiceFailureToast(UpnpController upnpController)
+	{
+		controller = upnpController;
+	}
+
+	public void run()
+	{
+		// Duration 0 equals Toast.LENGTH_SHORT. Post this to a thread with a Looper.
+		Toast.makeText(controller.context, R.string.create_media_service_failed, 0).show();
+	}
+}

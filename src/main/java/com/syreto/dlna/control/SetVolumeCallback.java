@@ -1,0 +1,36 @@
+package com.syreto.dlna.control;
+
+import android.util.Log;
+
+import org.teleal.cling.model.action.ActionInvocation;
+import org.teleal.cling.model.message.UpnpResponse;
+import org.teleal.cling.model.meta.Service;
+import org.teleal.cling.support.renderingcontrol.callback.SetVolume;
+
+/**
+ * l is the volume handed to SetVolume. The outcome is only logged, and controller.callback is not
+ * told.
+ */
+class SetVolumeCallback extends SetVolume
+{
+	final UpnpController controller;
+	SetVolumeCallback(UpnpController upnpController, Service service, long l)
+	{
+		super(service, l);
+		controller = upnpController;
+	}
+
+	
+	public void failure(ActionInvocation actionInvocation, UpnpResponse upnpResponse, String s)
+	{
+		Log.e(UpnpController.TAG, "setVolume execute failure");
+	}
+
+	
+	public void success(ActionInvocation actionInvocation)
+	{
+		Log.d(UpnpController.TAG, "setVolume  success");
+		super.success(actionInvocation);
+		
+	}
+}

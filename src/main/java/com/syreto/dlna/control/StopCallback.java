@@ -1,0 +1,34 @@
+package com.syreto.dlna.control;
+
+import android.util.Log;
+
+import org.teleal.cling.model.action.ActionInvocation;
+import org.teleal.cling.model.message.UpnpResponse;
+import org.teleal.cling.model.meta.Service;
+import org.teleal.cling.support.avtransport.callback.Stop;
+
+/**
+ * Both outcomes go to onActionResult under "OnPlayStop", the value of UpnpActions.PLAY_STOP.
+ * Success skips the base-class handler.
+ */
+class StopCallback extends Stop
+{
+	final UpnpController controller;
+	StopCallback(UpnpController upnpController, Service service)
+	{
+		super(service);
+		controller = upnpController;
+	}
+
+	public void success(ActionInvocation actionInvocation)
+	{
+		Log.d(UpnpController.TAG, "execute sendStop success");
+		controller.callback.onActionResult("OnPlayStop", true);
+	}
+
+	public void failure(ActionInvocation actionInvocation, UpnpResponse upnpResponse, String s)
+	{
+		Log.d(UpnpController.TAG, "execute sendStop failure");
+		controller.callback.onActionResult("OnPlayStop", false);
+	}
+}

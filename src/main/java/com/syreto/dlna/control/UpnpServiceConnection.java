@@ -1,0 +1,41 @@
+package com.syreto.dlna.control;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.util.Log;
+
+import com.syreto.org.teleal.cling.android.AndroidUpnpService;
+
+class UpnpServiceConnection implements ServiceConnection
+{
+	final UpnpController controller;
+	UpnpServiceConnection(UpnpController upnpController)
+	{
+		controller = upnpController;
+	}
+
+	public void onServiceConnected(ComponentName componentName, IBinder binder)
+	{
+		controller.upnpService = (AndroidUpnpService)binder;
+		Log.v(UpnpController.TAG,"Connected to UPnP Service,mediaServer:"+controller.mediaServer);
+		//建立本地设备
+		controller.startLocalDevice();
+		controller.reset();
+	    //添加监听后，立即搜索一次
+		controller.upnpService.getRegistry().addListener(controller.deviceListener);
+		controller.upnpService.getControlPoint().search();
+        // serviceBound turns true only after the local device, listener and search are set up.
+        controller.serviceBound = true;
+	}
+
+	public void onServiceDisconnected(ComponentName componentName)
+	{
+		Log.d(UpnpController.TAG, "upnpService disconnected!");
+		// serviceBound is not cleared here; UnbindServiceRunnable resets it.
+		controller.upnpService = null;
+		controller.mediaServer = null;
+	}
+	
+	
+}

@@ -1,0 +1,35 @@
+package com.syreto.dlna.control;
+
+import android.util.Log;
+
+import org.teleal.cling.model.action.ActionInvocation;
+import org.teleal.cling.model.message.UpnpResponse;
+import org.teleal.cling.model.meta.Service;
+import org.teleal.cling.support.renderingcontrol.callback.GetVolume;
+
+/**
+ * Passes the current volume to onCurrentVolume. On failure the callback gets nothing, only a log
+ * line.
+ */
+class VolumeCallback extends GetVolume
+{
+	final UpnpController controller;
+	VolumeCallback(UpnpController upnpController, Service service)
+	{
+		super(service);
+		this.controller = upnpController;
+	}
+
+	
+	public void failure(ActionInvocation actionInvocation, UpnpResponse upnpResponse, String s)
+	{
+		Log.e(UpnpController.TAG, "getVolume execute failure");
+	}
+
+	
+	public void received(ActionInvocation actionInvocation, int currentVolume)
+	{
+		this.controller.callback.onCurrentVolume(currentVolume);
+		Log.d(UpnpController.TAG, "currentVolume:"+currentVolume);
+	}
+}

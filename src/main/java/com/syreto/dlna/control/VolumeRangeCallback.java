@@ -1,0 +1,38 @@
+package com.syreto.dlna.control;
+
+import android.util.Log;
+
+import org.teleal.cling.model.action.ActionInvocation;
+import org.teleal.cling.model.message.UpnpResponse;
+import org.teleal.cling.model.meta.Service;
+
+import com.syreto.dlna.control.volume.GetVolumeRange;
+
+/**
+ * Passes the renderer's maximum volume to onMaxVolume. On failure the callback gets nothing, only
+ * a log line.
+ */
+class VolumeRangeCallback extends GetVolumeRange
+{
+	final UpnpController controller;
+	VolumeRangeCallback(UpnpController upnpController, Service service)
+	{
+		super(service);
+		controller = upnpController;
+	}
+
+	
+	public void failure(ActionInvocation actionInvocation, UpnpResponse upnpResponse, String s)
+	{
+	    Log.e(UpnpController.TAG, "getVolumeDBRange execute failure");
+	}
+
+
+	@Override
+	public void received(ActionInvocation actionInvocation, int maxVolume)
+	{
+		this.controller.callback.onMaxVolume(maxVolume);
+		Log.d(UpnpController.TAG, "maxVolume:"+maxVolume);
+	}
+	
+}

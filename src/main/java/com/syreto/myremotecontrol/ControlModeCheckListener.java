@@ -1,0 +1,25 @@
+package com.syreto.myremotecontrol;
+
+import android.widget.RadioGroup;
+
+class ControlModeCheckListener implements RadioGroup.OnCheckedChangeListener {
+	final ControlFragment fragment;
+
+	ControlModeCheckListener(ControlFragment fragment2) {
+		this.fragment = fragment2;
+	}
+
+	@Override
+	public void onCheckedChanged(RadioGroup gourp, int checkId) {
+		if (checkId == R.id.key_control_indicator) {
+			this.fragment.switchMode(0);
+		} else if (checkId == R.id.gestrue_control_indicator) {
+			this.fragment.switchMode(1);
+		} else if (checkId == R.id.numb_input_indicator) {
+			this.fragment.switchMode(2);
+		} else if (checkId == R.id.mouse_control_indicator) {
+			this.fragment.switchMode(3);
+		}
+		this.fragment.updateTitle();
+	}
+}

@@ -1,0 +1,35 @@
+package com.syreto.myremotecontrol;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+/**
+ * Message 4 closes the mouse activity and 5 is only logged. Codes 1–3 and others are ignored.
+ */
+class GameMouseHandler extends Handler {
+	final GameMouseActivity mouseActivity;
+
+	GameMouseHandler(GameMouseActivity gameActivity1) {
+		this.mouseActivity = gameActivity1;
+	}
+
+	public void handleMessage(Message message) {
+		super.handleMessage(message);
+		switch (message.what) {
+		case 1:
+		case 2:
+		case 3:
+		default:
+			return;
+		case 4:
+			mouseActivity.finish();
+			return;
+		case 5:
+			Log.e("GameMouseActivity",
+					"I shuold not be here! ControlFragment HANDLER_CONNECTED ");
+			break;
+		}
+	}
+
+}

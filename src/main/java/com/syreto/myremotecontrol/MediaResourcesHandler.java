@@ -1,0 +1,36 @@
+package com.syreto.myremotecontrol;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+class MediaResourcesHandler
+        extends Handler {
+
+    final MediaResourcesFragment fragment;
+
+    MediaResourcesHandler(MediaResourcesFragment fragment) {
+        super();
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        // what 1 is only logged. On what 4 the device connect screen is shown, but only while menu
+        // 5 is selected. Other values are ignored.
+        switch (msg.what) {
+            case 1: // HANDLER_UPDATE_DEVICELIST
+                Log.v("", "====>HANDLER_UPDATE_DEVICELIST");
+                break;
+
+            case 4: // MyConnectionService.HANDLER_DISCONNECT
+                Log.d("MediaResourcesFragment",
+                        "MyConnectionService.HANDLER_DISCONNECT!");
+                if (fragment.mainMenuFragment.getSelectedMenu() == 5) {
+                    fragment.showDeviceConnectFragment();
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.syreto.myremotecontrol;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+class UseHelpClickListener implements View.OnClickListener
+{
+	final SettingFragment fragment;
+
+	UseHelpClickListener(SettingFragment settingfragment)
+	{
+		fragment = settingfragment;
+	}
+
+	@Override
+	public void onClick(View view)
+	{
+		// The bundle holds no values, so the help screen receives no extras.
+		Bundle bundle = new Bundle();
+		Intent intent = new Intent(fragment.activity,
+				SyretoRemoteToolsHelp.class);
+		intent.addFlags(0x10000000);
+		intent.putExtras(bundle);
+		fragment.startActivity(intent);
+	}
+}
