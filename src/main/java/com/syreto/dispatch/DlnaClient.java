@@ -5,7 +5,7 @@ import android.util.Log;
 import com.syreto.dlna.RemoteDevice2;
 import com.syreto.dlna.control.DlnaManager;
 
-import org.teleal.cling.model.meta.Device;
+import org.jupnp.model.meta.Device;
 
 /**
  * Dlna接口实现

@@ -2,8 +2,8 @@ package com.syreto.dlna;
 
 import android.graphics.drawable.Drawable;
 
-import org.teleal.cling.model.meta.Device;
-import org.teleal.cling.model.types.UDN;
+import org.jupnp.model.meta.Device;
+import org.jupnp.model.types.UDN;
 
 /**
  * Wraps a Cling device keyed by its UDN. Equality and hash use only the UDN, so adapters treat a

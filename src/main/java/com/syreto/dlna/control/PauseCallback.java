@@ -2,10 +2,10 @@ package com.syreto.dlna.control;
 
 import android.util.Log;
 
-import org.teleal.cling.model.action.ActionInvocation;
-import org.teleal.cling.model.message.UpnpResponse;
-import org.teleal.cling.model.meta.Service;
-import org.teleal.cling.support.avtransport.callback.Pause;
+import org.jupnp.model.action.ActionInvocation;
+import org.jupnp.model.message.UpnpResponse;
+import org.jupnp.model.meta.Service;
+import org.jupnp.support.avtransport.callback.Pause;
 
 /**
  * Both outcomes go to onActionResult under "OnPlayPause", the value of UpnpActions.PLAY_PAUSE.

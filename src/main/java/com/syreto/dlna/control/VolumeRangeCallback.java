@@ -2,9 +2,9 @@ package com.syreto.dlna.control;
 
 import android.util.Log;
 
-import org.teleal.cling.model.action.ActionInvocation;
-import org.teleal.cling.model.message.UpnpResponse;
-import org.teleal.cling.model.meta.Service;
+import org.jupnp.model.action.ActionInvocation;
+import org.jupnp.model.message.UpnpResponse;
+import org.jupnp.model.meta.Service;
 
 import com.syreto.dlna.control.volume.GetVolumeRange;
 

@@ -4,12 +4,12 @@ import android.content.Intent;
 
 import com.syreto.dlna.MediaEntry;
 
-import org.teleal.cling.model.action.ActionException;
-import org.teleal.cling.model.action.ActionInvocation;
-import org.teleal.cling.model.types.ErrorCode;
-import org.teleal.cling.support.model.DIDLContent;
-import org.teleal.cling.support.model.container.Container;
-import org.teleal.cling.support.model.item.Item;
+import org.jupnp.model.action.ActionException;
+import org.jupnp.model.action.ActionInvocation;
+import org.jupnp.model.types.ErrorCode;
+import org.jupnp.support.model.DIDLContent;
+import org.jupnp.support.model.container.Container;
+import org.jupnp.support.model.item.Item;
 
 class BrowseResultTask implements Runnable {
 

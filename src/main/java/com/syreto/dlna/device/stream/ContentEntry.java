@@ -1,7 +1,7 @@
 package com.syreto.dlna.device.stream;
 
-import org.teleal.cling.support.model.container.Container;
-import org.teleal.cling.support.model.item.Item;
+import org.jupnp.support.model.container.Container;
+import org.jupnp.support.model.item.Item;
 
 /**
  * An entry is either a container or an item, fixed by the constructor; the fields of the other
