@@ -71,6 +71,9 @@ public class BoxAVTransport extends AbstractAVTransportService {
 
 	/** The duration given by the first res of the DIDL metadata, 0 if it gives none. */
 	private static long metaDataDuration(String didl) {
+		if (didl.isEmpty()) {
+			return 0;
+		}
 		try {
 			DIDLContent content = new DIDLParser().parse(didl);
 			List<Item> items = content.getItems();
