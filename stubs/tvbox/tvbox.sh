@@ -47,7 +47,7 @@ start() {
 	stop
 	mkdir -p target/classes
 	if [ ! -s target/tvbox.cp ]; then
-		mvn -q -o dependency:build-classpath -DincludeScope=runtime -Dmdep.outputFile=target/tvbox.cp || exit 1
+		mvn -q -o dependency:build-classpath -DincludeScope=runtime -Dmdep.outputFile=target/tvbox.cp >&2 || exit 1
 	fi
 	local cp
 	cp="target/classes:$(cat target/tvbox.cp)"
