@@ -9,9 +9,9 @@ import android.util.Log;
 class ContentUpdateReceiver
   extends BroadcastReceiver
 {
-  final UpnpController controller;
+  final DlnaManager controller;
   
-  ContentUpdateReceiver(UpnpController upnpController)
+  ContentUpdateReceiver(DlnaManager upnpController)
   {
     controller = upnpController;
   }
@@ -36,23 +36,23 @@ class ContentUpdateReceiver
         int i = intent.getIntExtra("contentItemAdapterIndex", -1);
         if (-1 == i)
         {
-          Log.e(UpnpController.TAG, "get contentItemAdapterIndex ERR!");
+          Log.e(DlnaManager.TAG, "get contentItemAdapterIndex ERR!");
           return;
         }
         // Index 0 refreshes 1 to 3 and index 4 refreshes 5 to 7; any other success index does
         // nothing.
         if (i == 0)
         {
-          controller.handler.post(controller.new ContentRefreshRunnable(1));
-          controller.handler.post(controller.new ContentRefreshRunnable(2));
-          controller.handler.post(controller.new ContentRefreshRunnable(3));
+          controller.handler.post(controller.new MediaUpdater(1));
+          controller.handler.post(controller.new MediaUpdater(2));
+          controller.handler.post(controller.new MediaUpdater(3));
           return;
         }
         if (i == 4)
         {
-          controller.handler.post(controller.new ContentRefreshRunnable(5));
-          controller.handler.post(controller.new ContentRefreshRunnable(6));
-          controller.handler.post(controller.new ContentRefreshRunnable(7));
+          controller.handler.post(controller.new MediaUpdater(5));
+          controller.handler.post(controller.new MediaUpdater(6));
+          controller.handler.post(controller.new MediaUpdater(7));
           return;
         }
       }
@@ -61,26 +61,26 @@ class ContentUpdateReceiver
         int j = intent.getIntExtra("contentItemAdapterIndex", -1);
         if (-1 == j)
         {
-          Log.e(UpnpController.TAG, "get contentItemAdapterIndex ERR!");
+          Log.e(DlnaManager.TAG, "get contentItemAdapterIndex ERR!");
           return;
         }
-        UpnpController target = controller;
+        DlnaManager target = controller;
         // The counter is read and then incremented, so failures counted 0 to 4 retry and the sixth
         // onward stops. RebuildRunnable resets it.
         int k = target.requestCount;
         target.requestCount = (k + 1);
         if (k > 4)
         {
-          Log.e(UpnpController.TAG, "updateTimes > 4!");
+          Log.e(DlnaManager.TAG, "updateTimes > 4!");
           return;
         }
-        // Indices 0 and 4 go through ContentRetryRunnable; the rest are refreshed directly.
+        // Indices 0 and 4 go through ContainerUpdater; the rest are refreshed directly.
         if ((j == 0) || (j == 4))
         {
-          controller.handler.post(controller.new ContentRetryRunnable(j));
+          controller.handler.post(controller.new ContainerUpdater(j));
           return;
         }
-        controller.handler.post(controller.new ContentRefreshRunnable(j));
+        controller.handler.post(controller.new MediaUpdater(j));
         return;
       }
     }

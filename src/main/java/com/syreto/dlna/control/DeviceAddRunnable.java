@@ -8,9 +8,9 @@ class DeviceAddRunnable
     implements Runnable
 {
   private final RemoteDevice2 device;
-  final UpnpController.DeviceAdapters holder;
+  final DlnaManager.DeviceListener holder;
   
-  DeviceAddRunnable(UpnpController.DeviceAdapters deviceAdapters, RemoteDevice2 remoteDevice)
+  DeviceAddRunnable(DlnaManager.DeviceListener deviceAdapters, RemoteDevice2 remoteDevice)
   {
     holder = deviceAdapters;
     
@@ -26,12 +26,12 @@ class DeviceAddRunnable
       int i = holder.controller.rendererAdapter.getPosition(device);
       if (i >= 0)
       {
-        Log.d(UpnpController.TAG, "remote DMR device add twice! " + device);
+        Log.d(DlnaManager.TAG, "remote DMR device add twice! " + device);
         holder.controller.rendererAdapter.remove(device);
         holder.controller.rendererAdapter.insert(device, i);
         return;
       }
-      Log.d(UpnpController.TAG, "device add :" + device);
+      Log.d(DlnaManager.TAG, "device add :" + device);
       holder.controller.rendererAdapter.add(device);
     }
   }

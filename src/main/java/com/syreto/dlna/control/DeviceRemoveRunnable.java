@@ -9,9 +9,9 @@ class DeviceRemoveRunnable
     implements Runnable
 {
   private final RemoteDevice2 device;
-final UpnpController.DeviceAdapters holder;
+final DlnaManager.DeviceListener holder;
   
-  DeviceRemoveRunnable(UpnpController.DeviceAdapters deviceAdapters, RemoteDevice2 remoteDevice)
+  DeviceRemoveRunnable(DlnaManager.DeviceListener deviceAdapters, RemoteDevice2 remoteDevice)
   {
     holder = deviceAdapters;
     device = remoteDevice;
@@ -20,7 +20,7 @@ final UpnpController.DeviceAdapters holder;
   public void run()
   {
     
-    Log.d(UpnpController.TAG, "remoteDMRDeviceListAdapter.getCount :" + holder.controller.rendererAdapter.getCount());
+    Log.d(DlnaManager.TAG, "remoteDMRDeviceListAdapter.getCount :" + holder.controller.rendererAdapter.getCount());
     // The position is read before removal and outside the lock. It is -1 when the device is not
     // listed, which never matches a selection.
     int i = holder.controller.rendererAdapter.getPosition(device);
@@ -37,7 +37,7 @@ final UpnpController.DeviceAdapters holder;
       }
       
     }
-    Log.d(UpnpController.TAG, "remote DMR device removed :" + device + "index:" + i);
+    Log.d(DlnaManager.TAG, "remote DMR device removed :" + device + "index:" + i);
     synchronized (holder.controller.rendererAdapter)
     {
       holder.controller.rendererAdapter.remove(device);

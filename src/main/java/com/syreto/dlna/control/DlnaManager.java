@@ -101,6 +101,8 @@ public class DlnaManager {
 	Context context;
 
 	public class DeviceListener extends DefaultRegistryListener {
+		final DlnaManager controller = DlnaManager.this, manager = DlnaManager.this;
+
 		@Override
 		public void remoteDeviceDiscoveryStarted(Registry registry,
 				RemoteDevice device) {
@@ -150,12 +152,19 @@ public class DlnaManager {
 
 		@Override
 		public void remoteDeviceRemoved(Registry registry, RemoteDevice device) {
-			// Removal is matched against the renderer list only; the first matching entry is
-			// posted and the scan stops.
+			// Removal is matched against the renderer list, then the media server list; the first
+			// matching entry is posted and the scan stops.
 			for (int i = 0, size = rendererAdapter.getCount(); i < size; i++) {
 				RemoteDevice2 updated = rendererAdapter.getItem(i);
 				if (updated.getDevice().equals(device)) {
 					postDeviceRemoved(updated);
+					return;
+				}
+			}
+			for (int i = 0, size = mediaServerAdapter.getCount(); i < size; i++) {
+				RemoteDevice2 updated = mediaServerAdapter.getItem(i);
+				if (updated.getDevice().equals(device)) {
+					postMediaServerRemoved(updated);
 					return;
 				}
 			}
@@ -358,21 +367,21 @@ public class DlnaManager {
 		mediaServerAdapter = new ArrayAdapter<RemoteDevice2>(context,
 				R.layout.device_list_item_wifi);
 		contentAdapters.add(new AdapterHolder(new ArrayAdapter<MediaEntry>(
-				context, R.layout.list_item_video, io.vov.vitamio.R.id.video_title)));
+				context, R.layout.list_item_video, R.id.video_title)));
 		contentAdapters.add(new AdapterHolder(new ArrayAdapter<MediaEntry>(
-				context, R.layout.list_item_video, io.vov.vitamio.R.id.video_title)));
+				context, R.layout.list_item_video, R.id.video_title)));
 		contentAdapters.add(new AdapterHolder(new SongListAdapter(context,
 				R.layout.list_item_audio)));
 		contentAdapters.add(new AdapterHolder(new ArrayAdapter<MediaEntry>(
-				context, R.layout.list_item_video, io.vov.vitamio.R.id.video_title)));
+				context, R.layout.list_item_video, R.id.video_title)));
 		contentAdapters.add(new AdapterHolder(new ArrayAdapter<MediaEntry>(
-				context, R.layout.list_item_video, io.vov.vitamio.R.id.video_title)));
+				context, R.layout.list_item_video, R.id.video_title)));
 		contentAdapters.add(new AdapterHolder(new ArrayAdapter<MediaEntry>(
-				context, R.layout.list_item_video, io.vov.vitamio.R.id.video_title)));
+				context, R.layout.list_item_video, R.id.video_title)));
 		contentAdapters.add(new AdapterHolder(new SongListAdapter(context,
 				R.layout.list_item_audio)));
 		contentAdapters.add(new AdapterHolder(new ArrayAdapter<MediaEntry>(
-				context, R.layout.list_item_video, io.vov.vitamio.R.id.video_title)));
+				context, R.layout.list_item_video, R.id.video_title)));
 
 		try {
 			// Binding through the application context ties the connection to the application

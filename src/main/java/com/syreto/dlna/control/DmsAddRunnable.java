@@ -9,9 +9,9 @@ class DmsAddRunnable
 {
 
   private final RemoteDevice2 device;
-  final UpnpController.DeviceAdapters holder;
+  final DlnaManager.DeviceListener holder;
   
-  DmsAddRunnable(UpnpController.DeviceAdapters deviceAdapters, RemoteDevice2 remoteDevice)
+  DmsAddRunnable(DlnaManager.DeviceListener deviceAdapters, RemoteDevice2 remoteDevice)
   {
    
     device = remoteDevice;
@@ -27,13 +27,13 @@ class DmsAddRunnable
       int i = holder.controller.mediaServerAdapter.getPosition(device);
       if (i >= 0)
       {
-        Log.d(UpnpController.TAG, "remoteDMS device add twice! " + device);
+        Log.d(DlnaManager.TAG, "remoteDMS device add twice! " + device);
         holder.controller.mediaServerAdapter.remove(device);
         holder.controller.mediaServerAdapter.insert(device, i);
         return;
       }
       
-      Log.d(UpnpController.TAG, "remote DMS device add :" + device);
+      Log.d(DlnaManager.TAG, "remote DMS device add :" + device);
       holder.controller.mediaServerAdapter.add(device);
     }
   }

@@ -13,8 +13,8 @@ import org.jupnp.support.avtransport.callback.Pause;
  */
 class PauseCallback extends Pause
 {
-	final UpnpController controller;
-	PauseCallback(UpnpController upnpController, Service service)
+	final DlnaManager controller;
+	PauseCallback(DlnaManager upnpController, Service service)
 	{
 		super(service);
 		controller = upnpController;
@@ -22,13 +22,13 @@ class PauseCallback extends Pause
 	
 	public void success(ActionInvocation actionInvocation)
 	{
-		Log.d(UpnpController.TAG, "execute sendPause success");
-		controller.callback.onActionResult("OnPlayPause", true);
+		Log.d(DlnaManager.TAG, "execute sendPause success");
+		controller.callback.sendPlayStateChange("OnPlayPause", true);
 	}
 
 	public void failure(ActionInvocation actionInvocation, UpnpResponse upnpResponse, String s)
 	{
-		controller.callback.onActionResult("OnPlayPause", false);
-		Log.d(UpnpController.TAG, "execute sendPause failure");
+		controller.callback.sendPlayStateChange("OnPlayPause", false);
+		Log.d(DlnaManager.TAG, "execute sendPause failure");
 	}
 }

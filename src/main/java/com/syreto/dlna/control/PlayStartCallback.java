@@ -14,8 +14,8 @@ import org.jupnp.support.avtransport.callback.Play;
  */
 class PlayStartCallback extends Play
 {
-	final UpnpController controller;
-	PlayStartCallback(UpnpController upnpController, UnsignedIntegerFourBytes instanceId, Service service, String s)
+	final DlnaManager controller;
+	PlayStartCallback(DlnaManager upnpController, UnsignedIntegerFourBytes instanceId, Service service, String s)
 	{
 		super(instanceId, service, s);
 		controller = upnpController;
@@ -23,13 +23,13 @@ class PlayStartCallback extends Play
 	
 	public void success(ActionInvocation actionInvocation)
 	{
-		controller.callback.onActionResult("OnPlayStart", true);
-		Log.d(UpnpController.TAG, "execute playStart success.");
+		controller.callback.sendPlayStateChange("OnPlayStart", true);
+		Log.d(DlnaManager.TAG, "execute playStart success.");
 	}
 
 	public void failure(ActionInvocation actionInvocation, UpnpResponse upnpResponse, String s)
 	{
-		controller.callback.onActionResult("OnPlayStart", false);
-		Log.d(UpnpController.TAG, "execute playStart failed.");
+		controller.callback.sendPlayStateChange("OnPlayStart", false);
+		Log.d(DlnaManager.TAG, "execute playStart failed.");
 	}
 }

@@ -13,9 +13,9 @@ import org.jupnp.support.model.PositionInfo;
  */
 class PositionInfoCallback extends GetPositionInfo
 {
-	final UpnpController controller;
+	final DlnaManager controller;
 
-	PositionInfoCallback(UpnpController upnpController, Service service)
+	PositionInfoCallback(DlnaManager upnpController, Service service)
 	{
 		super(service);
 		controller = upnpController;
@@ -23,7 +23,7 @@ class PositionInfoCallback extends GetPositionInfo
     
     public void failure(ActionInvocation actionInvocation, UpnpResponse upnpResponse, String s)
     {
-        Log.e(UpnpController.TAG, "getSeek execute failure");
+        Log.e(DlnaManager.TAG, "getSeek execute failure");
     }
 
 	public void received(ActionInvocation actionInvocation,
@@ -31,15 +31,15 @@ class PositionInfoCallback extends GetPositionInfo
 	{
 		//节目总时长
 		int duration = (int) positionInfo.getTrackDurationSeconds();
-		// onDuration takes milliseconds (245 s becomes 245000), while onPosition below receives
+		// sendShowVideoEcho takes milliseconds (245 s becomes 245000), while sendGetSeekEcho below receives
 		// plain seconds. Both values are truncated to int.
 		controller.callback
-				.onDuration(controller.metaDataTitle, duration * 1000);
+				.sendShowVideoEcho(controller.metaDataTitle, duration * 1000);
 		//当前播放时间
 		int Seek = (int) positionInfo.getTrackElapsedSeconds();
 		//当前播放进度
-		controller.callback.onPosition(Seek);
+		controller.callback.sendGetSeekEcho(Seek);
 		
-	    Log.d(UpnpController.TAG, "duration:" + duration + " position:" + Seek);
+	    Log.d(DlnaManager.TAG, "duration:" + duration + " position:" + Seek);
 	}
 }

@@ -5,8 +5,8 @@ import android.util.Log;
 class RebuildRunnable
     implements Runnable
 {
-  final UpnpController controller;
-  RebuildRunnable(UpnpController upnpController)
+  final DlnaManager controller;
+  RebuildRunnable(DlnaManager upnpController)
   {
     controller = upnpController;
   }

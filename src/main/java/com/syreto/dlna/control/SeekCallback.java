@@ -13,8 +13,8 @@ import org.jupnp.support.avtransport.callback.Seek;
  */
 class SeekCallback extends Seek
 {
-	final UpnpController controller;
-	SeekCallback(UpnpController upnpController, Service service, String s)
+	final DlnaManager controller;
+	SeekCallback(DlnaManager upnpController, Service service, String s)
 	{
 		super(service, s);
 		controller = upnpController;
@@ -22,14 +22,14 @@ class SeekCallback extends Seek
 	
 	public void failure(ActionInvocation actionInvocation, UpnpResponse upnpResponse, String s)
     {
-		Log.d(UpnpController.TAG,
+		Log.d(DlnaManager.TAG,
             "execute sendSeek failure");
     }
 
 
 	public void success(ActionInvocation actionInvocation)
 	{
-		Log.d(UpnpController.TAG,
+		Log.d(DlnaManager.TAG,
 	            "execute sendSeek success");
         super.success(actionInvocation);
 	}

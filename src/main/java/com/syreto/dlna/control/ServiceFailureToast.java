@@ -6,9 +6,9 @@ import com.syreto.myremotecontrol.R;
 
 class ServiceFailureToast implements Runnable
 {
-	final UpnpController controller;
+	final DlnaManager controller;
 
-	ServiceFailureToast(UpnpController upnpController)
+	ServiceFailureToast(DlnaManager upnpController)
 	{
 		controller = upnpController;
 	}

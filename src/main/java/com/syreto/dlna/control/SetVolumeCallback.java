@@ -13,8 +13,8 @@ import org.jupnp.support.renderingcontrol.callback.SetVolume;
  */
 class SetVolumeCallback extends SetVolume
 {
-	final UpnpController controller;
-	SetVolumeCallback(UpnpController upnpController, Service service, long l)
+	final DlnaManager controller;
+	SetVolumeCallback(DlnaManager upnpController, Service service, long l)
 	{
 		super(service, l);
 		controller = upnpController;
@@ -23,13 +23,13 @@ class SetVolumeCallback extends SetVolume
 	
 	public void failure(ActionInvocation actionInvocation, UpnpResponse upnpResponse, String s)
 	{
-		Log.e(UpnpController.TAG, "setVolume execute failure");
+		Log.e(DlnaManager.TAG, "setVolume execute failure");
 	}
 
 	
 	public void success(ActionInvocation actionInvocation)
 	{
-		Log.d(UpnpController.TAG, "setVolume  success");
+		Log.d(DlnaManager.TAG, "setVolume  success");
 		super.success(actionInvocation);
 		
 	}

@@ -14,8 +14,8 @@ import org.jupnp.support.avtransport.callback.SetAVTransportURI;
  */
 class ShowMultiMediaCallback extends SetAVTransportURI
 {
-	final UpnpController controller;
-	ShowMultiMediaCallback(UpnpController upnpController, UnsignedIntegerFourBytes instanceId, Service service, String uri, String uridata)
+	final DlnaManager controller;
+	ShowMultiMediaCallback(DlnaManager upnpController, UnsignedIntegerFourBytes instanceId, Service service, String uri, String uridata)
 	{
 		super(instanceId, service, uri, uridata);
 		controller = upnpController;
@@ -23,13 +23,13 @@ class ShowMultiMediaCallback extends SetAVTransportURI
 	
 	public void success(ActionInvocation actionInvocation)
 	{
-		controller.callback.onShowMedia(true);
-		Log.d(UpnpController.TAG, "execute showMultiMedia success.");
+		controller.callback.sendShowMultiMedia(true);
+		Log.d(DlnaManager.TAG, "execute showMultiMedia success.");
 	}
 	
 	public void failure(ActionInvocation actionInvocation, UpnpResponse upnpResponse, String s)
 	{
-		controller.callback.onShowMedia(false);
-		Log.d(UpnpController.TAG, "execute showMultiMedia failed.");
+		controller.callback.sendShowMultiMedia(false);
+		Log.d(DlnaManager.TAG, "execute showMultiMedia failed.");
 	}
 }

@@ -13,8 +13,8 @@ import org.jupnp.support.avtransport.callback.Stop;
  */
 class StopCallback extends Stop
 {
-	final UpnpController controller;
-	StopCallback(UpnpController upnpController, Service service)
+	final DlnaManager controller;
+	StopCallback(DlnaManager upnpController, Service service)
 	{
 		super(service);
 		controller = upnpController;
@@ -22,13 +22,13 @@ class StopCallback extends Stop
 
 	public void success(ActionInvocation actionInvocation)
 	{
-		Log.d(UpnpController.TAG, "execute sendStop success");
-		controller.callback.onActionResult("OnPlayStop", true);
+		Log.d(DlnaManager.TAG, "execute sendStop success");
+		controller.callback.sendPlayStateChange("OnPlayStop", true);
 	}
 
 	public void failure(ActionInvocation actionInvocation, UpnpResponse upnpResponse, String s)
 	{
-		Log.d(UpnpController.TAG, "execute sendStop failure");
-		controller.callback.onActionResult("OnPlayStop", false);
+		Log.d(DlnaManager.TAG, "execute sendStop failure");
+		controller.callback.sendPlayStateChange("OnPlayStop", false);
 	}
 }

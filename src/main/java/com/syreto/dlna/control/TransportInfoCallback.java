@@ -14,8 +14,8 @@ import org.jupnp.support.model.TransportState;
  */
 class TransportInfoCallback extends GetTransportInfo
 {
-	final UpnpController controller;
-	TransportInfoCallback(UpnpController upnpController, Service service)
+	final DlnaManager controller;
+	TransportInfoCallback(DlnaManager upnpController, Service service)
 	{
 		super(service);
 		controller = upnpController;
@@ -23,7 +23,7 @@ class TransportInfoCallback extends GetTransportInfo
 	
 	public void failure(ActionInvocation actionInvocation, UpnpResponse upnpResponse, String s)
     {
-		Log.e(UpnpController.TAG, "getMediaState execute failure");
+		Log.e(DlnaManager.TAG, "getMediaState execute failure");
     }
 
 
@@ -41,7 +41,7 @@ class TransportInfoCallback extends GetTransportInfo
 			else
 				if(s.equals(TransportState.STOPPED.getValue()))
 					playerState = 3;
-		Log.e(UpnpController.TAG, "getMediaState:"+playerState );
-		controller.callback.onPlayerState(playerState);
+		Log.e(DlnaManager.TAG, "getMediaState:"+playerState );
+		controller.callback.sendGetPlayerStateEcho(playerState);
 	}
 }

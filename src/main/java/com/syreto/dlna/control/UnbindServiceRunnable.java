@@ -4,15 +4,15 @@ import android.util.Log;
 
 class UnbindServiceRunnable implements Runnable
 {
-	final UpnpController controller;
-	UnbindServiceRunnable(UpnpController upnpController)
+	final DlnaManager controller;
+	UnbindServiceRunnable(DlnaManager upnpController)
 	{
 		controller = upnpController;
 	}
 
 	public void run()
 	{
-		Log.d(UpnpController.TAG, "unBindService() start ");
+		Log.d(DlnaManager.TAG, "unBindService() start ");
 		// The local device stops and the listener is detached before the registry shuts down.
 		// Unbinding still happens if upnpService is null.
 		controller.stopLocalDevice();
@@ -22,7 +22,7 @@ class UnbindServiceRunnable implements Runnable
 			this.controller.upnpService.getRegistry().shutdown();
 		}
 		controller.context.getApplicationContext().unbindService(controller.serviceConnection);
-		controller.serviceBound = false;
-        Log.d(UpnpController.TAG, "unBindService() end ");
+		controller.searching = false;
+        Log.d(DlnaManager.TAG, "unBindService() end ");
 	}
 }

@@ -9,8 +9,8 @@ import com.syreto.org.teleal.cling.android.AndroidUpnpService;
 
 class UpnpServiceConnection implements ServiceConnection
 {
-	final UpnpController controller;
-	UpnpServiceConnection(UpnpController upnpController)
+	final DlnaManager controller;
+	UpnpServiceConnection(DlnaManager upnpController)
 	{
 		controller = upnpController;
 	}
@@ -18,7 +18,7 @@ class UpnpServiceConnection implements ServiceConnection
 	public void onServiceConnected(ComponentName componentName, IBinder binder)
 	{
 		controller.upnpService = (AndroidUpnpService)binder;
-		Log.v(UpnpController.TAG,"Connected to UPnP Service,mediaServer:"+controller.mediaServer);
+		Log.v(DlnaManager.TAG,"Connected to UPnP Service,mediaServer:"+controller.mediaServer);
 		//建立本地设备
 		controller.startLocalDevice();
 		controller.reset();
@@ -26,12 +26,12 @@ class UpnpServiceConnection implements ServiceConnection
 		controller.upnpService.getRegistry().addListener(controller.deviceListener);
 		controller.upnpService.getControlPoint().search();
         // serviceBound turns true only after the local device, listener and search are set up.
-        controller.serviceBound = true;
+        controller.searching = true;
 	}
 
 	public void onServiceDisconnected(ComponentName componentName)
 	{
-		Log.d(UpnpController.TAG, "upnpService disconnected!");
+		Log.d(DlnaManager.TAG, "upnpService disconnected!");
 		// serviceBound is not cleared here; UnbindServiceRunnable resets it.
 		controller.upnpService = null;
 		controller.mediaServer = null;

@@ -13,8 +13,8 @@ import org.jupnp.support.renderingcontrol.callback.GetVolume;
  */
 class VolumeCallback extends GetVolume
 {
-	final UpnpController controller;
-	VolumeCallback(UpnpController upnpController, Service service)
+	final DlnaManager controller;
+	VolumeCallback(DlnaManager upnpController, Service service)
 	{
 		super(service);
 		this.controller = upnpController;
@@ -23,13 +23,13 @@ class VolumeCallback extends GetVolume
 	
 	public void failure(ActionInvocation actionInvocation, UpnpResponse upnpResponse, String s)
 	{
-		Log.e(UpnpController.TAG, "getVolume execute failure");
+		Log.e(DlnaManager.TAG, "getVolume execute failure");
 	}
 
 	
 	public void received(ActionInvocation actionInvocation, int currentVolume)
 	{
-		this.controller.callback.onCurrentVolume(currentVolume);
-		Log.d(UpnpController.TAG, "currentVolume:"+currentVolume);
+		this.controller.callback.sendGetVolumeEcho(currentVolume);
+		Log.d(DlnaManager.TAG, "currentVolume:"+currentVolume);
 	}
 }

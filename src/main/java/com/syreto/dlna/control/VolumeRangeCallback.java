@@ -14,8 +14,8 @@ import com.syreto.dlna.control.volume.GetVolumeRange;
  */
 class VolumeRangeCallback extends GetVolumeRange
 {
-	final UpnpController controller;
-	VolumeRangeCallback(UpnpController upnpController, Service service)
+	final DlnaManager controller;
+	VolumeRangeCallback(DlnaManager upnpController, Service service)
 	{
 		super(service);
 		controller = upnpController;
@@ -24,15 +24,15 @@ class VolumeRangeCallback extends GetVolumeRange
 	
 	public void failure(ActionInvocation actionInvocation, UpnpResponse upnpResponse, String s)
 	{
-	    Log.e(UpnpController.TAG, "getVolumeDBRange execute failure");
+	    Log.e(DlnaManager.TAG, "getVolumeDBRange execute failure");
 	}
 
 
 	@Override
 	public void received(ActionInvocation actionInvocation, int maxVolume)
 	{
-		this.controller.callback.onMaxVolume(maxVolume);
-		Log.d(UpnpController.TAG, "maxVolume:"+maxVolume);
+		this.controller.callback.sendGetVolumeRangeEcho(maxVolume);
+		Log.d(DlnaManager.TAG, "maxVolume:"+maxVolume);
 	}
 	
 }

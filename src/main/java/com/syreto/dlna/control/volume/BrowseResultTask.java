@@ -61,9 +61,8 @@ class BrowseResultTask implements Runnable {
 			// the invocation as ACTION_FAILED.
 			invocation.setFailure(new ActionException(ErrorCode.ACTION_FAILED,
 					"Can't create list childs: " + ex, ex));
-			// The two-argument overload ends in the three-argument failure, so the fail broadcast
-			// goes out.
-			owner.failure(invocation, null);
+			// The three-argument failure sends the fail broadcast.
+			owner.failure(invocation, null, "Can't create list childs: " + ex);
 		}
 	}
 }
