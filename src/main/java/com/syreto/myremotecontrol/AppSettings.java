@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Process-wide cache of settings backed by SharedPreferences. init must run before any setter,
- * because setters write through preferences. Getters called before init return field defaults,
+ * Process-wide cache of settings backed by SharedPreferences. attach must run before any setter,
+ * because setters write through preferences. Getters called before attach return field defaults,
  * which match the defaults used when reading stored values.
  */
 public class AppSettings {
@@ -29,7 +29,7 @@ public class AppSettings {
 	 * Every value is loaded once here. Changes written to the same file outside this class are not
 	 * seen afterwards.
 	 */
-	public void init(Context context) {
+	public void attach(Context context) {
 		this.context = context;
 		preferences = this.context.getApplicationContext().getSharedPreferences(
 				"SyretoSharedPreferences", Context.MODE_PRIVATE);
@@ -42,11 +42,11 @@ public class AppSettings {
 		gameControlStatus = preferences.getInt("gameControlStatus", 1);
 	}
 
-	public int getConnectMode() {
+	public int getConnectionMode() {
 		return connectMode;
 	}
 
-	public void setConnectMode(int connectMode) {
+	public void setConnectionMode(int connectMode) {
 		// commit writes synchronously on the calling thread, and the cached field is updated only
 		// after the write call.
 		SharedPreferences.Editor editor = preferences.edit();
@@ -56,7 +56,7 @@ public class AppSettings {
 		this.connectMode = connectMode;
 	}
 
-	public boolean isVibratorOpen() {
+	public boolean isVibratorOn() {
 		return vibratorOpen;
 	}
 
@@ -67,7 +67,7 @@ public class AppSettings {
 		this.vibratorOpen = flag;
 	}
 
-	public boolean isFirstOpen() {
+	public boolean isHelpNeeded() {
 		return firstOpen;
 	}
 
@@ -89,11 +89,11 @@ public class AppSettings {
 		this.currentDownloadId = currentDownloadId;
 	}
 	
-	public int getGameControlStatus() {
+	public int getGameMode() {
 		return gameControlStatus;
 	}
 
-	public void setGameControlStatus(int status) {
+	public void saveGameMode(int status) {
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putInt("gameControlStatus", status);
 		editor.commit();

@@ -15,14 +15,14 @@ class ConnectionCloser extends Thread {
 
 	@Override
 	public void run() {
-		if (manager.workerThread != null) {
-			manager.workerThread.interrupt();
-			manager.workerThread = null;
+		if (manager.connectThread != null) {
+			manager.connectThread.interrupt();
+			manager.connectThread = null;
 		}
 		try {
-			if (manager.writer != null) {
-				manager.writer.close();
-				manager.writer = null;
+			if (manager.printWriter != null) {
+				manager.printWriter.close();
+				manager.printWriter = null;
 			}
 			if (manager.inputStream != null) {
 				manager.inputStream.close();

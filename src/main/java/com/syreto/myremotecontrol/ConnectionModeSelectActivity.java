@@ -36,7 +36,7 @@ public class ConnectionModeSelectActivity extends Activity {
 				res.getString(R.string.connection_mode_wifi)
 		};
 		
-		int initialMode = ConnectionModeSettings.getInstance().getConnectionMode();
+		int initialMode = AppSettings.getInstance().getConnectionMode();
 		
 		modeList = (ListView) findViewById(R.id.connection_mode_list_view);
 		modeList.setAdapter(new ArrayAdapter<String>(this, R.layout.connection_mode_item,modeNames));

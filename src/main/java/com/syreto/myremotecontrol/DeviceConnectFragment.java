@@ -280,7 +280,7 @@ public final class DeviceConnectFragment extends Fragment implements
 	 * Placeholder adapter showing a single notice item.
 	 *
 	 */
-	class NoticeAdapter extends BaseAdapter {
+	class DeviceListAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {

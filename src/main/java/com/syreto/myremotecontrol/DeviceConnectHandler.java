@@ -46,14 +46,14 @@ class DeviceConnectHandler extends Handler {
 			
 			// Modes other than 0, 1, 2, 3, 5 and 7 fall back to 0 before the menu is shown.
 			// Searching then ends and the DLNA container is updated.
-			int mode = this.fragment.menuFragment.mode;
+			int mode = this.fragment.menuFragment.selectedIndex;
 			
 			if (mode != 0 &&  1!=mode && 2 !=mode && 3 != mode&& 7 != mode && 5 != mode) {
 
 				mode = 0;
 			}
 			
-			this.fragment.menuFragment.showMode(mode,
+			this.fragment.menuFragment.selectMenuItem(mode,
 					this.fragment.activity, true);
 			this.fragment.searching = false;
 			

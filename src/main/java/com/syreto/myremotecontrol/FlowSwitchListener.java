@@ -15,8 +15,8 @@ class FlowSwitchListener implements ViewFlow.ViewSwitchListener {
         // The button shows only on the last page. With 5 views it appears at position 4 and is
         // hidden everywhere else.
         if(position == (activity.viewFlow.getViewsCount() - 1))
-            activity.experienceButton.setVisibility(View.VISIBLE);
+            activity.mExperienceImage.setVisibility(View.VISIBLE);
         else
-        	activity.experienceButton.setVisibility(View.GONE);
+        	activity.mExperienceImage.setVisibility(View.GONE);
 	}
 }

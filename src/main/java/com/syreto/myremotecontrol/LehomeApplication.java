@@ -14,6 +14,7 @@ public class LehomeApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		AppSettings.getInstance().attach(this);
 		// The connection starts before commandSender is created and started, and both are stopped
 		// in the same order. Android calls onTerminate only in emulated processes.
 		MyConnectionClass.getInstance().start3(this);

@@ -290,7 +290,7 @@ public class MyConnectionClass {
 		}
 	}
 
-	private boolean isDownloadComplete(long downloadId) {
+	boolean isDownloadComplete(long downloadId) {
 
 		boolean res = false;
 		DownloadManager.Query query = new DownloadManager.Query();
@@ -345,6 +345,9 @@ public class MyConnectionClass {
 					int length = 0;
 
 					length = inputStream.read(readBuffer);
+					if (length < 0) {
+						break;
+					}
 					if (length > 0) {
 						byte[] buf2 = new byte[length];
 						for (int i = 0; i < length; i++) {

@@ -37,8 +37,7 @@ public class MyRemoteControlActivity extends BaseActivity {
 
 		connection = MyConnectionClass.getInstance();
 
-		float osVersion = Float.valueOf(Build.VERSION.RELEASE.substring(0, 3).trim());
-		if (osVersion > 2.3) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().detectNetwork().build();
 			StrictMode.setThreadPolicy(policy);
 		}

@@ -52,7 +52,7 @@ public final class SettingFragment extends Fragment {
         numeralsToggle = (ToggleButton) view.findViewById(R.id.changeNumerals);
         // The saved value is applied before the listener is attached, so setting the initial state
         // does not fire NumeralsCheckListener.
-        boolean useNumerals = AppSettings.getInstance().isChangeNumerals();
+        boolean useNumerals = AppSettings.getInstance().isVibratorOn();
         numeralsToggle.setChecked(useNumerals);
         numeralsToggle
                 .setOnCheckedChangeListener(new NumeralsCheckListener(this));
