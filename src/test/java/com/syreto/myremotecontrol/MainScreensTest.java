@@ -1,0 +1,166 @@
+package com.syreto.myremotecontrol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Vibrator;
+import android.provider.Settings;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The main screen's own jobs: help pages, Back, the side menu, settings, no network. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreensTest {
+
+	private static Intent next(android.app.Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	private static void click(View view) {
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void helpPagesEndWithBeginWhichClearsFirstStart() throws Exception {
+		MyRemoteControlActivity main = PhoneHost.launch();
+		Intent help = next(main);
+		SyretoRemoteToolsHelp pages = Robolectric.buildActivity(SyretoRemoteToolsHelp.class, help).setup().get();
+		assertEquals(5, pages.viewFlow.getViewsCount());
+		assertEquals(View.GONE, pages.mExperienceImage.getVisibility());
+		for (int page = 1; page < 5; page++) {
+			HelpSwipe.toNextPage(pages.viewFlow);
+			assertEquals(page == 4 ? View.VISIBLE : View.GONE, pages.mExperienceImage.getVisibility());
+		}
+		click(pages.mExperienceImage);
+		assertTrue(pages.isFinishing());
+		// The next start goes straight to the main screen.
+		assertNull(next(PhoneHost.launch()));
+	}
+
+	@Test
+	public void backOnceOpensMenuWithHintTwiceWithinTwoSecondsLeaves() throws Exception {
+		MyRemoteControlActivity main = PhoneHost.launch();
+		pressBack(main);
+		assertFalse(main.isFinishing());
+		assertTrue(main.getSlidingMenu().isMenuShowing());
+		assertEquals("Press Back again to exit", ShadowToast.getTextOfLatestToast());
+		Thread.sleep(2200);
+		pressBack(main);
+		assertFalse(main.isFinishing());
+		pressBack(main);
+		assertTrue(main.isFinishing());
+	}
+
+	private static void pressBack(MyRemoteControlActivity main) {
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void sideMenuSwitchesScreens() throws Exception {
+		MyRemoteControlActivity main = PhoneHost.launch();
+		next(main);
+		MainMenuFragment menu = main.getMenuFragment();
+		Object[][] screens = { { 0, ControlFragment.class }, { 3, ControlFragment.class },
+				{ 4, MediaResourcesFragment.class }, { 5, DeviceConnectFragment.class },
+				{ 10, SettingFragment.class }, { 9, DeviceConnectFragment.class } };
+		for (Object[] screen : screens) {
+			int item = (Integer) screen[0];
+			click(menu.menuItems[item]);
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+			assertSame("menu " + item, screen[1], PhoneHost.content(main).getClass());
+			assertTrue(menu.menuItems[item].isChecked());
+			assertFalse(main.getSlidingMenu().isMenuShowing());
+		}
+		click(menu.menuItems[MainMenuFragment.MENU_GAME_HANDLE]);
+		assertEquals(GameActivity.class.getName(), next(main).getComponent().getClassName());
+		click(menu.menuItems[11]);
+		assertEquals(PowerOffActivity.class.getName(), next(main).getComponent().getClassName());
+		assertFalse(menu.menuItems[MainMenuFragment.MENU_GAME_BODY].isEnabled());
+	}
+
+	@Test
+	public void settingsKeepVibrationAndConnectionModeAndOpenHelpAndAbout() throws Exception {
+		MyRemoteControlActivity main = PhoneHost.launch();
+		next(main);
+		click(main.getMenuFragment().menuItems[10]);
+		View settings = PhoneHost.content(main).getView();
+		TextView mode = (TextView) settings.findViewById(R.id.connection_mode_text);
+		assertEquals("Automatic", mode.getText().toString());
+
+		click(settings.findViewById(R.id.changeNumerals));
+		assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("SyretoSharedPreferences",
+				Context.MODE_PRIVATE).getBoolean("vibratorIsOpen", false));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
+		assertEquals(100, shadowOf(vibrator).getMilliseconds());
+
+		click(settings.findViewById(R.id.connection_mode_switch));
+		ConnectionModeSelectActivity modes = Robolectric.buildActivity(ConnectionModeSelectActivity.class, next(main))
+				.setup().get();
+		ListView list = (ListView) modes.findViewById(R.id.connection_mode_list_view);
+		assertEquals(0, list.getCheckedItemPosition());
+		list.performItemClick(list.getChildAt(2), 2, 2);
+		click(modes.findViewById(R.id.connection_mode_set_complete));
+		assertTrue(modes.isFinishing());
+		PhoneHost.main.pause().resume();
+		assertEquals("WiFi", mode.getText().toString());
+		assertEquals(2, RuntimeEnvironment.getApplication().getSharedPreferences("SyretoSharedPreferences",
+				Context.MODE_PRIVATE).getInt("connectMode", 0));
+
+		click(settings.findViewById(R.id.use_help));
+		assertEquals(SyretoRemoteToolsHelp.class.getName(), next(main).getComponent().getClassName());
+		click(settings.findViewById(R.id.rl_about));
+		SyretoRemoteToolsAbout about = Robolectric.buildActivity(SyretoRemoteToolsAbout.class, next(main)).setup()
+				.get();
+		assertEquals("Version: 1.0", ((TextView) about.findViewById(R.id.textview_app_version)).getText().toString());
+		click(about.findViewById(R.id.tv_detail_back));
+		assertTrue(about.isFinishing());
+	}
+
+	@Test
+	public void withoutWifiAndBluetoothOffersNetworkSettings() throws Exception {
+		PhoneHost.noNetwork();
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+		MyRemoteControlActivity main = PhoneHost.launch();
+		next(main);
+		DeviceConnectFragment devices = (DeviceConnectFragment) PhoneHost.content(main);
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals("Network settings", shadowOf(dialog).getTitle().toString());
+		assertFalse(devices.listView.isEnabled());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(dialog.isShowing());
+		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(RuntimeEnvironment.getApplication())
+				.getNextStartedActivity().getAction());
+		assertTrue(devices.pendingRefresh);
+		// Back from the system settings (still no network): the check runs again.
+		PhoneHost.main.pause().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(devices.pendingRefresh);
+		assertTrue(ShadowAlertDialog.getLatestDialog() != dialog && ShadowAlertDialog.getLatestDialog().isShowing());
+	}
+}

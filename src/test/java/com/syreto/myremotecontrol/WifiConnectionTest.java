@@ -1,0 +1,82 @@
+package com.syreto.myremotecontrol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Device connection over WiFi to the TV-box stand-in (stubs/tvbox) behind the veth. */
+@RunWith(RobolectricTestRunner.class)
+public class WifiConnectionTest {
+
+	@BeforeClass
+	public static void boxUp() throws Exception {
+		PhoneHost.box("start");
+	}
+
+	@AfterClass
+	public static void boxDown() throws Exception {
+		PhoneHost.box("stop");
+	}
+
+	@After
+	public void tearDown() {
+		PhoneHost.destroyUpnpService();
+	}
+
+	/** What the box received and answered so far (one line each). */
+	private static String boxLog() throws Exception {
+		return new String(Files.readAllBytes(Paths.get("target/tvbox.log")), "UTF-8");
+	}
+
+	@Test
+	public void searchesConnectsKeepsAliveAndNoticesTheBoxGone() throws Exception {
+		PhoneHost.wifiOnVeth();
+		final MyRemoteControlActivity main = PhoneHost.launch();
+		final DeviceConnectFragment devices = (DeviceConnectFragment) PhoneHost.content(main);
+		assertTrue(PhoneHost.idleUntil(20000, () -> PhoneHost.deviceRows(devices).contains(PhoneHost.BOX_IP)));
+
+		// Pull to refresh: the list is emptied and the search finds the box again.
+		devices.deviceListView.setRefreshing();
+		assertTrue(PhoneHost.idleUntil(5000, () -> !devices.listView.isEnabled()));
+		assertTrue(PhoneHost.idleUntil(20000,
+				() -> devices.listView.isEnabled() && PhoneHost.deviceRows(devices).contains(PhoneHost.BOX_IP)));
+		assertEquals(1, PhoneHost.deviceRows(devices).split("\n").length);
+
+		devices.listView.performItemClick(null, 1, 1);
+		final MyConnectionClass connection = main.getConnection();
+		assertTrue(PhoneHost.idleUntil(10000, () -> connection.isConnected()));
+		// The heartbeat asks for the screen size at once; the box's answer is read.
+		assertTrue(PhoneHost.idleUntil(5000, () -> connection.getResolutionX() == 1920));
+		assertEquals(1080f, connection.getResolutionY(), 0f);
+		String log = boxLog();
+		assertTrue(log, log.contains("> online\n") && log.contains("> resolution 1920 1080\n"));
+
+		// Volume keys go to the box as UDP datagrams.
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+		assertTrue(PhoneHost.idleUntil(3000, () -> {
+			try {
+				return boxLog().contains("key down 115\n") && boxLog().contains("key up 115\n");
+			} catch (Exception e) {
+				return false;
+			}
+		}));
+
+		// The box goes away: three missed heartbeats (5 s each) end the connection.
+		PhoneHost.box("stop");
+		assertTrue(PhoneHost.idleUntil(30000, () -> !connection.isConnected()));
+		assertFalse(connection.isConnected());
+	}
+}
