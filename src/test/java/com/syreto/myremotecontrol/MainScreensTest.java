@@ -14,11 +14,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +53,7 @@ public class MainScreensTest {
 		assertEquals(5, pages.viewFlow.getViewsCount());
 		assertEquals(View.GONE, pages.mExperienceImage.getVisibility());
 		for (int page = 1; page < 5; page++) {
-			HelpSwipe.toNextPage(pages.viewFlow);
+			swipeLeft(pages.viewFlow);
 			assertEquals(page == 4 ? View.VISIBLE : View.GONE, pages.mExperienceImage.getVisibility());
 		}
 		click(pages.mExperienceImage);
@@ -58,12 +62,25 @@ public class MainScreensTest {
 		assertNull(next(PhoneHost.launch()));
 	}
 
+	/** A finger drawn from right to left across the view. */
+	private static void swipeLeft(View view) {
+		long t = SystemClock.uptimeMillis();
+		float y = view.getHeight() / 2f;
+		float[] xs = { view.getWidth() * 0.9f, view.getWidth() * 0.5f, view.getWidth() * 0.1f };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+				MotionEvent.ACTION_UP };
+		for (int i = 0; i < actions.length; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, actions[i], xs[Math.min(i, 2)], y, 0));
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
 	@Test
 	public void backOnceOpensMenuWithHintTwiceWithinTwoSecondsLeaves() throws Exception {
 		MyRemoteControlActivity main = PhoneHost.launch();
 		pressBack(main);
 		assertFalse(main.isFinishing());
-		assertTrue(main.getSlidingMenu().isMenuShowing());
+		assertTrue(main.getMenuFragment().getView().isShown());
 		assertEquals("Press Back again to exit", ShadowToast.getTextOfLatestToast());
 		Thread.sleep(2200);
 		pressBack(main);
@@ -88,11 +105,12 @@ public class MainScreensTest {
 				{ 10, SettingFragment.class }, { 9, DeviceConnectFragment.class } };
 		for (Object[] screen : screens) {
 			int item = (Integer) screen[0];
+			main.showMenu();
 			click(menu.menuItems[item]);
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 			assertSame("menu " + item, screen[1], PhoneHost.content(main).getClass());
 			assertTrue(menu.menuItems[item].isChecked());
-			assertFalse(main.getSlidingMenu().isMenuShowing());
+			assertFalse(menu.getView().isShown());
 		}
 		click(menu.menuItems[MainMenuFragment.MENU_GAME_HANDLE]);
 		assertEquals(GameActivity.class.getName(), next(main).getComponent().getClassName());
