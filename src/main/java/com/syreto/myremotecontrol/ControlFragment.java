@@ -114,8 +114,8 @@ public class ControlFragment extends Fragment {
 	MyConnectionClass connection;
 	private MainMenuFragment mainMenuFragment;
 
-	private int currentMode = 0;
-	private RadioGroup.OnCheckedChangeListener radioListener = new ControlModeCheckListener(
+	int currentMode = 0;
+	RadioGroup.OnCheckedChangeListener radioListener = new ControlModeCheckListener(
 			this);
 
 	private View.OnClickListener clickListener;
@@ -167,7 +167,7 @@ public class ControlFragment extends Fragment {
 	private void initViews(View view) {
 
 		Button showmenuButton = (Button) view.findViewById(R.id.show_slidemenu);
-		showmenuButton.setOnClickListener(new ShowSlideMenuListener(this));
+		showmenuButton.setOnClickListener(new ToggleClickListener(this));
 	
 		titleView = (CheckedTextView) view
 				.findViewById(R.id.syreto_suchcontent_title);

@@ -321,6 +321,7 @@ public class CrossTouchListener implements View.OnTouchListener {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
 
                 flag = true;
 
@@ -335,8 +336,7 @@ public class CrossTouchListener implements View.OnTouchListener {
 
                 crossImage.setImageDrawable(drawables[DIR_NORMAL]);
                 break;
-            // Other actions, such as ACTION_CANCEL, only stop the repeats. No up is sent and the
-            // image is left as it is.
+            // Other actions only stop the repeats. No up is sent and the image is left as it is.
             default:
                 if (mTimer != null) {
                     mTimer.cancel();

@@ -181,6 +181,7 @@ public class KeySimulationTouchListener
             case MotionEvent.ACTION_MOVE:
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // Cancelled before the up is sent, so no repeat arrives after the release.
                 if (timer != null) {
                     timer.cancel();
@@ -191,7 +192,7 @@ public class KeySimulationTouchListener
                 Log.d(LOG_TAG, "action up");
                 break;
 
-            // Other actions, such as ACTION_CANCEL, stop the repeats without sending an up.
+            // Other actions stop the repeats without sending an up.
             default:
                 if (timer != null) {
                     timer.cancel();

@@ -57,10 +57,11 @@ class MouseTouchListener implements View.OnTouchListener {
 					+ relative_y);
 			break;
 		case MotionEvent.ACTION_UP:
-			// Only horizontal travel is checked. A click is sent when x ends within -1..1 pixels
-			// of the down point.
+			// A click is sent when x and y end within -1..1 pixels of the down point.
 			if (((int) event.getX() - downX < 2)
-					&& ((int) event.getX() - downX > -2)) {
+					&& ((int) event.getX() - downX > -2)
+					&& ((int) event.getY() - downY < 2)
+					&& ((int) event.getY() - downY > -2)) {
 				mouseActivity.sendCommand("key click 272");
 			}
 			break;

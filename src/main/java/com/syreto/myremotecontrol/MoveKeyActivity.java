@@ -117,10 +117,10 @@ public class MoveKeyActivity extends Activity {
 		Log.d(TAG, "onResume!");
 
 		// The handler is attached before the runnable is posted, so replies handled after this
-		// reach mappingHandler.
+		// reach mappingHandler. Posted to the view, the runnable runs once it has its size.
 		connection.setHandler(mappingHandler);
 
-		handler.post(new MappedKeyPositionRunnable(this));
+		fullscreenContent.post(new MoveKeyScaleUpdater(this));
 
 		Toast toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.syreto_touch_game_toast_string), Toast.LENGTH_LONG);
 
@@ -158,5 +158,5 @@ public class MoveKeyActivity extends Activity {
 
 	View.OnTouchListener keyTouchListener = new MoveKeyTouchListener(this);
 
-	public Handler mappingHandler = new MoveKeyMappingHandler(this);
+	public Handler mappingHandler = new MoveKeyHandler(this);
 }

@@ -38,7 +38,9 @@ class TouchpadListener implements View.OnTouchListener {
 		case 1:
 			// a release close to the press position counts as a click
 			if (((int) event.getX()) - this.downX < 2
-					&& ((int) event.getX()) - this.downX > -2) {
+					&& ((int) event.getX()) - this.downX > -2
+					&& ((int) event.getY()) - this.downY < 2
+					&& ((int) event.getY()) - this.downY > -2) {
 				this.fragment.sendCommand("key click 272");
 			}
 			break;
