@@ -322,7 +322,7 @@ public class AudioPlayerActivity extends Activity {
 	}
 
 	// 切换播放曲目
-	private void skipTrack(boolean next) {
+	final void skipTrack(boolean next) {
 		// Order: suppress polling, move the index, reset the display, command the service, then
 		// schedule the flag clear with no delay.
 		suppressPositionUpdates();
@@ -456,7 +456,7 @@ public class AudioPlayerActivity extends Activity {
 		stopUpdatingPosition = true;
 	}
 
-	private void scheduleUpdate(int msec) {
+	final void scheduleUpdate(int msec) {
 		Handler handler = new Handler();
 		ClearSeekFlagRunnable csfr = new ClearSeekFlagRunnable(this);
 		handler.postDelayed(csfr, msec);
@@ -532,7 +532,7 @@ public class AudioPlayerActivity extends Activity {
 
 		ArrayList<HashMap<String, Object>> audiosList = new ArrayList<HashMap<String, Object>>();
 		ArrayAdapter<MediaEntry> audioAdapter = DlnaManager.getInstance()
-				.getListAdapter1();
+				.getListAdapter2();
 		if (audioAdapter != null && audioAdapter.getCount() > 0) {
 			for (int i = 0; i < audioAdapter.getCount(); i++) {
 				HashMap<String, Object> map = new HashMap<String, Object>();

@@ -394,7 +394,7 @@ public class AudioPlayerBackService extends Service implements MediaPlayer.OnCom
     }
 
 
-    private boolean seekTo(int value) {
+    final boolean seekTo(int value) {
         // Seeks only while playing or paused, i.e. when the player is prepared.
         if (mediaPlayer != null && (isPlayingNow() || isPausedState())) { 
         	mediaPlayer.seekTo(value);
@@ -538,7 +538,7 @@ public class AudioPlayerBackService extends Service implements MediaPlayer.OnCom
         HifiLog.debug("#################################");
     }
 
-	private void sendStateBroadcast(String action,int value) {
+	final void sendStateBroadcast(String action,int value) {
 		Intent intent = new Intent(action);
 		intent.putExtra("value", value);
         sendBroadcast(intent);
@@ -554,7 +554,7 @@ public class AudioPlayerBackService extends Service implements MediaPlayer.OnCom
 	// 获取当前MediaServer的播放列表
 	private ArrayList<HashMap<String, Object>> loadAudioList() {                
 		ArrayList<HashMap<String, Object>> audiosList = new ArrayList<HashMap<String, Object>>();
-		ArrayAdapter<MediaEntry> audioAdapter = DlnaManager.getInstance().getListAdapter1();
+		ArrayAdapter<MediaEntry> audioAdapter = DlnaManager.getInstance().getListAdapter2();
 		if (audioAdapter != null&&audioAdapter.getCount() > 0) {
 			for (int i = 0; i < audioAdapter.getCount(); i++) {
 				HashMap<String, Object> map = new HashMap<String, Object>();

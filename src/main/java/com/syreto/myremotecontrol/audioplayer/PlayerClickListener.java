@@ -22,7 +22,7 @@ class PlayerClickListener implements View.OnClickListener {
         if (v == activity.backView) {
             // Before leaving in remote mode, the remote side is told to stop.
             if (activity.isPaused) {
-                ActionBroadcaster.sendEvent("OnPlayStop", activity);
+                ActionBroadcaster.sendPlayState("OnPlayStop", activity);
             }
             activity.finish();
         } else if (v == activity.preButton) {
@@ -67,7 +67,7 @@ class PlayerClickListener implements View.OnClickListener {
                         activity.getResources().getString(
                                 R.string.no_device_connect_more),
                         Toast.LENGTH_SHORT).show();
-            } else if (activity.connection.getMode() == 1) {
+            } else if (activity.connection.getConnectionMode() == 1) {
                 Toast.makeText(
                         activity,
                         activity.getResources().getString(

@@ -34,7 +34,7 @@ class PlayerServiceConnection implements ServiceConnection {
         // 新建一个计时器
         activity.timer = new Timer();
         // 将计时器任务设定为每一秒钟执行一次
-        activity.progressTask = activity.new ProgressTask();
+        activity.progressTask = activity.new ProgressUpdateTask();
         activity.timer.schedule(activity.progressTask, 0, 1000);
     }
 

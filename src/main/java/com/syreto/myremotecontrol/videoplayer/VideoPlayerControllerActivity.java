@@ -232,7 +232,7 @@ public class VideoPlayerControllerActivity extends Activity {
 		volumeSeekBar.setOnSeekBarChangeListener(volumeSeekListener);
 	}
 
-	private void pauseProgressUpdates(int delay) {
+	final void pauseProgressUpdates(int delay) {
 		stopUpdatingPosition = true;
 		new Handler().postDelayed(new SeekFlagResetTask(this), delay);
 	}
