@@ -78,8 +78,8 @@ public class CheckNewVersionTask extends AsyncTask<Void, Void, Integer> {
 		String path = XmlUtils.getTagValue(docEle, "fullpath");
 		versionName = XmlUtils.getTagValue(docEle, "version");
 		updateContent = XmlUtils.getTagValue(docEle, "updatetext");
-		if (path == null || path == "" || versionName == null
-				|| versionName == "") {
+		if (path == null || path.isEmpty() || versionName == null
+				|| versionName.isEmpty()) {
 			return state;
 		}
 
@@ -93,7 +93,7 @@ public class CheckNewVersionTask extends AsyncTask<Void, Void, Integer> {
 				+ versionName + "  ,updateContent=" + updateContent
 				+ "  ,newApkSizeString=" + apkSizeString);
 
-		if (dstFileName != null && dstFileName != "") {
+		if (dstFileName != null && !dstFileName.isEmpty()) {
 			if (Double.valueOf(versionName) > Double.valueOf(nowVersionName)) {
 				state = RESULT_OK;
 			} else {

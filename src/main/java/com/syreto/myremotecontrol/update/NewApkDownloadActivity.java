@@ -212,7 +212,7 @@ public class NewApkDownloadActivity extends Activity implements
 		return result;
 	}
 
-	private void installDownloadedApk(long downloadId) {
+	void openFile(long downloadId) {
 
 		String path = null;
 		DownloadManager.Query q = new DownloadManager.Query();
@@ -269,7 +269,7 @@ public class NewApkDownloadActivity extends Activity implements
 						+ "/SyretoDownloads");
 		File downLoadDir[] = destDir.listFiles();
 		int i = 0;
-		while (i < downLoadDir.length) {
+		while (downLoadDir != null && i < downLoadDir.length) {
 			if (downLoadDir[i].toString().endsWith(".apk")
 					|| downLoadDir[i].toString().endsWith(".APK")) {
 				if (downLoadDir[i].delete()) {

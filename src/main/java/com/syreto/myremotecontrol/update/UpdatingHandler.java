@@ -36,7 +36,7 @@ class UpdatingHandler extends Handler {
             intent.setDataAndType(
                     Uri.fromFile(new File(
                             "/sdcard/update/",
-                            "updata.apk")),
+                            "SyretoRemoteControl.apk")),
                     "application/vnd.android.package-archive");
             activity.startActivity(intent);
             activity.finish();
