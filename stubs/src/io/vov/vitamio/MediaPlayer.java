@@ -21,9 +21,13 @@ public class MediaPlayer {
 		mPlayer = player;
 	}
 
-	/** 1.0f is normal speed. Platforms before Android 6.0 play at normal speed only. */
+	/**
+	 * 1.0f is normal speed. It changes the speed of a playing player only: on Android a new speed
+	 * would also start a player that is not playing, which this call must not do. Platforms before
+	 * Android 6.0 play at normal speed only.
+	 */
 	public void setPlaybackSpeed(float speed) {
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && mPlayer.isPlaying())
 			mPlayer.setPlaybackParams(new PlaybackParams().setSpeed(speed));
 	}
 }
