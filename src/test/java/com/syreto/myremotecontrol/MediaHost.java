@@ -16,6 +16,8 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import java.awt.image.BufferedImage;
@@ -23,6 +25,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.net.InetAddress;
+import java.time.Duration;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -184,17 +187,34 @@ final class MediaHost {
 		}
 	}
 
-	/** Waits until the box's log holds the line (an action it received). */
+	/** Waits until the box's log holds the text (of an action it received). */
 	static void boxGot(String line) throws Exception {
-		until(10000, () -> boxLog().contains(line + "\n") || boxLog().contains(line + " "));
+		until(10000, () -> boxLog().contains(line));
 	}
 
+	/** Runs the main thread, its clock going with the real one, until the condition holds. */
 	static void until(long millis, BooleanSupplier condition) throws Exception {
-		assertTrue(PhoneHost.idleUntil(millis, condition));
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
 	}
 
 	static void click(View view) {
 		assertTrue(view.performClick());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A finger put on the view at (fx, fy) of its size, moved a little and lifted. */
+	static void drag(View view, float fx, float fy) {
+		long t = SystemClock.uptimeMillis();
+		float x = view.getWidth() * fx;
+		float y = view.getHeight() * fy;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x + 1, y + 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -240,7 +260,8 @@ final class MediaHost {
 		until(20000, () -> PhoneHost.deviceRows(devices).contains(PhoneHost.BOX_IP));
 		devices.listView.performItemClick(null, 1, 1);
 		final MyConnectionClass connection = main.getConnection();
-		until(10000, () -> connection.isConnected());
+		// Once connected the app shows the remote-control screen.
+		until(10000, () -> connection.isConnected() && PhoneHost.content(main) instanceof ControlFragment);
 		return main;
 	}
 }
