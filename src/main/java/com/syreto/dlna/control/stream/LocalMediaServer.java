@@ -4,6 +4,7 @@ import com.syreto.dlna.device.stream.StreamServer;
 
 import java.io.IOException;
 import java.net.InetAddress;
+import java.util.UUID;
 
 import org.jupnp.binding.annotations.AnnotationLocalServiceBinder;
 import org.jupnp.model.DefaultServiceManager;
@@ -55,8 +56,9 @@ public class LocalMediaServer {
 				.setManager(new DefaultServiceManager<ConnectionManagerService>(
 						connectionManager, ConnectionManagerService.class));
 
-		localDevice = new LocalDevice(new DeviceIdentity(
-				UDN.uniqueSystemIdentifier("GNaP-MediaServer")),
+		// a new identity for each server; jupnp's uniqueSystemIdentifier refuses Android
+		localDevice = new LocalDevice(new DeviceIdentity(new UDN(
+				UUID.randomUUID())),
 				new UDADeviceType("MediaServer", 1), new DeviceDetails(
 						"GNaP MediaServer", new ManufacturerDetails("GNaP"),
 						new ModelDetails("GNaP MediaServer",

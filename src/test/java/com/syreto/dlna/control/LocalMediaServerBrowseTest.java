@@ -1,0 +1,182 @@
+package com.syreto.dlna.control;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import com.syreto.dlna.MyUpnpService;
+import com.syreto.dispatch.MessageDispatchCore;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+/**
+ * The phone's own media server: DlnaManager binds the UPnP service, scans MediaStore, browses its
+ * local server and fills the local video / audio / image lists; the TV then fetches an item's URL.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LocalMediaServerBrowseTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	/** The host's MediaStore: one row per content URI, columns as the query names them. */
+	public static class MediaStoreProvider extends ContentProvider {
+		static final Map<Uri, Map<String, Object>> rows = new HashMap<Uri, Map<String, Object>>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection,
+				String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			Map<String, Object> row = rows.get(uri);
+			if (row != null) {
+				Object[] values = new Object[projection.length];
+				for (int i = 0; i < projection.length; i++) {
+					values[i] = row.get(projection[i]);
+				}
+				cursor.addRow(values);
+			}
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String s, String[] a) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues v, String s, String[] a) {
+			return 0;
+		}
+	}
+
+	private File file(String name, int size) throws Exception {
+		byte[] data = new byte[size];
+		for (int i = 0; i < size; i++) {
+			data[i] = (byte) (i * 7 + name.length());
+		}
+		File file = folder.newFile(name);
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(data);
+		out.close();
+		return file;
+	}
+
+	private static Map<String, Object> row(Object... keyValues) {
+		Map<String, Object> row = new HashMap<String, Object>();
+		for (int i = 0; i < keyValues.length; i += 2) {
+			row.put((String) keyValues[i], keyValues[i + 1]);
+		}
+		return row;
+	}
+
+	@Test
+	public void localMediaFillsVideoAudioImageListsAndIsServed() throws Exception {
+		File video = file("clip.mp4", 200 * 1024);
+		File audio = file("song.mp3", 4096);
+		File image = file("pic.jpg", 2048);
+		MediaStoreProvider.rows.put(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row(
+				"_id", 1, "title", "clip", "_data", video.getPath(), "artist", "me",
+				"mime_type", "video/mp4", "_size", video.length(), "duration", 60000,
+				"resolution", "640x480"));
+		MediaStoreProvider.rows.put(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, row(
+				"_id", 2, "title", "Song", "_data", audio.getPath(), "artist", "Singer",
+				"mime_type", "audio/mpeg", "_size", audio.length(), "duration", 200000,
+				"album", "Album"));
+		MediaStoreProvider.rows.put(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row(
+				"_id", 3, "title", "Picture", "_data", image.getPath(),
+				"mime_type", "image/jpeg", "_size", image.length()));
+		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+
+		// Host: WiFi on loopback; jupnp itself gets no usable interface, so nothing leaves.
+		Application app = RuntimeEnvironment.getApplication();
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE))
+				.setConnectionInfo(info);
+		System.setProperty("org.jupnp.network.useInterfaces", "lo");
+		ServiceController<MyUpnpService> service = Robolectric
+				.buildService(MyUpnpService.class).create();
+		shadowOf(app).setComponentNameAndServiceForBindService(
+				new ComponentName(app, MyUpnpService.class),
+				service.get().onBind(new Intent()));
+
+		// the dispatcher's start, as the app's connection class runs it, calls DlnaManager.init
+		new MessageDispatchCore().start2(app);
+		DlnaManager manager = DlnaManager.getInstance();
+		for (int i = 0; i < 200 && (manager.getContentAdapters().size() < 8
+				|| manager.getListAdapter1().isEmpty()
+				|| manager.getListAdapter2().isEmpty()
+				|| manager.getListAdapter3().isEmpty()); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+
+		assertEquals(1, manager.getListAdapter1().getCount());
+		assertEquals("clip.mp4", manager.getListAdapter1().getItem(0).toString());
+		assertEquals(1, manager.getListAdapter2().getCount());
+		assertEquals("Song", manager.getListAdapter2().getItem(0).toString());
+		assertEquals("Singer", manager.getListAdapter2().getItem(0).getCreator());
+		assertEquals(1, manager.getListAdapter3().getCount());
+		assertEquals("Picture", manager.getListAdapter3().getItem(0).toString());
+
+		String url = manager.getListAdapter1().getItem(0).getItem()
+				.getFirstResource().getValue();
+		InputStream in = new URL(url).openStream();
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		for (int n; (n = in.read(buffer)) > 0;) {
+			body.write(buffer, 0, n);
+		}
+		in.close();
+		assertArrayEquals(java.nio.file.Files.readAllBytes(video.toPath()),
+				body.toByteArray());
+		service.destroy();
+	}
+}
