@@ -140,7 +140,7 @@ public class LocalMediaServerBrowseTest {
 		shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
 		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE))
 				.setConnectionInfo(info);
-		System.setProperty("org.jupnp.network.useInterfaces", "lo");
+		String interfaces = System.setProperty("org.jupnp.network.useInterfaces", "lo");
 		ServiceController<MyUpnpService> service = Robolectric
 				.buildService(MyUpnpService.class).create();
 		shadowOf(app).setComponentNameAndServiceForBindService(
@@ -148,7 +148,8 @@ public class LocalMediaServerBrowseTest {
 				service.get().onBind(new Intent()));
 
 		// the dispatcher's start, as the app's connection class runs it, calls DlnaManager.init
-		new MessageDispatchCore().start2(app);
+		MessageDispatchCore core = new MessageDispatchCore();
+		core.start2(app);
 		DlnaManager manager = DlnaManager.getInstance();
 		for (int i = 0; i < 200 && (manager.getContentAdapters().size() < 8
 				|| manager.getListAdapter1().isEmpty()
@@ -177,6 +178,17 @@ public class LocalMediaServerBrowseTest {
 		in.close();
 		assertArrayEquals(java.nio.file.Files.readAllBytes(video.toPath()),
 				body.toByteArray());
+
+		// the app's own stop, so the next test class finds DlnaManager unbound and unloaded
+		core.stop2();
+		for (int i = 0; i < 100 && manager.isSearching(); i++) {
+			Thread.sleep(50);
+		}
 		service.destroy();
+		if (interfaces == null) {
+			System.clearProperty("org.jupnp.network.useInterfaces");
+		} else {
+			System.setProperty("org.jupnp.network.useInterfaces", interfaces);
+		}
 	}
 }
