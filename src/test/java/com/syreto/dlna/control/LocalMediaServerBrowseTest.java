@@ -17,9 +17,11 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.ArrayAdapter;
 
 import com.syreto.dlna.MyUpnpService;
 import com.syreto.dispatch.MessageDispatchCore;
+import com.syreto.dlna.MediaEntry;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -27,6 +29,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -42,8 +46,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
- * The phone's own media server: DlnaManager binds the UPnP service, scans MediaStore, browses its
- * local server and fills the local video / audio / image lists; the TV then fetches an item's URL.
+ * The phone's own media server: DlnaManager binds the UPnP service; when the media scanner
+ * finishes it scans MediaStore, browses its local server and fills the local video / audio /
+ * image lists; the TV then fetches an item's URL.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -116,8 +121,38 @@ public class LocalMediaServerBrowseTest {
 		return row;
 	}
 
+	private static ArrayAdapter<MediaEntry> slot(int index) {
+		return DlnaManager.getInstance().getContentAdapters().get(index).getAdapter();
+	}
+
 	@Test
-	public void localMediaFillsVideoAudioImageListsAndIsServed() throws Exception {
+	public void scannedMediaFillsLocalVideoAudioImageListsAndIsServed() throws Exception {
+		// Host: WiFi on loopback; jupnp gets no usable interface (it skips loopback), so no UPnP
+		// traffic leaves; the local server is reached in-process and its files over loopback.
+		Application app = RuntimeEnvironment.getApplication();
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE))
+				.setConnectionInfo(info);
+		String interfaces = System.setProperty("org.jupnp.network.useInterfaces", "lo");
+		ServiceController<MyUpnpService> service = Robolectric
+				.buildService(MyUpnpService.class).create();
+		shadowOf(app).setComponentNameAndServiceForBindService(
+				new ComponentName(app, MyUpnpService.class),
+				service.get().onBind(new Intent()));
+
+		// the dispatcher's start, as the app's connection class runs it, calls DlnaManager.init,
+		// which binds the service and then listens for the media scanner
+		MessageDispatchCore core = new MessageDispatchCore();
+		core.start2(app);
+		Intent scanned = new Intent(Intent.ACTION_MEDIA_SCANNER_FINISHED,
+				Uri.fromFile(folder.getRoot()));
+		for (int i = 0; i < 100 && !shadowOf(app).hasReceiverForIntent(scanned); i++) {
+			Thread.sleep(50);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// the phone's media scanner has found three files and says so
 		File video = file("clip.mp4", 200 * 1024);
 		File audio = file("song.mp3", 4096);
 		File image = file("pic.jpg", 2048);
@@ -133,41 +168,25 @@ public class LocalMediaServerBrowseTest {
 				"_id", 3, "title", "Picture", "_data", image.getPath(),
 				"mime_type", "image/jpeg", "_size", image.length()));
 		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-
-		// Host: WiFi on loopback; jupnp itself gets no usable interface, so nothing leaves.
-		Application app = RuntimeEnvironment.getApplication();
-		WifiInfo info = ShadowWifiInfo.newInstance();
-		shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
-		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE))
-				.setConnectionInfo(info);
-		String interfaces = System.setProperty("org.jupnp.network.useInterfaces", "lo");
-		ServiceController<MyUpnpService> service = Robolectric
-				.buildService(MyUpnpService.class).create();
-		shadowOf(app).setComponentNameAndServiceForBindService(
-				new ComponentName(app, MyUpnpService.class),
-				service.get().onBind(new Intent()));
-
-		// the dispatcher's start, as the app's connection class runs it, calls DlnaManager.init
-		MessageDispatchCore core = new MessageDispatchCore();
-		core.start2(app);
-		DlnaManager manager = DlnaManager.getInstance();
-		for (int i = 0; i < 200 && (manager.getContentAdapters().size() < 8
-				|| manager.getListAdapter1().isEmpty()
-				|| manager.getListAdapter2().isEmpty()
-				|| manager.getListAdapter3().isEmpty()); i++) {
+		app.sendBroadcast(scanned);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		for (int i = 0; i < 200 && (slot(DlnaManager.LOCAL_VIDEO).isEmpty()
+				|| slot(DlnaManager.LOCAL_AUDIO).isEmpty()
+				|| slot(DlnaManager.LOCAL_IMAGE).isEmpty()); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);
 		}
 
-		assertEquals(1, manager.getListAdapter1().getCount());
-		assertEquals("clip.mp4", manager.getListAdapter1().getItem(0).toString());
-		assertEquals(1, manager.getListAdapter2().getCount());
-		assertEquals("Song", manager.getListAdapter2().getItem(0).toString());
-		assertEquals("Singer", manager.getListAdapter2().getItem(0).getCreator());
-		assertEquals(1, manager.getListAdapter3().getCount());
-		assertEquals("Picture", manager.getListAdapter3().getItem(0).toString());
+		assertEquals(1, slot(DlnaManager.LOCAL_VIDEO).getCount());
+		assertEquals("clip.mp4", slot(DlnaManager.LOCAL_VIDEO).getItem(0).toString());
+		assertEquals(1, slot(DlnaManager.LOCAL_AUDIO).getCount());
+		assertEquals("Song", slot(DlnaManager.LOCAL_AUDIO).getItem(0).toString());
+		assertEquals("Singer", slot(DlnaManager.LOCAL_AUDIO).getItem(0).getCreator());
+		assertEquals(1, slot(DlnaManager.LOCAL_IMAGE).getCount());
+		assertEquals("Picture", slot(DlnaManager.LOCAL_IMAGE).getItem(0).toString());
 
-		String url = manager.getListAdapter1().getItem(0).getItem()
+		// the TV fetches the video's URL from the phone
+		String url = slot(DlnaManager.LOCAL_VIDEO).getItem(0).getItem()
 				.getFirstResource().getValue();
 		InputStream in = new URL(url).openStream();
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -176,12 +195,11 @@ public class LocalMediaServerBrowseTest {
 			body.write(buffer, 0, n);
 		}
 		in.close();
-		assertArrayEquals(java.nio.file.Files.readAllBytes(video.toPath()),
-				body.toByteArray());
+		assertArrayEquals(Files.readAllBytes(video.toPath()), body.toByteArray());
 
-		// the app's own stop, so the next test class finds DlnaManager unbound and unloaded
+		// the app's own stop, so a later test finds DlnaManager unbound and unloaded
 		core.stop2();
-		for (int i = 0; i < 100 && manager.isSearching(); i++) {
+		for (int i = 0; i < 100 && DlnaManager.getInstance().isSearching(); i++) {
 			Thread.sleep(50);
 		}
 		service.destroy();
