@@ -1,7 +1,5 @@
 package com.syreto.org.teleal.cling.android;
 
-import org.jupnp.UpnpService;
-import org.jupnp.UpnpServiceConfiguration;
 import org.jupnp.controlpoint.ControlPoint;
 import org.jupnp.registry.Registry;
 
@@ -9,10 +7,6 @@ import org.jupnp.registry.Registry;
  * The binder that AndroidUpnpServiceImpl hands to its clients: the running UPnP stack.
  */
 public interface AndroidUpnpService {
-
-	public UpnpService get();
-
-	public UpnpServiceConfiguration getConfiguration();
 
 	public Registry getRegistry();
 

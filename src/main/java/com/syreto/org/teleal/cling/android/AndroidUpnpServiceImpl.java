@@ -7,7 +7,6 @@ import android.net.wifi.WifiManager;
 import android.os.IBinder;
 
 import org.jupnp.UpnpService;
-import org.jupnp.UpnpServiceConfiguration;
 import org.jupnp.UpnpServiceImpl;
 import org.jupnp.controlpoint.ControlPoint;
 import org.jupnp.registry.Registry;
@@ -54,14 +53,6 @@ public class AndroidUpnpServiceImpl extends Service {
 
 	protected class Binder extends android.os.Binder implements
 			AndroidUpnpService {
-
-		public UpnpService get() {
-			return upnpService;
-		}
-
-		public UpnpServiceConfiguration getConfiguration() {
-			return upnpService.getConfiguration();
-		}
 
 		public Registry getRegistry() {
 			return upnpService.getRegistry();
