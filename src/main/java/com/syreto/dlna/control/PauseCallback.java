@@ -8,7 +8,7 @@ import org.jupnp.model.meta.Service;
 import org.jupnp.support.avtransport.callback.Pause;
 
 /**
- * Both outcomes go to onActionResult under "OnPlayPause", the value of UpnpActions.PLAY_PAUSE.
+ * Both outcomes go to sendPlayStateChange under "OnPlayPause", the value of UpnpActions.PLAY_PAUSE.
  * Success skips the base-class handler.
  */
 class PauseCallback extends Pause

@@ -9,7 +9,7 @@ import org.jupnp.model.types.UnsignedIntegerFourBytes;
 import org.jupnp.support.avtransport.callback.Play;
 
 /**
- * Play action, where s is the speed handed to Play. Both outcomes go to onActionResult under
+ * Play action, where s is the speed handed to Play. Both outcomes go to sendPlayStateChange under
  * "OnPlayStart", matching UpnpActions.PLAY_START.
  */
 class PlayStartCallback extends Play

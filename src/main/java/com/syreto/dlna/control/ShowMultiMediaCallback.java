@@ -10,7 +10,7 @@ import org.jupnp.support.avtransport.callback.SetAVTransportURI;
 
 /**
  * Sets the renderer's transport URI, with uri as the media location and uridata as its metadata.
- * The result goes to onShowMedia, and the base handlers are not called.
+ * The result goes to sendShowMultiMedia, and the base handlers are not called.
  */
 class ShowMultiMediaCallback extends SetAVTransportURI
 {

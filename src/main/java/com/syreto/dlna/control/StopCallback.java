@@ -8,7 +8,7 @@ import org.jupnp.model.meta.Service;
 import org.jupnp.support.avtransport.callback.Stop;
 
 /**
- * Both outcomes go to onActionResult under "OnPlayStop", the value of UpnpActions.PLAY_STOP.
+ * Both outcomes go to sendPlayStateChange under "OnPlayStop", the value of UpnpActions.PLAY_STOP.
  * Success skips the base-class handler.
  */
 class StopCallback extends Stop

@@ -10,7 +10,7 @@ import org.jupnp.support.model.TransportInfo;
 import org.jupnp.support.model.TransportState;
 
 /**
- * Failure is only logged; onPlayerState is called only on success.
+ * Failure is only logged; sendGetPlayerStateEcho is called only on success.
  */
 class TransportInfoCallback extends GetTransportInfo
 {

@@ -25,14 +25,14 @@ class UpnpServiceConnection implements ServiceConnection
 	    //添加监听后，立即搜索一次
 		controller.upnpService.getRegistry().addListener(controller.deviceListener);
 		controller.upnpService.getControlPoint().search();
-        // serviceBound turns true only after the local device, listener and search are set up.
+        // searching turns true only after the local device, listener and search are set up.
         controller.searching = true;
 	}
 
 	public void onServiceDisconnected(ComponentName componentName)
 	{
 		Log.d(DlnaManager.TAG, "upnpService disconnected!");
-		// serviceBound is not cleared here; UnbindServiceRunnable resets it.
+		// searching is not cleared here; UnbindServiceRunnable resets it.
 		controller.upnpService = null;
 		controller.mediaServer = null;
 	}

@@ -8,7 +8,7 @@ import org.jupnp.model.meta.Service;
 import org.jupnp.support.renderingcontrol.callback.GetVolume;
 
 /**
- * Passes the current volume to onCurrentVolume. On failure the callback gets nothing, only a log
+ * Passes the current volume to sendGetVolumeEcho. On failure the callback gets nothing, only a log
  * line.
  */
 class VolumeCallback extends GetVolume

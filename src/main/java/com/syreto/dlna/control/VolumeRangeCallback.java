@@ -9,8 +9,8 @@ import org.jupnp.model.meta.Service;
 import com.syreto.dlna.control.volume.GetVolumeRange;
 
 /**
- * Passes the renderer's maximum volume to onMaxVolume. On failure the callback gets nothing, only
- * a log line.
+ * Passes the renderer's maximum volume to sendGetVolumeRangeEcho. On failure the callback gets
+ * nothing, only a log line.
  */
 class VolumeRangeCallback extends GetVolumeRange
 {
