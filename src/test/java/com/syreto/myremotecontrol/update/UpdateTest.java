@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.app.DownloadManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -20,7 +21,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.syreto.dlna.MyUpnpService;
 import com.syreto.myremotecontrol.AppSettings;
+import com.syreto.myremotecontrol.LehomeApplication;
 import com.syreto.myremotecontrol.MyRemoteControlActivity;
 import com.syreto.myremotecontrol.R;
 import com.syreto.myremotecontrol.SyretoRemoteToolsAbout;
@@ -35,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -64,7 +68,8 @@ import java.util.stream.Stream;
  * updates.example and downloads.example there).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { UpdateTest.HostDownloadManager.class, UpdateTest.HostRequest.class })
+@Config(application = UpdateTest.HostApp.class,
+		shadows = { UpdateTest.HostDownloadManager.class, UpdateTest.HostRequest.class })
 public class UpdateTest {
 	static final String APK_URL = "http://downloads.example/Uploads/tvbox/appinfo/SyretoRemoteControl.apk";
 
@@ -110,6 +115,7 @@ public class UpdateTest {
 	@After
 	public void tearDown() throws Exception {
 		background.shutdownNow();
+		HostApp.upnp.destroy();
 		server.destroy();
 		server.waitFor();
 	}
@@ -242,6 +248,25 @@ public class UpdateTest {
 		assertNotNull(install);
 		assertEquals(Uri.fromFile(apk), install.getData());
 		assertEquals("application/vnd.android.package-archive", install.getType());
+	}
+
+	/**
+	 * The phone, on mobile data: it hands the app's UPnP service to the binding LehomeApplication
+	 * starts; with no WiFi, jupnp finds no usable interface and sends nothing.
+	 */
+	public static class HostApp extends LehomeApplication {
+		static ServiceController<MyUpnpService> upnp;
+
+		@Override
+		public void onCreate() {
+			System.setProperty("org.jupnp.network.useInterfaces", "none");
+			Intent intent = new Intent(this, MyUpnpService.class);
+			upnp = Robolectric.buildService(MyUpnpService.class, intent).create();
+			System.clearProperty("org.jupnp.network.useInterfaces");
+			shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this,
+					MyUpnpService.class), upnp.get().onBind(intent));
+			super.onCreate();
+		}
 	}
 
 	private static HostDownloadManager downloads() {
