@@ -51,7 +51,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
-import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -94,16 +93,12 @@ public class UpdateTest {
 				}
 			}
 		}
-		server = new ProcessBuilder("python3", "-m", "http.server", "80", "--bind", "127.0.0.1")
-				.directory(served).redirectErrorStream(true)
-				.redirectOutput(tmp.newFile("server.log")).start();
-		for (int i = 0; ; i++) {
-			try (Socket s = new Socket("127.0.0.1", 80)) {
-				break;
-			} catch (Exception e) {
-				assertTrue("update server did not start", i < 100 && server.isAlive());
-				Thread.sleep(100);
-			}
+		File log = tmp.newFile("server.log");
+		server = new ProcessBuilder("python3", "-u", "-m", "http.server", "80", "--bind", "127.0.0.1")
+				.directory(served).redirectErrorStream(true).redirectOutput(log).start();
+		for (int i = 0; !new String(Files.readAllBytes(log.toPath())).contains("Serving HTTP"); i++) {
+			assertTrue("update server did not start (port 80 taken?)", i < 100 && server.isAlive());
+			Thread.sleep(100);
 		}
 		// the app's AsyncTasks run on this executor, so a test can wait for them
 		ShadowPausedAsyncTask.overrideExecutor(background);
