@@ -29,8 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 
 /** The audio player: songs play on the phone through AudioPlayerBackService, then on the box. */
 @RunWith(RobolectricTestRunner.class)
-// A sandbox of its own: the app's dispatcher and DlnaManager start once per sandbox.
-@Config(application = MediaHost.App.class, instrumentedPackages = "media.audio")
+@Config(application = MediaHost.App.class)
 public class AudioPlayerTest {
 	private static ShadowMediaPlayer phonePlayer;
 

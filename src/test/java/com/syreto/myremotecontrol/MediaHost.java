@@ -255,7 +255,12 @@ final class MediaHost {
 	/** The app started on the phone and the box chosen in its device list. */
 	static MyRemoteControlActivity connected() throws Exception {
 		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-		MyRemoteControlActivity main = PhoneHost.launch();
+		return connect(PhoneHost.launch());
+	}
+
+	/** Picks the box in the device list (side-menu item "device connection"). */
+	static MyRemoteControlActivity connect(final MyRemoteControlActivity main) throws Exception {
+		click(main.getMenuFragment().getView().findViewById(R.id.menu_device_conn));
 		final DeviceConnectFragment devices = (DeviceConnectFragment) PhoneHost.content(main);
 		until(20000, () -> PhoneHost.deviceRows(devices).contains(PhoneHost.BOX_IP));
 		devices.listView.performItemClick(null, 1, 1);

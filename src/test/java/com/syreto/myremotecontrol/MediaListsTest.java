@@ -15,8 +15,7 @@ import org.robolectric.annotation.Config;
 
 /** Side-menu items "local media" and "TV media": the picture, video and audio tabs. */
 @RunWith(RobolectricTestRunner.class)
-// A sandbox of its own: the app's dispatcher and DlnaManager start once per sandbox.
-@Config(application = MediaHost.App.class, instrumentedPackages = "media.lists")
+@Config(application = MediaHost.App.class)
 public class MediaListsTest {
 
 	@BeforeClass

@@ -27,8 +27,7 @@ import org.robolectric.shadows.ShadowVideoView;
 
 /** The video player: the list plays on the phone, then the TV plays it and the phone drives it. */
 @RunWith(RobolectricTestRunner.class)
-// A sandbox of its own: the app's dispatcher and DlnaManager start once per sandbox.
-@Config(application = MediaHost.App.class, instrumentedPackages = "media.video")
+@Config(application = MediaHost.App.class)
 public class VideoPlayerTest {
 
 	@BeforeClass

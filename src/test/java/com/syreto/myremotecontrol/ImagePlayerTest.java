@@ -1,0 +1,118 @@
+package com.syreto.myremotecontrol;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.syreto.dlna.control.DlnaManager;
+import com.syreto.myremotecontrol.imageplayer.ImagePlayerActivity;
+
+import java.time.Duration;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** The picture viewer: pages through the phone's pictures and shows them on the box. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MediaHost.App.class)
+public class ImagePlayerTest {
+
+	@BeforeClass
+	public static void boxUp() throws Exception {
+		MediaHost.boxUp();
+	}
+
+	@AfterClass
+	public static void boxDown() throws Exception {
+		PhoneHost.box("stop");
+	}
+
+	private static String url(int picture) {
+		return DlnaManager.getInstance().getListAdapter3().getItem(picture).getItem().getFirstResource().getValue();
+	}
+
+	private static int image(View button) {
+		return shadowOf(((ImageView) button).getDrawable()).getCreatedFromResId();
+	}
+
+	/** True when every page in the pager shows its downloaded picture and no spinner. */
+	private static boolean pagesShown(ViewGroup pager) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View page = pager.getChildAt(i);
+			ImageView picture = (ImageView) page.findViewById(R.id.image_view);
+			if (!(picture.getDrawable() instanceof BitmapDrawable)
+					|| ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() != 64
+					|| page.findViewById(R.id.image_loading_view).getVisibility() != View.GONE) {
+				return false;
+			}
+		}
+		return pager.getChildCount() == 2;
+	}
+
+	/** A finger drawn across the view, from fx to tx of its width; fx == tx is a tap. */
+	private static void swipe(View view, float fx, float tx) {
+		long t = SystemClock.uptimeMillis();
+		float y = view.getHeight() / 2f;
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+				MotionEvent.ACTION_UP };
+		for (int i = 0; i < actions.length; i++) {
+			float x = view.getWidth() * (fx + (tx - fx) * i / 3);
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, actions[i], x, y, 0));
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+	}
+
+	@Test
+	public void pagesShowsAndPushesPictures() throws Exception {
+		Robolectric.setupContentProvider(MediaHost.MediaStoreProvider.class, "media");
+		MyRemoteControlActivity main = PhoneHost.launch();
+		MediaResourcesFragment media = MediaListsTest.open(main, R.id.menu_media_resources_local, "Red|Green|",
+				"clip.mp4|", "Song One|Song Two|");
+		media.pictureListView.performItemClick(null, 0, 0);
+		final ImagePlayerActivity viewer = Robolectric.buildActivity(ImagePlayerActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		final ViewGroup pager = (ViewGroup) viewer.findViewById(R.id.image_player_view_pager);
+		TextView position = (TextView) viewer.findViewById(R.id.image_player_position);
+		View push = viewer.findViewById(R.id.image_player_push);
+
+		// Each page shows its picture, downloaded from its URL; a swipe pages, a tap hides the title.
+		MediaHost.until(10000, () -> pagesShown(pager));
+		assertEquals("1/2", position.getText().toString());
+		swipe(pager, 0.9f, 0.1f);
+		assertEquals("2/2", position.getText().toString());
+		swipe(pager, 0.5f, 0.5f);
+		assertEquals(View.GONE, viewer.findViewById(R.id.image_player_title).getVisibility());
+
+		// No box connected: the push only says so.
+		MediaHost.click(push);
+		assertEquals(main.getString(R.string.no_device_connect_more), ShadowToast.getTextOfLatestToast());
+
+		// Connected: the current picture shows on the box, then each picture paged to.
+		MediaHost.connect(main);
+		MediaHost.click(push);
+		MediaHost.boxGot("upnp SetAVTransportURI " + url(1));
+		assertEquals(R.drawable.audio_player_push_forbid, image(push));
+		MediaHost.until(5000, () -> image(push) == R.drawable.audio_player_cancel_push_src);
+		swipe(pager, 0.1f, 0.9f);
+		MediaHost.boxGot("upnp SetAVTransportURI " + url(0));
+
+		// Push again: the box stops showing it.
+		MediaHost.click(push);
+		MediaHost.boxGot("upnp Stop");
+		MediaHost.until(5000, () -> image(push) == R.drawable.audio_player_push_src);
+	}
+}
