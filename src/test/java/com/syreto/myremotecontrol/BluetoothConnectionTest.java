@@ -18,6 +18,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,11 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 /** Device connection over Bluetooth: Robolectric's Bluetooth shadows are the phone's radio. */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothConnectionTest {
+
+	@After
+	public void tearDown() {
+		PhoneHost.destroyUpnpService();
+	}
 
 	private static BluetoothDevice device(String address, String name) {
 		BluetoothDevice device = ShadowBluetoothDevice.newInstance(address);
@@ -46,7 +52,7 @@ public class BluetoothConnectionTest {
 
 		MyRemoteControlActivity main = PhoneHost.launch();
 		final DeviceConnectFragment devices = (DeviceConnectFragment) PhoneHost.content(main);
-		assertTrue(PhoneHost.idleUntil(5000, () -> shadowOf(adapter).isDiscovering()));
+		assertTrue(PhoneHost.idleUntil(5000, () -> adapter.isDiscovering()));
 		// Discovery finds one more box and a phone.
 		for (BluetoothDevice found : new BluetoothDevice[] { device("00:11:22:33:44:03", "Syreto TV bedroom"),
 				device("00:11:22:33:44:04", "Phone") }) {

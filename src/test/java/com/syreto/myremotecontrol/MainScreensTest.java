@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,11 @@ import org.robolectric.shadows.ShadowToast;
 /** The main screen's own jobs: help pages, Back, the side menu, settings, no network. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreensTest {
+
+	@After
+	public void tearDown() {
+		PhoneHost.destroyUpnpService();
+	}
 
 	private static Intent next(android.app.Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();

@@ -53,9 +53,16 @@ final class PhoneHost {
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		shadowOf(info).setInetAddress(InetAddress.getByName(APP_IP));
 		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
-		// DlnaManager binds MyUpnpService: Android would create it and hand its binder over.
+		bindUpnpService();
+	}
+
+	/** DlnaManager binds MyUpnpService: Android would create it and hand its binder over. */
+	private static void bindUpnpService() {
+		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = new Intent(app, MyUpnpService.class);
-		upnpService = Robolectric.buildService(MyUpnpService.class, intent).create();
+		upnpService = Robolectric.buildService(MyUpnpService.class, intent);
+		// onCreate without running the main thread: the app's pending bind must find this binder.
+		upnpService.get().onCreate();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MyUpnpService.class),
 				upnpService.get().onBind(intent));
 	}
@@ -78,6 +85,12 @@ final class PhoneHost {
 
 	/** Launcher icon: the splash, its 3 s, then the activity it starts. */
 	static MyRemoteControlActivity launch() {
+		if (upnpService == null) {
+			// No WiFi to the box: jupnp gets only the loopback, which it does not use.
+			System.setProperty("org.jupnp.network.useInterfaces", "lo");
+			System.clearProperty("org.jupnp.network.useAddresses");
+			bindUpnpService();
+		}
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SplashActivity.DEFAULT_DURATION));
