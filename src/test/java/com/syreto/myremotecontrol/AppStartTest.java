@@ -1,8 +1,7 @@
 package com.syreto.myremotecontrol;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 
 import java.io.FileOutputStream;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -42,19 +40,13 @@ public class AppStartTest {
 		PhoneHost.box("stop");
 	}
 
-	@After
-	public void tearDown() {
-		PhoneHost.destroyUpnpService();
-	}
-
 	@Test
 	public void startsWithSideMenuAndListsTheBox() throws Exception {
 		PhoneHost.wifiOnVeth();
 		final MyRemoteControlActivity main = PhoneHost.launch();
 
 		// First start: the help pages open over the main screen.
-		assertEquals(SyretoRemoteToolsHelp.class.getName(),
-				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertNotNull(PhoneHost.started(SyretoRemoteToolsHelp.class));
 		assertTrue(main.getMenuFragment().menuItems[MainMenuFragment.MENU_DEVICE_CONN].isChecked());
 		final DeviceConnectFragment devices = (DeviceConnectFragment) PhoneHost.content(main);
 		assertTrue(PhoneHost.idleUntil(20000, () -> PhoneHost.deviceRows(devices).contains(PhoneHost.BOX_IP)));

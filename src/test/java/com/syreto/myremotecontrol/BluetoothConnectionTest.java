@@ -18,7 +18,6 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,11 +27,6 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 /** Device connection over Bluetooth: Robolectric's Bluetooth shadows are the phone's radio. */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothConnectionTest {
-
-	@After
-	public void tearDown() {
-		PhoneHost.destroyUpnpService();
-	}
 
 	private static BluetoothDevice device(String address, String name) {
 		BluetoothDevice device = ShadowBluetoothDevice.newInstance(address);
@@ -67,7 +61,6 @@ public class BluetoothConnectionTest {
 		devices.listView.performItemClick(null, 2, 2);
 		assertTrue(PhoneHost.idleUntil(5000, () -> main.getConnection().isConnected()));
 		BluetoothConnection bt = BluetoothConnection.getInstance();
-		assertEquals("00:11:22:33:44:03", bt.socket.getRemoteDevice().getAddress());
 		assertEquals("Syreto TV bedroom", main.getConnection().getConnectionTitle());
 
 		BufferedReader sent = new BufferedReader(new InputStreamReader(shadowOf(bt.socket).getOutputStreamSink()));

@@ -2,6 +2,7 @@ package com.syreto.myremotecontrol;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +25,6 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,15 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreensTest {
 
-	@After
-	public void tearDown() {
-		PhoneHost.destroyUpnpService();
-	}
-
-	private static Intent next(android.app.Activity activity) {
-		return shadowOf(activity).getNextStartedActivity();
-	}
-
 	private static void click(View view) {
 		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -54,7 +45,7 @@ public class MainScreensTest {
 	@Test
 	public void helpPagesEndWithBeginWhichClearsFirstStart() throws Exception {
 		MyRemoteControlActivity main = PhoneHost.launch();
-		Intent help = next(main);
+		Intent help = PhoneHost.started(SyretoRemoteToolsHelp.class);
 		SyretoRemoteToolsHelp pages = Robolectric.buildActivity(SyretoRemoteToolsHelp.class, help).setup().get();
 		assertEquals(5, pages.viewFlow.getViewsCount());
 		assertEquals(View.GONE, pages.mExperienceImage.getVisibility());
@@ -65,7 +56,8 @@ public class MainScreensTest {
 		click(pages.mExperienceImage);
 		assertTrue(pages.isFinishing());
 		// The next start goes straight to the main screen.
-		assertNull(next(PhoneHost.launch()));
+		PhoneHost.launch();
+		assertNull(PhoneHost.started(SyretoRemoteToolsHelp.class));
 	}
 
 	/** A finger drawn from right to left across the view. */
@@ -104,7 +96,6 @@ public class MainScreensTest {
 	@Test
 	public void sideMenuSwitchesScreens() throws Exception {
 		MyRemoteControlActivity main = PhoneHost.launch();
-		next(main);
 		MainMenuFragment menu = main.getMenuFragment();
 		Object[][] screens = { { 0, ControlFragment.class }, { 3, ControlFragment.class },
 				{ 4, MediaResourcesFragment.class }, { 5, DeviceConnectFragment.class },
@@ -119,16 +110,15 @@ public class MainScreensTest {
 			assertFalse(menu.getView().isShown());
 		}
 		click(menu.menuItems[MainMenuFragment.MENU_GAME_HANDLE]);
-		assertEquals(GameActivity.class.getName(), next(main).getComponent().getClassName());
+		assertNotNull(PhoneHost.started(GameActivity.class));
 		click(menu.menuItems[11]);
-		assertEquals(PowerOffActivity.class.getName(), next(main).getComponent().getClassName());
+		assertNotNull(PhoneHost.started(PowerOffActivity.class));
 		assertFalse(menu.menuItems[MainMenuFragment.MENU_GAME_BODY].isEnabled());
 	}
 
 	@Test
 	public void settingsKeepVibrationAndConnectionModeAndOpenHelpAndAbout() throws Exception {
 		MyRemoteControlActivity main = PhoneHost.launch();
-		next(main);
 		click(main.getMenuFragment().menuItems[10]);
 		View settings = PhoneHost.content(main).getView();
 		TextView mode = (TextView) settings.findViewById(R.id.connection_mode_text);
@@ -142,7 +132,8 @@ public class MainScreensTest {
 		assertEquals(100, shadowOf(vibrator).getMilliseconds());
 
 		click(settings.findViewById(R.id.connection_mode_switch));
-		ConnectionModeSelectActivity modes = Robolectric.buildActivity(ConnectionModeSelectActivity.class, next(main))
+		ConnectionModeSelectActivity modes = Robolectric.buildActivity(ConnectionModeSelectActivity.class,
+				PhoneHost.started(ConnectionModeSelectActivity.class))
 				.setup().get();
 		ListView list = (ListView) modes.findViewById(R.id.connection_mode_list_view);
 		assertEquals(0, list.getCheckedItemPosition());
@@ -155,10 +146,10 @@ public class MainScreensTest {
 				Context.MODE_PRIVATE).getInt("connectMode", 0));
 
 		click(settings.findViewById(R.id.use_help));
-		assertEquals(SyretoRemoteToolsHelp.class.getName(), next(main).getComponent().getClassName());
+		assertNotNull(PhoneHost.started(SyretoRemoteToolsHelp.class));
 		click(settings.findViewById(R.id.rl_about));
-		SyretoRemoteToolsAbout about = Robolectric.buildActivity(SyretoRemoteToolsAbout.class, next(main)).setup()
-				.get();
+		SyretoRemoteToolsAbout about = Robolectric.buildActivity(SyretoRemoteToolsAbout.class,
+				PhoneHost.started(SyretoRemoteToolsAbout.class)).setup().get();
 		assertEquals("Version: 1.0", ((TextView) about.findViewById(R.id.textview_app_version)).getText().toString());
 		click(about.findViewById(R.id.tv_detail_back));
 		assertTrue(about.isFinishing());
@@ -169,7 +160,6 @@ public class MainScreensTest {
 		PhoneHost.noNetwork();
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
 		MyRemoteControlActivity main = PhoneHost.launch();
-		next(main);
 		DeviceConnectFragment devices = (DeviceConnectFragment) PhoneHost.content(main);
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
@@ -178,8 +168,7 @@ public class MainScreensTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(dialog.isShowing());
-		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(RuntimeEnvironment.getApplication())
-				.getNextStartedActivity().getAction());
+		assertNotNull(PhoneHost.started(Settings.ACTION_WIRELESS_SETTINGS));
 		assertTrue(devices.pendingRefresh);
 		// Back from the system settings (still no network): the check runs again.
 		PhoneHost.main.pause().resume();

@@ -35,17 +35,45 @@ final class PhoneHost {
 	static final String APP_IP = "10.213.0.1";
 	static final String BOX_IP = "10.213.0.2";
 
+	/** Set by the tests with the box (before each test's app starts): jupnp then uses the veth. */
+	static boolean boxUp;
+
 	static void box(String command) throws Exception {
 		Process p = new ProcessBuilder("bash", "stubs/tvbox/tvbox.sh", command).inheritIO().start();
 		if (p.waitFor() != 0) {
 			throw new IllegalStateException("tvbox.sh " + command + " failed");
 		}
+		boxUp = command.equals("start");
 	}
 
-	/** The phone's WiFi is the veth to the box; jupnp must not use any other interface. */
+	/**
+	 * DlnaManager binds MyUpnpService as the app starts: Android creates the service and hands its
+	 * binder over. Without the box jupnp gets only the loopback, which it does not use.
+	 */
+	static void serveUpnpBind(Application app) {
+		System.setProperty("org.jupnp.network.useInterfaces", boxUp ? "vethtv0" : "lo");
+		if (boxUp) {
+			System.setProperty("org.jupnp.network.useAddresses", APP_IP);
+		} else {
+			System.clearProperty("org.jupnp.network.useAddresses");
+		}
+		Intent intent = new Intent(app, MyUpnpService.class);
+		upnpService = Robolectric.buildService(MyUpnpService.class, intent).create();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MyUpnpService.class),
+				upnpService.get().onBind(intent));
+	}
+
+	private static ServiceController<MyUpnpService> upnpService;
+
+	static void destroyUpnpService() {
+		if (upnpService != null) {
+			upnpService.destroy();
+			upnpService = null;
+		}
+	}
+
+	/** The phone's WiFi is the veth to the box. */
 	static void wifiOnVeth() throws Exception {
-		System.setProperty("org.jupnp.network.useInterfaces", "vethtv0");
-		System.setProperty("org.jupnp.network.useAddresses", APP_IP);
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
@@ -53,28 +81,6 @@ final class PhoneHost {
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		shadowOf(info).setInetAddress(InetAddress.getByName(APP_IP));
 		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
-		bindUpnpService();
-	}
-
-	/** DlnaManager binds MyUpnpService: Android would create it and hand its binder over. */
-	private static void bindUpnpService() {
-		Application app = RuntimeEnvironment.getApplication();
-		Intent intent = new Intent(app, MyUpnpService.class);
-		upnpService = Robolectric.buildService(MyUpnpService.class, intent);
-		// onCreate without running the main thread: the app's pending bind must find this binder.
-		upnpService.get().onCreate();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MyUpnpService.class),
-				upnpService.get().onBind(intent));
-	}
-
-	private static ServiceController<MyUpnpService> upnpService;
-
-	/** After a test: Android destroys the service once the app has let it go. */
-	static void destroyUpnpService() {
-		if (upnpService != null) {
-			upnpService.destroy();
-			upnpService = null;
-		}
 	}
 
 	/** No active network: Robolectric's default mobile network is dropped. */
@@ -85,12 +91,6 @@ final class PhoneHost {
 
 	/** Launcher icon: the splash, its 3 s, then the activity it starts. */
 	static MyRemoteControlActivity launch() {
-		if (upnpService == null) {
-			// No WiFi to the box: jupnp gets only the loopback, which it does not use.
-			System.setProperty("org.jupnp.network.useInterfaces", "lo");
-			System.clearProperty("org.jupnp.network.useAddresses");
-			bindUpnpService();
-		}
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SplashActivity.DEFAULT_DURATION));
@@ -104,6 +104,22 @@ final class PhoneHost {
 
 	/** The last launched main activity, to pause and resume it as Android does. */
 	static ActivityController<MyRemoteControlActivity> main;
+
+	/**
+	 * The activity started since the last call whose class or action is the one given, if any (the
+	 * update check may start another one meanwhile).
+	 */
+	static Intent started(Object activity) {
+		String name = activity instanceof Class ? ((Class<?>) activity).getName() : (String) activity;
+		Intent found = null;
+		for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
+			if (name.equals(intent.getAction())
+					|| intent.getComponent() != null && intent.getComponent().getClassName().equals(name)) {
+				found = intent;
+			}
+		}
+		return found;
+	}
 
 	/** Runs the main thread until the condition holds (the app's own threads run meanwhile). */
 	static boolean idleUntil(long millis, BooleanSupplier condition) throws InterruptedException {

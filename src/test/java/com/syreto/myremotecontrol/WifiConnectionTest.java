@@ -9,7 +9,6 @@ import android.view.KeyEvent;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,11 +27,6 @@ public class WifiConnectionTest {
 	@AfterClass
 	public static void boxDown() throws Exception {
 		PhoneHost.box("stop");
-	}
-
-	@After
-	public void tearDown() {
-		PhoneHost.destroyUpnpService();
 	}
 
 	/** What the box received and answered so far (one line each). */
