@@ -121,11 +121,14 @@ final class PhoneHost {
 		return found;
 	}
 
-	/** Runs the main thread until the condition holds (the app's own threads run meanwhile). */
+	/**
+	 * Runs the main thread until the condition holds, its clock keeping pace with the real one (the
+	 * app's own threads run meanwhile).
+	 */
 	static boolean idleUntil(long millis, BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + millis;
 		do {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (condition.getAsBoolean()) {
 				return true;
 			}

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -42,7 +44,13 @@ public class WifiConnectionTest {
 		assertTrue(PhoneHost.idleUntil(20000, () -> PhoneHost.deviceRows(devices).contains(PhoneHost.BOX_IP)));
 
 		// Pull to refresh: the list is emptied and the search finds the box again.
-		devices.deviceListView.setRefreshing();
+		long t = SystemClock.uptimeMillis();
+		float[] ys = { 10, 40, 60, 400, 400 };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+				MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < actions.length; i++) {
+			devices.deviceListView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, actions[i], 100, ys[i], 0));
+		}
 		assertTrue(PhoneHost.idleUntil(5000, () -> !devices.listView.isEnabled()));
 		assertTrue(PhoneHost.idleUntil(20000,
 				() -> devices.listView.isEnabled() && PhoneHost.deviceRows(devices).contains(PhoneHost.BOX_IP)));
