@@ -16,6 +16,8 @@ import android.support.v4.app.Fragment;
 import com.syreto.dlna.MyUpnpService;
 
 import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -35,22 +37,25 @@ final class PhoneHost {
 	static final String APP_IP = "10.213.0.1";
 	static final String BOX_IP = "10.213.0.2";
 
-	/** Set by the tests with the box (before each test's app starts): jupnp then uses the veth. */
-	static boolean boxUp;
-
 	static void box(String command) throws Exception {
 		Process p = new ProcessBuilder("bash", "stubs/tvbox/tvbox.sh", command).inheritIO().start();
 		if (p.waitFor() != 0) {
 			throw new IllegalStateException("tvbox.sh " + command + " failed");
 		}
-		boxUp = command.equals("start");
 	}
 
 	/**
 	 * DlnaManager binds MyUpnpService as the app starts: Android creates the service and hands its
-	 * binder over. Without the box jupnp gets only the loopback, which it does not use.
+	 * binder over. jupnp uses the veth to the box if it is up, else only the loopback, which it
+	 * does not use.
 	 */
 	static void serveUpnpBind(Application app) {
+		boolean boxUp;
+		try {
+			boxUp = NetworkInterface.getByName("vethtv0") != null;
+		} catch (SocketException e) {
+			boxUp = false;
+		}
 		System.setProperty("org.jupnp.network.useInterfaces", boxUp ? "vethtv0" : "lo");
 		if (boxUp) {
 			System.setProperty("org.jupnp.network.useAddresses", APP_IP);

@@ -76,7 +76,7 @@ public class WifiConnectionTest {
 			}
 		}));
 
-		// The box goes away: three missed heartbeats (5 s each) end the connection.
+		// The box goes away: its UPnP bye-bye, or else three missed heartbeats, end the connection.
 		PhoneHost.box("stop");
 		assertTrue(PhoneHost.idleUntil(30000, () -> !connection.isConnected()));
 		assertFalse(connection.isConnected());
