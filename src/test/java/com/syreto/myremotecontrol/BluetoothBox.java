@@ -46,7 +46,7 @@ final class BluetoothBox {
 		AppSettings.getInstance().setConnectionMode(1);
 		main = PhoneHost.launch();
 		DeviceConnectFragment devices = (DeviceConnectFragment) PhoneHost.content(main);
-		assertTrue(PhoneHost.idleUntil(5000, () -> shadowOf(adapter).isDiscovering()));
+		assertTrue(PhoneHost.idleUntil(5000, () -> adapter.isDiscovering()));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 		// The probe of the bonded box closed its socket; the connect gets a new one.
 		ShadowBluetoothDevice.reset();
@@ -88,10 +88,12 @@ final class BluetoothBox {
 		return line;
 	}
 
-	/** The next command other than the one given (key repeats that a slow run lets through). */
+	/** The next command within 3 s other than the one given (key repeats a slow run lets through). */
 	String nextOtherThan(String repeat) throws Exception {
+		long end = System.currentTimeMillis() + 3000;
 		String line;
 		while ((line = next()).equals(repeat)) {
+			assertTrue("only " + repeat, System.currentTimeMillis() < end);
 		}
 		return line;
 	}
@@ -119,12 +121,15 @@ final class BluetoothBox {
 	private static long downTime;
 	private static long eventTime;
 
-	/** A finger's touch on a view at (x, y) in the view's own coordinates, 10 ms after the last. */
-	static boolean touch(View view, int action, float x, float y) {
+	/** A finger on the screen at (x, y) of a view's own coordinates, 10 ms after the last touch. */
+	static void touch(View view, int action, float x, float y) {
 		if (action == MotionEvent.ACTION_DOWN) {
 			downTime = eventTime = SystemClock.uptimeMillis();
 		}
 		eventTime += 10;
-		return view.dispatchTouchEvent(MotionEvent.obtain(downTime, eventTime, action, x, y, 0));
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		view.getRootView().dispatchTouchEvent(
+				MotionEvent.obtain(downTime, eventTime, action, at[0] + x, at[1] + y, 0));
 	}
 }

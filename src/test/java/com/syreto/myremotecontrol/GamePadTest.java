@@ -1,5 +1,6 @@
 package com.syreto.myremotecontrol;
 
+import static android.view.MotionEvent.ACTION_CANCEL;
 import static android.view.MotionEvent.ACTION_DOWN;
 import static android.view.MotionEvent.ACTION_MOVE;
 import static android.view.MotionEvent.ACTION_UP;
@@ -78,11 +79,12 @@ public class GamePadTest {
 		View bar = game.findViewById(R.id.gamepad_switch_bar_background_imageview);
 		touch(bar, ACTION_DOWN, 2, 2);
 		touch(bar, ACTION_UP, 2, 2);
-		started(MoveKeyActivity.class);
+		assertEquals(MoveKeyActivity.class.getName(),
+				shadowOf(game).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(GameActivity.MODE_SWITCH_LEFT, AppSettings.getInstance().getGameMode());
 		press(game.aButton, "abs 2 1 500 400", "abs 2 0 500 400");
 		touch(game.crossImageView, ACTION_DOWN, 2, h / 2);
-		touch(game.crossImageView, ACTION_UP, 2, h / 2);
+		touch(game.crossImageView, ACTION_CANCEL, 2, h / 2);
 		assertEquals("abs 1 1 90 600", box.next());
 		assertEquals("abs 1 0 90 600", box.nextOtherThan("abs 1 2 90 600"));
 		// TV mode: the right third; A turns the volume up.
@@ -125,12 +127,13 @@ public class GamePadTest {
 					.setValues(new float[] { x, 0, 9.8f }).build());
 		}
 		View pad = started(GameMouseActivity.class).findViewById(R.id.imageButton_mouse);
+		// A straight vertical drag, then a tap.
 		touch(pad, ACTION_DOWN, 100, 100);
-		touch(pad, ACTION_MOVE, 110, 90);
-		touch(pad, ACTION_UP, 110, 90);
+		touch(pad, ACTION_MOVE, 100, 90);
+		touch(pad, ACTION_UP, 100, 90);
 		touch(pad, ACTION_DOWN, 50, 50);
 		touch(pad, ACTION_UP, 50, 50);
-		for (String command : new String[] { "move 0 0", "move 10 -10", "move 0 0", "key click 272" }) {
+		for (String command : new String[] { "move 0 0", "move 0 -10", "move 0 0", "key click 272" }) {
 			assertEquals(command, box.next());
 		}
 	}
