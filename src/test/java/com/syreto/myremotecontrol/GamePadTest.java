@@ -106,6 +106,11 @@ public class GamePadTest {
 		box.reply("mapped_key 10 0 0");
 		View a = editor.keyViews[MoveKeyActivity.KEY_A];
 		assertTrue(PhoneHost.idleUntil(3000, () -> a.getX() == (int) (650 / scale - a.getWidth() / 2)));
+		for (int i = 0; i < 10; i++) {
+			View key = editor.keyViews[i];
+			assertEquals((int) ((100 * i + 50) / scale - key.getWidth() / 2), (int) key.getX());
+			assertEquals((int) (300 / editor.scaleY - key.getHeight() / 2), (int) key.getY());
+		}
 		touch(a, ACTION_DOWN, 10, 10);
 		touch(a, ACTION_MOVE, 40, 10);
 		touch(a, ACTION_UP, 40, 10);
