@@ -125,7 +125,7 @@ public class GamePadTest {
 	@Test
 	public void shakingOpensTheGameMouse() throws Exception {
 		openGamePad();
-		for (float x : new float[] { 0, 40 }) {
+		for (float x : new float[] { 0, 200 }) {
 			Thread.sleep(60);
 			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
 					.setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
