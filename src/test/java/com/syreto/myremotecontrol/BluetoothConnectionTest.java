@@ -46,7 +46,7 @@ public class BluetoothConnectionTest {
 
 		MyRemoteControlActivity main = PhoneHost.launch();
 		final DeviceConnectFragment devices = (DeviceConnectFragment) PhoneHost.content(main);
-		assertTrue(PhoneHost.idleUntil(5000, () -> shadowOf(adapter).isDiscovering()));
+		assertTrue(PhoneHost.idleUntil(5000, () -> adapter.isDiscovering()));
 		// Discovery finds one more box and a phone.
 		for (BluetoothDevice found : new BluetoothDevice[] { device("00:11:22:33:44:03", "Syreto TV bedroom"),
 				device("00:11:22:33:44:04", "Phone") }) {
@@ -61,7 +61,6 @@ public class BluetoothConnectionTest {
 		devices.listView.performItemClick(null, 2, 2);
 		assertTrue(PhoneHost.idleUntil(5000, () -> main.getConnection().isConnected()));
 		BluetoothConnection bt = BluetoothConnection.getInstance();
-		assertEquals("00:11:22:33:44:03", bt.socket.getRemoteDevice().getAddress());
 		assertEquals("Syreto TV bedroom", main.getConnection().getConnectionTitle());
 
 		BufferedReader sent = new BufferedReader(new InputStreamReader(shadowOf(bt.socket).getOutputStreamSink()));

@@ -16,6 +16,8 @@ import android.support.v4.app.Fragment;
 import com.syreto.dlna.MyUpnpService;
 
 import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -42,18 +44,24 @@ final class PhoneHost {
 		}
 	}
 
-	/** The phone's WiFi is the veth to the box; jupnp must not use any other interface. */
-	static void wifiOnVeth() throws Exception {
-		System.setProperty("org.jupnp.network.useInterfaces", "vethtv0");
-		System.setProperty("org.jupnp.network.useAddresses", APP_IP);
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-						true, NetworkInfo.State.CONNECTED));
-		WifiInfo info = ShadowWifiInfo.newInstance();
-		shadowOf(info).setInetAddress(InetAddress.getByName(APP_IP));
-		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
-		// DlnaManager binds MyUpnpService: Android would create it and hand its binder over.
+	/**
+	 * DlnaManager binds MyUpnpService as the app starts: Android creates the service and hands its
+	 * binder over. jupnp uses the veth to the box if it is up, else only the loopback, which it
+	 * does not use.
+	 */
+	static void serveUpnpBind(Application app) {
+		boolean boxUp;
+		try {
+			boxUp = NetworkInterface.getByName("vethtv0") != null;
+		} catch (SocketException e) {
+			boxUp = false;
+		}
+		System.setProperty("org.jupnp.network.useInterfaces", boxUp ? "vethtv0" : "lo");
+		if (boxUp) {
+			System.setProperty("org.jupnp.network.useAddresses", APP_IP);
+		} else {
+			System.clearProperty("org.jupnp.network.useAddresses");
+		}
 		Intent intent = new Intent(app, MyUpnpService.class);
 		upnpService = Robolectric.buildService(MyUpnpService.class, intent).create();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MyUpnpService.class),
@@ -62,12 +70,22 @@ final class PhoneHost {
 
 	private static ServiceController<MyUpnpService> upnpService;
 
-	/** After a test: Android destroys the service once the app has let it go. */
 	static void destroyUpnpService() {
 		if (upnpService != null) {
 			upnpService.destroy();
 			upnpService = null;
 		}
+	}
+
+	/** The phone's WiFi is the veth to the box. */
+	static void wifiOnVeth() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+						true, NetworkInfo.State.CONNECTED));
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setInetAddress(InetAddress.getByName(APP_IP));
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
 	}
 
 	/** No active network: Robolectric's default mobile network is dropped. */
@@ -92,11 +110,30 @@ final class PhoneHost {
 	/** The last launched main activity, to pause and resume it as Android does. */
 	static ActivityController<MyRemoteControlActivity> main;
 
-	/** Runs the main thread until the condition holds (the app's own threads run meanwhile). */
+	/**
+	 * The activity started since the last call whose class or action is the one given, if any (the
+	 * update check may start another one meanwhile).
+	 */
+	static Intent started(Object activity) {
+		String name = activity instanceof Class ? ((Class<?>) activity).getName() : (String) activity;
+		Intent found = null;
+		for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
+			if (name.equals(intent.getAction())
+					|| intent.getComponent() != null && intent.getComponent().getClassName().equals(name)) {
+				found = intent;
+			}
+		}
+		return found;
+	}
+
+	/**
+	 * Runs the main thread until the condition holds, its clock keeping pace with the real one (the
+	 * app's own threads run meanwhile).
+	 */
 	static boolean idleUntil(long millis, BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + millis;
 		do {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (condition.getAsBoolean()) {
 				return true;
 			}
