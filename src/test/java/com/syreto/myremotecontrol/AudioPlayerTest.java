@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowToast;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.util.DataSource;
 
 /** The audio player: songs play on the phone through AudioPlayerBackService, then on the box. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MediaHost.App.class)
 public class AudioPlayerTest {
 	private static ShadowMediaPlayer phonePlayer;
 

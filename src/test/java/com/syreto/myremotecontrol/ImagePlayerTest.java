@@ -23,12 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** The picture viewer: pages through the phone's pictures and shows them on the box. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MediaHost.App.class)
 public class ImagePlayerTest {
 
 	@BeforeClass
@@ -78,8 +76,7 @@ public class ImagePlayerTest {
 
 	@Test
 	public void pagesShowsAndPushesPictures() throws Exception {
-		Robolectric.setupContentProvider(MediaHost.MediaStoreProvider.class, "media");
-		MyRemoteControlActivity main = PhoneHost.launch();
+		MyRemoteControlActivity main = MediaHost.launched();
 		MediaResourcesFragment media = MediaListsTest.open(main, R.id.menu_media_resources_local, "Red|Green|",
 				"clip.mp4|", "Song One|Song Two|");
 		media.pictureListView.performItemClick(null, 0, 0);

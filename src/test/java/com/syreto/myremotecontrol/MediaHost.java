@@ -4,16 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
-import android.content.ComponentName;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.os.SystemClock;
@@ -24,7 +18,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
-import java.net.InetAddress;
 import java.time.Duration;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -36,12 +29,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-import com.syreto.dlna.MyUpnpService;
-
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
  * The media on both sides for the media tests: the phone's MediaStore (the host's part: a provider
@@ -218,44 +206,16 @@ final class MediaHost {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/**
-	 * The app's process as Android starts it here: the phone's WiFi is the veth to the box, and the
-	 * app's UPnP service is there for the bind its start makes.
-	 */
-	public static class App extends LehomeApplication {
-		private ServiceController<MyUpnpService> upnp;
-
-		@Override
-		public void onCreate() {
-			System.setProperty("org.jupnp.network.useInterfaces", "vethtv0");
-			System.setProperty("org.jupnp.network.useAddresses", PhoneHost.APP_IP);
-			shadowOf((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-					ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-							ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-			WifiInfo info = ShadowWifiInfo.newInstance();
-			try {
-				shadowOf(info).setInetAddress(InetAddress.getByName(PhoneHost.APP_IP));
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-			shadowOf((WifiManager) getSystemService(WIFI_SERVICE)).setConnectionInfo(info);
-			Intent intent = new Intent(this, MyUpnpService.class);
-			upnp = Robolectric.buildService(MyUpnpService.class, intent).create();
-			shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, MyUpnpService.class),
-					upnp.get().onBind(intent));
-			super.onCreate();
-		}
-
-		@Override
-		public void onTerminate() {
-			upnp.destroy();
-		}
+	/** The app started on the phone, its WiFi the veth to the box. */
+	static MyRemoteControlActivity launched() throws Exception {
+		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+		PhoneHost.wifiOnVeth();
+		return PhoneHost.launch();
 	}
 
 	/** The app started on the phone and the box chosen in its device list. */
 	static MyRemoteControlActivity connected() throws Exception {
-		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-		return connect(PhoneHost.launch());
+		return connect(launched());
 	}
 
 	/** Picks the box in the device list (side-menu item "device connection"). */

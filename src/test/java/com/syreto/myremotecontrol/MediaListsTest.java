@@ -11,11 +11,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Side-menu items "local media" and "TV media": the picture, video and audio tabs. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MediaHost.App.class)
 public class MediaListsTest {
 
 	@BeforeClass

@@ -22,12 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowVideoView;
 
 /** The video player: the list plays on the phone, then the TV plays it and the phone drives it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MediaHost.App.class)
 public class VideoPlayerTest {
 
 	@BeforeClass
