@@ -7,8 +7,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.syreto.dlna.control.DlnaManager;
 import com.syreto.myremotecontrol.audioplayer.AudioPlayerActivity;
@@ -45,14 +43,6 @@ public class AudioPlayerTest {
 		return DlnaManager.getInstance().getListAdapter2().getItem(song).getItem().getFirstResource().getValue();
 	}
 
-	private static int image(View button) {
-		return shadowOf(((ImageView) button).getDrawable()).getCreatedFromResId();
-	}
-
-	private static String text(AudioPlayerActivity player, int id) {
-		return ((TextView) player.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void playsSongsOnThePhoneThenOnTheBox() throws Exception {
 		// The host's media framework: every song decodes as one minute long.
@@ -73,51 +63,51 @@ public class AudioPlayerTest {
 		View push = player.findViewById(R.id.audio_player_push);
 
 		// On the phone: the tapped song plays; pause, resume, next, previous, seek.
-		MediaHost.until(5000, () -> text(player, R.id.audio_player_title).equals("Song Two")
-				&& text(player, R.id.audio_player_total_time).equals("01:00"));
+		MediaHost.until(5000, () -> MediaHost.text(player, R.id.audio_player_title).equals("Song Two")
+				&& MediaHost.text(player, R.id.audio_player_total_time).equals("01:00"));
 		assertEquals(DataSource.toDataSource(url(1)), phonePlayer.getDataSource());
 		assertEquals(State.STARTED, phonePlayer.getState());
 		MediaHost.click(play);
 		MediaHost.until(3000, () -> phonePlayer.getState() == State.PAUSED
-				&& image(play) == R.drawable.audio_player_play_src);
+				&& MediaHost.image(play) == R.drawable.audio_player_play_src);
 		MediaHost.click(play);
 		MediaHost.until(3000, () -> phonePlayer.getState() == State.STARTED
-				&& image(play) == R.drawable.audio_player_pause_src);
+				&& MediaHost.image(play) == R.drawable.audio_player_pause_src);
 		MediaHost.click(player.findViewById(R.id.audio_player_next));
-		MediaHost.until(5000, () -> text(player, R.id.audio_player_title).equals("Song One"));
+		MediaHost.until(5000, () -> MediaHost.text(player, R.id.audio_player_title).equals("Song One"));
 		assertEquals(DataSource.toDataSource(url(0)), phonePlayer.getDataSource());
 		MediaHost.click(player.findViewById(R.id.audio_player_pre));
-		MediaHost.until(5000, () -> text(player, R.id.audio_player_title).equals("Song Two")
-				&& text(player, R.id.audio_player_total_time).equals("01:00"));
-		MediaHost.drag(seek, 0.5f, 0.5f);
+		MediaHost.until(5000, () -> MediaHost.text(player, R.id.audio_player_title).equals("Song Two")
+				&& MediaHost.text(player, R.id.audio_player_total_time).equals("01:00"));
+		MediaHost.drag(seek, 0.5f, 0.5f, 0.5f);
 		MediaHost.until(3000, () -> Math.abs(phonePlayer.getCurrentPositionRaw() - 30000) <= 1000);
 
 		// Push: the box gets the song and the phone stops; the box's state and position are shown.
 		MediaHost.click(push);
 		MediaHost.boxGot("upnp SetAVTransportURI " + url(1));
-		assertEquals(R.drawable.audio_player_push_forbid, image(push));
+		assertEquals(R.drawable.audio_player_push_forbid, MediaHost.image(push));
 		MediaHost.until(3000, () -> phonePlayer.getState() == State.STOPPED);
-		MediaHost.until(5000, () -> image(push) == R.drawable.audio_player_push_src
-				&& image(play) == R.drawable.audio_player_play_src);
+		MediaHost.until(5000, () -> MediaHost.image(push) == R.drawable.audio_player_push_src
+				&& MediaHost.image(play) == R.drawable.audio_player_play_src);
 		assertEquals(main.getString(R.string.on_show_multimedia_success), ShadowToast.getTextOfLatestToast());
 		MediaHost.click(play);
 		MediaHost.boxGot("upnp Play 1");
-		MediaHost.until(5000, () -> image(play) == R.drawable.audio_player_pause_src
-				&& text(player, R.id.audio_player_total_time).equals("01:30"));
-		MediaHost.drag(seek, 0.5f, 0.5f);
+		MediaHost.until(5000, () -> MediaHost.image(play) == R.drawable.audio_player_pause_src
+				&& MediaHost.text(player, R.id.audio_player_total_time).equals("01:30"));
+		MediaHost.drag(seek, 0.5f, 0.5f, 0.5f);
 		MediaHost.boxGot("upnp Seek REL_TIME 00:00:4");
-		MediaHost.until(5000, () -> text(player, R.id.audio_player_cur_time).compareTo("00:45") >= 0
-				&& text(player, R.id.audio_player_cur_time).compareTo("01:00") < 0);
+		MediaHost.until(5000, () -> MediaHost.text(player, R.id.audio_player_cur_time).compareTo("00:45") >= 0
+				&& MediaHost.text(player, R.id.audio_player_cur_time).compareTo("01:00") < 0);
 		MediaHost.click(play);
 		MediaHost.boxGot("upnp Pause");
-		MediaHost.until(5000, () -> image(play) == R.drawable.audio_player_play_src);
+		MediaHost.until(5000, () -> MediaHost.image(play) == R.drawable.audio_player_play_src);
 
 		// Volume: the box's volume opens the bar; dragging it sets the box's volume.
 		MediaHost.click(player.findViewById(R.id.audio_player_vol));
 		MediaHost.boxGot("upnp GetVolume Master 50");
 		View volume = player.findViewById(R.id.audio_player_vol_seekbar);
 		MediaHost.until(5000, () -> volume.isShown());
-		MediaHost.drag(volume, 0.5f, 0.1f);
+		MediaHost.drag(volume, 0.5f, 0.1f, 0.5f);
 		MediaHost.boxGot("upnp SetVolume Master 9");
 
 		// Push again: the box stops and the song plays on the phone once more.

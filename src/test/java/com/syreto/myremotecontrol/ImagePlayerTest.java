@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -14,8 +11,6 @@ import android.widget.TextView;
 
 import com.syreto.dlna.control.DlnaManager;
 import com.syreto.myremotecontrol.imageplayer.ImagePlayerActivity;
-
-import java.time.Duration;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -43,10 +38,6 @@ public class ImagePlayerTest {
 		return DlnaManager.getInstance().getListAdapter3().getItem(picture).getItem().getFirstResource().getValue();
 	}
 
-	private static int image(View button) {
-		return shadowOf(((ImageView) button).getDrawable()).getCreatedFromResId();
-	}
-
 	/** True when every page in the pager shows its downloaded picture and no spinner. */
 	private static boolean pagesShown(ViewGroup pager) {
 		for (int i = 0; i < pager.getChildCount(); i++) {
@@ -59,19 +50,6 @@ public class ImagePlayerTest {
 			}
 		}
 		return pager.getChildCount() == 2;
-	}
-
-	/** A finger drawn across the view, from fx to tx of its width; fx == tx is a tap. */
-	private static void swipe(View view, float fx, float tx) {
-		long t = SystemClock.uptimeMillis();
-		float y = view.getHeight() / 2f;
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
-				MotionEvent.ACTION_UP };
-		for (int i = 0; i < actions.length; i++) {
-			float x = view.getWidth() * (fx + (tx - fx) * i / 3);
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, actions[i], x, y, 0));
-		}
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 	}
 
 	@Test
@@ -89,9 +67,9 @@ public class ImagePlayerTest {
 		// Each page shows its picture, downloaded from its URL; a swipe pages, a tap hides the title.
 		MediaHost.until(10000, () -> pagesShown(pager));
 		assertEquals("1/2", position.getText().toString());
-		swipe(pager, 0.9f, 0.1f);
+		MediaHost.drag(pager, 0.9f, 0.5f, 0.1f);
 		assertEquals("2/2", position.getText().toString());
-		swipe(pager, 0.5f, 0.5f);
+		MediaHost.drag(pager, 0.5f, 0.5f, 0.5f);
 		assertEquals(View.GONE, viewer.findViewById(R.id.image_player_title).getVisibility());
 
 		// No box connected: the push only says so.
@@ -102,14 +80,14 @@ public class ImagePlayerTest {
 		MediaHost.connect(main);
 		MediaHost.click(push);
 		MediaHost.boxGot("upnp SetAVTransportURI " + url(1));
-		assertEquals(R.drawable.audio_player_push_forbid, image(push));
-		MediaHost.until(5000, () -> image(push) == R.drawable.audio_player_cancel_push_src);
-		swipe(pager, 0.1f, 0.9f);
+		assertEquals(R.drawable.audio_player_push_forbid, MediaHost.image(push));
+		MediaHost.until(5000, () -> MediaHost.image(push) == R.drawable.audio_player_cancel_push_src);
+		MediaHost.drag(pager, 0.1f, 0.5f, 0.9f);
 		MediaHost.boxGot("upnp SetAVTransportURI " + url(0));
 
 		// Push again: the box stops showing it.
 		MediaHost.click(push);
 		MediaHost.boxGot("upnp Stop");
-		MediaHost.until(5000, () -> image(push) == R.drawable.audio_player_push_src);
+		MediaHost.until(5000, () -> MediaHost.image(push) == R.drawable.audio_player_push_src);
 	}
 }

@@ -3,6 +3,7 @@ package com.syreto.myremotecontrol;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -13,6 +14,8 @@ import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -195,15 +198,25 @@ final class MediaHost {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** A finger put on the view at (fx, fy) of its size, moved a little and lifted. */
-	static void drag(View view, float fx, float fy) {
+	/** A finger put on the view at (fx, fy) of its size, drawn across to tx and lifted. */
+	static void drag(View view, float fx, float fy, float tx) {
 		long t = SystemClock.uptimeMillis();
-		float x = view.getWidth() * fx;
-		float y = view.getHeight() * fy;
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x + 1, y + 1, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+				MotionEvent.ACTION_UP };
+		for (int i = 0; i < actions.length; i++) {
+			float x = view.getWidth() * (fx + (tx - fx) * i / 3) + (i == 1 ? 1 : 0);
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, actions[i], x, view.getHeight() * fy, 0));
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The drawable resource an image button shows. */
+	static int image(View button) {
+		return shadowOf(((ImageView) button).getDrawable()).getCreatedFromResId();
 	}
 
 	/** The app started on the phone, its WiFi the veth to the box. */

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.MediaController;
-import android.widget.TextView;
 
 import com.syreto.dlna.control.DlnaManager;
 import com.syreto.myremotecontrol.videoplayer.VideoPlayerActivity;
@@ -36,14 +34,6 @@ public class VideoPlayerTest {
 	@AfterClass
 	public static void boxDown() throws Exception {
 		PhoneHost.box("stop");
-	}
-
-	private static int image(View button) {
-		return shadowOf(((ImageView) button).getDrawable()).getCreatedFromResId();
-	}
-
-	private static String text(VideoPlayerControllerActivity tv, int id) {
-		return ((TextView) tv.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -77,34 +67,34 @@ public class VideoPlayerTest {
 		View play = tv.findViewById(R.id.mediacontroller_play_pause);
 		View push = tv.findViewById(R.id.mediacontroller_play_push);
 		View forward = tv.findViewById(R.id.mediacontroller_play_fastforward);
-		MediaHost.until(5000, () -> image(play) == R.drawable.video_player_play_src
-				&& image(forward) == R.drawable.video_player_fastforward_forbid && !push.isEnabled());
+		MediaHost.until(5000, () -> MediaHost.image(play) == R.drawable.video_player_play_src
+				&& MediaHost.image(forward) == R.drawable.video_player_fastforward_forbid && !push.isEnabled());
 
 		// Play: the box plays from the phone's position, which the screen then follows.
 		MediaHost.click(play);
 		MediaHost.boxGot("upnp Play 1");
 		MediaHost.boxGot("upnp Seek REL_TIME 00:00:00");
-		MediaHost.until(5000, () -> image(play) == R.drawable.video_player_pause_src && push.isEnabled()
-				&& image(push) == R.drawable.video_player_cancel_push_src
-				&& text(tv, R.id.mediacontroller_time_total).equals("02:00")
-				&& text(tv, R.id.mediacontroller_time_current).compareTo("00:01") >= 0);
+		MediaHost.until(5000, () -> MediaHost.image(play) == R.drawable.video_player_pause_src && push.isEnabled()
+				&& MediaHost.image(push) == R.drawable.video_player_cancel_push_src
+				&& MediaHost.text(tv, R.id.mediacontroller_time_total).equals("02:00")
+				&& MediaHost.text(tv, R.id.mediacontroller_time_current).compareTo("00:01") >= 0);
 		MediaHost.click(forward);
 		MediaHost.boxGot("upnp Seek REL_TIME 00:00:3");
 		MediaHost.click(tv.findViewById(R.id.mediacontroller_play_fastbackward));
 		MediaHost.until(3000, () -> MediaHost.boxLog().split("upnp Seek").length == 4);
-		MediaHost.drag(tv.findViewById(R.id.mediacontroller_seekbar), 0.5f, 0.5f);
-		MediaHost.until(8000, () -> text(tv, R.id.mediacontroller_time_current).compareTo("00:58") >= 0
-				&& text(tv, R.id.mediacontroller_time_current).compareTo("01:10") < 0);
+		MediaHost.drag(tv.findViewById(R.id.mediacontroller_seekbar), 0.5f, 0.5f, 0.5f);
+		MediaHost.until(8000, () -> MediaHost.text(tv, R.id.mediacontroller_time_current).compareTo("00:58") >= 0
+				&& MediaHost.text(tv, R.id.mediacontroller_time_current).compareTo("01:10") < 0);
 		MediaHost.click(play);
 		MediaHost.boxGot("upnp Pause");
-		MediaHost.until(5000, () -> image(play) == R.drawable.video_player_play_src);
+		MediaHost.until(5000, () -> MediaHost.image(play) == R.drawable.video_player_play_src);
 
 		// Volume: the box's volume opens the bar; dragging it sets the box's volume.
 		MediaHost.click(tv.findViewById(R.id.mediacontroller_play_vol));
 		MediaHost.boxGot("upnp GetVolume Master 50");
 		View volume = tv.findViewById(R.id.video_player_vol_seekbar);
 		MediaHost.until(5000, () -> volume.isShown());
-		MediaHost.drag(volume, 0.5f, 0.1f);
+		MediaHost.drag(volume, 0.5f, 0.1f, 0.5f);
 		MediaHost.boxGot("upnp SetVolume Master 9");
 
 		// Cancel push: the box stops and the phone plays on from the box's position.
