@@ -108,14 +108,19 @@ final class BluetoothBox {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The activity the app last asked Android to start, built by Robolectric as Android would. */
-	static <T extends Activity> T started(Class<T> type) {
+	/** The app's request to start an activity of the type given (others are passed over). */
+	static Intent startedIntent(Class<? extends Activity> type) {
 		Intent intent;
 		do {
 			intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			assertNotNull(type.getSimpleName() + " was not started", intent);
 		} while (!intent.getComponent().getClassName().equals(type.getName()));
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return intent;
+	}
+
+	/** That activity, built by Robolectric as Android would. */
+	static <T extends Activity> T started(Class<T> type) {
+		return Robolectric.buildActivity(type, startedIntent(type)).setup().get();
 	}
 
 	private static long downTime;

@@ -79,8 +79,7 @@ public class GamePadTest {
 		View bar = game.findViewById(R.id.gamepad_switch_bar_background_imageview);
 		touch(bar, ACTION_DOWN, 2, 2);
 		touch(bar, ACTION_UP, 2, 2);
-		assertEquals(MoveKeyActivity.class.getName(),
-				shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+		BluetoothBox.startedIntent(MoveKeyActivity.class);
 		assertEquals(GameActivity.MODE_SWITCH_LEFT, AppSettings.getInstance().getGameMode());
 		press(game.aButton, "abs 2 1 500 400", "abs 2 0 500 400");
 		touch(game.crossImageView, ACTION_DOWN, 2, h / 2);
