@@ -76,6 +76,17 @@ public class WifiConnectionTest {
 			}
 		}));
 
+		// Connecting browses the box's media lists (root, then 1 to 3); let that finish first.
+		assertTrue(PhoneHost.idleUntil(10000, () -> {
+			try {
+				String browsed = boxLog();
+				return browsed.contains("upnp Browse 1 ") && browsed.contains("upnp Browse 2 ")
+						&& browsed.contains("upnp Browse 3 ");
+			} catch (Exception e) {
+				return false;
+			}
+		}));
+
 		// The box goes away: its UPnP bye-bye, or else three missed heartbeats, end the connection.
 		PhoneHost.box("stop");
 		assertTrue(PhoneHost.idleUntil(30000, () -> !connection.isConnected()));
