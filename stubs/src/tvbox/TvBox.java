@@ -4,7 +4,8 @@
  * prints every command it receives, one per line, on standard output (stubs/tvbox/tvbox.sh puts
  * that in target/tvbox.log):
  * - TCP 9999, text lines: "online" -> "online", "resolution" -> "resolution <W> <H>",
- *   "get_mapped_xy" -> "mapped_key <i> <x> <y>" for keys 0..9 then "mapped_key 10 0 0";
+ *   "get_mapped_xy" and "open_mapped_xy" -> "mapped_key <i> <x> <y>" for keys 0..9 then
+ *   "mapped_key 10 0 0";
  *   "mapped_key_event 2 <i> <dx> <dy>" moves key i. Other lines are only printed.
  * - UDP 8888, one command per datagram: printed (and a key map move applied); no answer.
  * - UPnP (jupnp): MediaRenderer "Syreto-DMR" (AVTransport, RenderingControl) and MediaServer
@@ -160,6 +161,7 @@ public class TvBox {
 		case "resolution":
 			return "resolution " + WIDTH + " " + HEIGHT;
 		case "get_mapped_xy":
+		case "open_mapped_xy":
 			StringBuilder map = new StringBuilder();
 			for (int i = 0; i < keys.length; i++) {
 				map.append("mapped_key ").append(i).append(' ').append(keys[i][0]).append(' ').append(keys[i][1])
