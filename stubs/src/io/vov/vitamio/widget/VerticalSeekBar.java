@@ -13,16 +13,8 @@ public class VerticalSeekBar extends SeekBar {
 	private OnSeekBarChangeListener mListener;
 	private boolean mTracking;
 
-	public VerticalSeekBar(Context context) {
-		super(context);
-	}
-
 	public VerticalSeekBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public VerticalSeekBar(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	// The bar lays out and draws as a horizontal one of swapped size, rotated a quarter turn.

@@ -23,10 +23,6 @@ public class VideoView extends android.widget.VideoView {
 	private MediaPlayer.OnPreparedListener mOnPreparedListener;
 	private MediaPlayer.OnCompletionListener mOnCompletionListener;
 
-	public VideoView(Context context) {
-		this(context, null);
-	}
-
 	public VideoView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		super.setOnPreparedListener(new android.media.MediaPlayer.OnPreparedListener() {

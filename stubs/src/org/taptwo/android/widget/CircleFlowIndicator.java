@@ -19,10 +19,6 @@ public class CircleFlowIndicator extends View implements FlowIndicator {
 	private ViewFlow mViewFlow;
 	private int mCurrentPosition;
 
-	public CircleFlowIndicator(Context context) {
-		this(context, null);
-	}
-
 	public CircleFlowIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mRadius = RADIUS_DP * context.getResources().getDisplayMetrics().density;

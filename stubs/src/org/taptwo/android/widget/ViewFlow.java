@@ -35,10 +35,6 @@ public class ViewFlow extends AdapterView<Adapter> {
 	private FlowIndicator mIndicator;
 	private ViewSwitchListener mViewSwitchListener;
 
-	public ViewFlow(Context context) {
-		this(context, null);
-	}
-
 	public ViewFlow(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mScroller = new Scroller(context);

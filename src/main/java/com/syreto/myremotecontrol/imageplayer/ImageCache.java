@@ -1,7 +1,7 @@
 package com.syreto.myremotecontrol.imageplayer;
 
 import android.graphics.Bitmap;
-import android.util.LruCache;
+import android.support.v4.util.LruCache;
 
 /**
  * Memory cache of decoded pictures keyed by their URL, bounded to an eighth of the heap. The
@@ -15,7 +15,7 @@ class ImageCache {
         bitmaps = new LruCache<String, Bitmap>(maxKb) {
             @Override
             protected int sizeOf(String key, Bitmap bitmap) {
-                return bitmap.getByteCount() / 1024 + 1;
+                return bitmap.getRowBytes() * bitmap.getHeight() / 1024 + 1;
             }
         };
     }
