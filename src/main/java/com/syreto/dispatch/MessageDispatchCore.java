@@ -90,6 +90,10 @@ public class MessageDispatchCore {
         actionThread.stopThread2();
         eventThread.stopThread2();
         setThread.stopThread2();
+        // a Thread starts only once: the next start2 runs new ones
+        actionThread = new ActionThread(this);
+        eventThread = new EventThread(this);
+        setThread = new SetThread(this);
         context.unregisterReceiver(setReceiver);
         unregisterBroadcast(actionReceiver);
         DlnaManager.getInstance().unbind(context);
@@ -173,7 +177,7 @@ public class MessageDispatchCore {
 
     abstract class LoopThread extends Thread {
 
-        private boolean running = true;
+        private volatile boolean running = true;
         private int intervalMs = 0;
         private final String tag=LoopThread.class.getSimpleName();
         public synchronized void startThread2(int _intervalMs){

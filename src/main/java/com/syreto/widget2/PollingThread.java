@@ -7,7 +7,7 @@ import android.util.Log;
  * means none.
  */
 abstract public class PollingThread extends Thread {
-	private boolean running = true; 
+	private volatile boolean running = true; 
     private int interval = 0; 
     private final String tag = PollingThread.class.getSimpleName(); 
  

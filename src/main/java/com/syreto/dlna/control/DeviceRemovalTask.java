@@ -25,6 +25,9 @@ class DeviceRemovalTask implements Runnable {
 			owner.manager.selectedMediaServerIndex = -1;
 			// DMS设备断开前清空DMS设备列表
 			MyConnectionClass.getInstance().clearDeviceList();
+		} else if (index >= 0 && index < owner.manager.selectedMediaServerIndex) {
+			// a server listed before the selected one moves the selection up with the list
+			owner.manager.selectedMediaServerIndex--;
 		}
 
 		Log.d(DlnaManager.TAG, "remote DMS device removed :" + device

@@ -35,6 +35,11 @@ final DlnaManager.DeviceListener holder;
         holder.controller.selectedRendererIndex = -1;
         MyConnectionClass.getInstance().clearDeviceList();
       }
+      // A renderer listed before the selected one moves the selection up with the list.
+      else if (i >= 0 && i < holder.controller.selectedRendererIndex)
+      {
+        holder.controller.selectedRendererIndex--;
+      }
       
     }
     Log.d(DlnaManager.TAG, "remote DMR device removed :" + device + "index:" + i);

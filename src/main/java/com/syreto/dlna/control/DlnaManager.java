@@ -154,18 +154,23 @@ public class DlnaManager {
 		public void remoteDeviceRemoved(Registry registry, RemoteDevice device) {
 			// Removal is matched against the renderer list, then the media server list; the first
 			// matching entry is posted and the scan stops.
-			for (int i = 0, size = rendererAdapter.getCount(); i < size; i++) {
-				RemoteDevice2 updated = rendererAdapter.getItem(i);
-				if (updated.getDevice().equals(device)) {
-					postDeviceRemoved(updated);
-					return;
+			// Each list is scanned under its lock, which every change to it also takes.
+			synchronized (rendererAdapter) {
+				for (int i = 0, size = rendererAdapter.getCount(); i < size; i++) {
+					RemoteDevice2 updated = rendererAdapter.getItem(i);
+					if (updated.getDevice().equals(device)) {
+						postDeviceRemoved(updated);
+						return;
+					}
 				}
 			}
-			for (int i = 0, size = mediaServerAdapter.getCount(); i < size; i++) {
-				RemoteDevice2 updated = mediaServerAdapter.getItem(i);
-				if (updated.getDevice().equals(device)) {
-					postMediaServerRemoved(updated);
-					return;
+			synchronized (mediaServerAdapter) {
+				for (int i = 0, size = mediaServerAdapter.getCount(); i < size; i++) {
+					RemoteDevice2 updated = mediaServerAdapter.getItem(i);
+					if (updated.getDevice().equals(device)) {
+						postMediaServerRemoved(updated);
+						return;
+					}
 				}
 			}
 		}
@@ -899,6 +904,7 @@ public class DlnaManager {
 				}
 			}
 		}
+		c.close();
 
 	}
 
@@ -1021,6 +1027,7 @@ public class DlnaManager {
 
 			} while (c.moveToNext());
 		}
+		c.close();
 	}
 
 	private Container getAudioContainer() {
@@ -1116,6 +1123,7 @@ public class DlnaManager {
 
 			} while (c.moveToNext());
 		}
+		c.close();
 
 	}
 

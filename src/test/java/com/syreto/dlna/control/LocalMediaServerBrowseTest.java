@@ -2,6 +2,8 @@ package com.syreto.dlna.control;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -34,6 +36,15 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.jupnp.model.meta.DeviceDetails;
+import org.jupnp.model.meta.ManufacturerDetails;
+import org.jupnp.model.meta.ModelDetails;
+import org.jupnp.model.meta.RemoteDevice;
+import org.jupnp.model.meta.RemoteDeviceIdentity;
+import org.jupnp.model.meta.RemoteService;
+import org.jupnp.model.types.UDADeviceType;
+import org.jupnp.model.types.UDN;
+import org.jupnp.registry.Registry;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -127,19 +138,10 @@ public class LocalMediaServerBrowseTest {
 
 	@Test
 	public void scannedMediaFillsLocalVideoAudioImageListsAndIsServed() throws Exception {
-		// Host: WiFi on loopback; jupnp gets no usable interface (it skips loopback), so no UPnP
-		// traffic leaves; the local server is reached in-process and its files over loopback.
+		// the local server is reached in-process and its files over loopback
 		Application app = RuntimeEnvironment.getApplication();
-		WifiInfo info = ShadowWifiInfo.newInstance();
-		shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
-		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE))
-				.setConnectionInfo(info);
-		String interfaces = System.setProperty("org.jupnp.network.useInterfaces", "lo");
-		ServiceController<MyUpnpService> service = Robolectric
-				.buildService(MyUpnpService.class).create();
-		shadowOf(app).setComponentNameAndServiceForBindService(
-				new ComponentName(app, MyUpnpService.class),
-				service.get().onBind(new Intent()));
+		String interfaces = System.getProperty("org.jupnp.network.useInterfaces");
+		ServiceController<MyUpnpService> service = bindUpnpService(app);
 
 		// the dispatcher's start, as the app's connection class runs it, calls DlnaManager.init,
 		// which binds the service and then listens for the media scanner
@@ -202,11 +204,88 @@ public class LocalMediaServerBrowseTest {
 		for (int i = 0; i < 100 && DlnaManager.getInstance().isSearching(); i++) {
 			Thread.sleep(50);
 		}
+		// the next Application in this process starts the same dispatcher again
+		core.start2(app);
+		for (int i = 0; i < 100 && !core.isStart2(); i++) {
+			Thread.sleep(50);
+		}
+		assertTrue(core.isStart2());
+		upnpBound();
+		core.stop2();
 		service.destroy();
 		if (interfaces == null) {
 			System.clearProperty("org.jupnp.network.useInterfaces");
 		} else {
 			System.setProperty("org.jupnp.network.useInterfaces", interfaces);
 		}
+	}
+
+	/**
+	 * Host: WiFi on loopback; jupnp gets no usable interface (it skips loopback), so no UPnP
+	 * traffic leaves. Android hands the app's own UPnP service to DlnaManager's bind.
+	 */
+	private static ServiceController<MyUpnpService> bindUpnpService(Application app) throws Exception {
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE))
+				.setConnectionInfo(info);
+		System.setProperty("org.jupnp.network.useInterfaces", "lo");
+		ServiceController<MyUpnpService> service = Robolectric
+				.buildService(MyUpnpService.class).create();
+		shadowOf(app).setComponentNameAndServiceForBindService(
+				new ComponentName(app, MyUpnpService.class),
+				service.get().onBind(new Intent()));
+		return service;
+	}
+
+	/** Runs the main thread until DlnaManager has the UPnP service and has browsed its own server. */
+	private static void upnpBound() throws Exception {
+		for (int i = 0; i < 100 && DlnaManager.getInstance().upnpService == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	/** A box's renderer or media server as jupnp registers it when found on the network. */
+	private static RemoteDevice box(String type, String model, String name) throws Exception {
+		return new RemoteDevice(new RemoteDeviceIdentity(new UDN(type + name), 1800,
+				new URL("http://localhost/" + type + name + ".xml"), null, InetAddress.getLoopbackAddress()),
+				new UDADeviceType(type, 1), new DeviceDetails(name, new ManufacturerDetails("Syreto"),
+						new ModelDetails(model, name)), (RemoteService) null);
+	}
+
+	@Test
+	public void removingAnEarlierBoxKeepsTheSelectedRendererAndServer() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ServiceController<MyUpnpService> service = bindUpnpService(app);
+		MessageDispatchCore core = new MessageDispatchCore();
+		core.start2(app);
+		upnpBound();
+		Registry registry = DlnaManager.getInstance().upnpService.getRegistry();
+		RemoteDevice[] boxes = { box("MediaRenderer", "Syreto-DMR", "A"), box("MediaServer", "Syreto-DMS", "A"),
+				box("MediaRenderer", "Syreto-DMR", "B"), box("MediaServer", "Syreto-DMS", "B") };
+		for (int n = 0; n < boxes.length; n++) {
+			registry.addDevice(boxes[n]);
+			for (int i = 0; i < 100 && DlnaManager.getInstance().getRendererAdapter().getCount()
+					+ DlnaManager.getInstance().mediaServerAdapter.getCount() <= n; i++) {
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(20);
+			}
+		}
+		// the user picks box B, the second in the list; then box A leaves the network
+		DlnaManager.getInstance().selectRenderer(1);
+		registry.removeDevice(boxes[0]);
+		registry.removeDevice(boxes[1]);
+		for (int i = 0; i < 100 && DlnaManager.getInstance().mediaServerAdapter.getCount() > 1; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertEquals(1, DlnaManager.getInstance().getRendererAdapter().getCount());
+		assertSame(boxes[2], DlnaManager.getInstance().getSelectedRenderer().getDevice());
+		assertSame(boxes[3], DlnaManager.getInstance().getSelectedMediaServer().getDevice());
+		core.stop2();
+		service.destroy();
+		System.clearProperty("org.jupnp.network.useInterfaces");
 	}
 }
