@@ -320,6 +320,9 @@ public class AttitudeController {
 		gyroQuatY = 0;
 		gyroQuatZ = 0;
 
+		// the first gyro event after a start has no previous one to measure from
+		prevTimestamp = 0;
+
 		SensorManager sensorManager = (SensorManager) context
 				.getSystemService(Context.SENSOR_SERVICE);
 

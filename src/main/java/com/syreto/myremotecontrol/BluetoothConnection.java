@@ -114,11 +114,12 @@ public class BluetoothConnection extends ConnectionBase {
 			for (BluetoothDevice device : pairedDevices) {
 				// Only names containing devicePrefix are listed, and only if a probe connection
 				// succeeds. Each probe blocks.
-				String deviceNameFoundLocal = new String(device.getName());
+				// A device whose name is not known (null) is skipped.
+				String deviceNameFoundLocal = device.getName();
 
 				Log.d(TAG, "BT found device name:" + deviceNameFoundLocal);
 
-				if (deviceNameFoundLocal.indexOf(devicePrefix) != -1) {
+				if (deviceNameFoundLocal != null && deviceNameFoundLocal.indexOf(devicePrefix) != -1) {
 					if (!isDeviceOnline(device)) {
 						Log.d(TAG,
 								"BT found  paired device checkPairedOnline is not Online");
@@ -163,8 +164,9 @@ public class BluetoothConnection extends ConnectionBase {
 		if (null == device) {
 			return isOnline;
 		}
+		BluetoothSocket tempSocket = null;
 		try {
-			BluetoothSocket tempSocket = device
+			tempSocket = device
 					.createRfcommSocketToServiceRecord(UUID
 							.fromString("00001101-0000-1000-8000-00805F9B34FB"));
 			if (null != tempSocket) {
@@ -175,6 +177,13 @@ public class BluetoothConnection extends ConnectionBase {
 		} catch (IOException ioe) {
 			Log.e(TAG, "Bluetooth connect err?", ioe);
 			isOnline = false;
+			try {
+				if (null != tempSocket) {
+					tempSocket.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return isOnline;
 	}
@@ -212,12 +221,13 @@ public class BluetoothConnection extends ConnectionBase {
 	public void setState(int position) {
 
 		try {
-			// On a bad position the exception is logged and the previous address and name are
-			// kept.
+			// On a bad position the exception is logged and the connection is reported failed.
 			selectedAddress = deviceAddresses.get(position);
 			deviceName = deviceAdapter.getItem(position);
 		} catch (Exception e) {
 			e.printStackTrace();
+			MyConnectionClass.getInstance().setConnectionEnabled(false);
+			return;
 		}
 		selectedDevice = bluetoothAdapter.getRemoteDevice(selectedAddress);
 		connectThread = new BluetoothConnectThread();

@@ -90,7 +90,7 @@ class ChannelVolGestureHandler {
 	@SuppressLint("Recycle")
 	public void onMotionEvent(MotionEvent event) {
 		switch (event.getAction()) {
-		// 2, 0 and 1 are ACTION_MOVE, ACTION_DOWN and ACTION_UP.
+		// 2, 0, 1 and 3 are ACTION_MOVE, ACTION_DOWN, ACTION_UP and ACTION_CANCEL.
 		case 2:
 			float old_offset = this.dragOffsetY;
 			this.lastX = event.getX();
@@ -113,6 +113,7 @@ class ChannelVolGestureHandler {
 			this.downEvent = MotionEvent.obtain(event);
 			break;
 		case 1:
+		case 3:
 			// The interrupt ends the loop through the sleep's InterruptedException. Resetting
 			// offset and type makes the next drag start fresh.
 			if (this.repeatThread != null && this.repeatThread.isAlive()) {

@@ -220,8 +220,7 @@ public class ControlGesturePanel extends FrameLayout implements GestureDetector.
     }
 
 	/**
-	 * Recycles every cached bitmap that is still reachable; the weak references themselves are
-	 * kept.
+	 * Recycles every cached bitmap that is still reachable and drops the weak references.
 	 */
 	@Override
     protected void onDetachedFromWindow()
@@ -260,6 +259,9 @@ public class ControlGesturePanel extends FrameLayout implements GestureDetector.
         if(volReduceBitmap != null && volReduceBitmap.get() != null) {
         	volReduceBitmap.get().recycle();
         }
+        // getBitmap decodes them again if the panel is attached once more
+        gestureBitmap = chBitmap = volBitmap = gestureBottomBitmap = gestureLeftBitmap = gestureRightBitmap
+        		= gestureTopBitmap = chAddBitmap = chReduceBitmap = volAddBitmap = volReduceBitmap = null;
 
     }
 

@@ -179,6 +179,7 @@ public class ControlMouseView extends RelativeLayout {
 			// Maps the animated fraction to 0..255 with rounding: 0.5 gives 127.5 + 0.5 = 128.
 			point.dot.setAlpha((int) (255F * ((Float) valueanimator
 					.getAnimatedValue()).floatValue() + 0.5F));
+			invalidate();
 		}
 
 		TouchPoint point;

@@ -170,8 +170,8 @@ public class CrossTouchListener implements View.OnTouchListener {
         // DIR_RIGHT.
         int direction = DIR_LEFT;
         int quadrant = getQuadrant(x, y);
-        int tx = (int) Math.abs(x);
-        int ty = (int) Math.abs(y);
+        int tx = (int) x;
+        int ty = (int) y;
         int sx = Math.abs(tx - centerX);
         int sy = Math.abs(ty - centerY);
 

@@ -138,7 +138,8 @@ public final class DeviceConnectFragment extends Fragment implements
 		int mode = AppSettings.getInstance().getConnectionMode();
 		// Proceeds if any transport the mode allows is available; auto mode accepts either one.
 		if ((isWifiConnected(activity) && (mode == MODE_WIFI || mode == MODE_AUTO))
-				|| (bluetoothAdapter.isEnabled() && (mode == MODE_BLUETOOTH || mode == MODE_AUTO))) {
+				|| (bluetoothAdapter != null && bluetoothAdapter.isEnabled()
+						&& (mode == MODE_BLUETOOTH || mode == MODE_AUTO))) {
 			if (!connection.isConnected()) {
 				if (autoconnect) {
 					// The waiting view is shown only for automatic connects; a pull-to-refresh

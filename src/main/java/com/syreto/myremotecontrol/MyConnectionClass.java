@@ -363,7 +363,13 @@ public class MyConnectionClass {
 						}
 
 						for (int i = 0; i < cmdList.length; i++) {
-							handleLine(cmdList[i]);
+							// A line missing a field or with a non-number, e.g. cut between two
+							// reads, is dropped; the next ones are still read.
+							try {
+								handleLine(cmdList[i]);
+							} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+								Log.v(LOG_TAG, "error cmd:" + cmdList[i]);
+							}
 						}
 
 					}

@@ -33,7 +33,9 @@ public class PowerOffActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onPause() {
-
+		if (connection != null) {
+			connection.setHandler(null);
+		}
 		super.onPause();
 	}
 

@@ -148,6 +148,10 @@ public class WifiConnection extends ConnectionBase{
 	final boolean openSockets() {
 		boolean flag = false;
 
+		// No address: the lookup failed or no renderer was ever selected.
+		if (serverAddress == null) {
+			return flag;
+		}
 		try {
 			socket = new Socket(serverAddress, 9999);
 		} catch (UnknownHostException unknownhostexception) {

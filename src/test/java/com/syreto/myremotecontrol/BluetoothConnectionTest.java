@@ -41,7 +41,8 @@ public class BluetoothConnectionTest {
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		shadowOf(adapter).setEnabled(true);
 		shadowOf(adapter).setBondedDevices(new HashSet<BluetoothDevice>(Arrays.asList(
-				device("00:11:22:33:44:01", "Syreto TV living room"), device("00:11:22:33:44:02", "Headset"))));
+				device("00:11:22:33:44:01", "Syreto TV living room"), device("00:11:22:33:44:02", "Headset"),
+				device("00:11:22:33:44:05", null))));
 		AppSettings.getInstance().setConnectionMode(1);
 
 		MyRemoteControlActivity main = PhoneHost.launch();
@@ -66,7 +67,8 @@ public class BluetoothConnectionTest {
 		BufferedReader sent = new BufferedReader(new InputStreamReader(shadowOf(bt.socket).getOutputStreamSink()));
 		assertEquals("online", sent.readLine());
 		assertEquals("resolution", sent.readLine());
-		// The box answers over the same stream.
+		// The box answers over the same stream; a line cut short is passed over.
+		shadowOf(bt.socket).getInputStreamFeeder().write("mapped_key 4 12\n".getBytes());
 		shadowOf(bt.socket).getInputStreamFeeder().write("resolution 1920 1080\n".getBytes());
 		assertTrue(PhoneHost.idleUntil(3000, () -> main.getConnection().getResolutionX() == 1920));
 

@@ -7,10 +7,13 @@ import static android.view.MotionEvent.ACTION_UP;
 import static com.syreto.myremotecontrol.BluetoothBox.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -98,6 +101,20 @@ public class ControlPanelTest {
 		touch(panel, ACTION_MOVE, w - 20, h / 2 + 60);
 		assertEquals("key click 114", box.next());
 		touch(panel, ACTION_UP, w - 20, h / 2 + 60);
+		// A drag the system cancels ends its repeats too (one may be under way).
+		touch(panel, ACTION_DOWN, w - 20, h / 2);
+		touch(panel, ACTION_MOVE, w - 20, h / 2 + 60);
+		assertEquals("key click 114", box.next());
+		touch(panel, ACTION_CANCEL, w - 20, h / 2 + 60);
+		box.next(500);
+		assertNull(box.next(1000));
+
+		// Taken off the window and put back, the panel draws its strips again.
+		ViewGroup frame = (ViewGroup) panel.getParent();
+		frame.removeView(panel);
+		frame.addView(panel);
+		panel.draw(new Canvas(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)));
+		assertFalse(((ControlGesturePanel) panel).getBitmap(ControlGesturePanel.BITMAP_CH).isRecycled());
 	}
 
 	private static void fling(View view, int x1, int y1, int x2, int y2) {

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowToast;
 
 /** The main screen's own jobs: help pages, Back, the side menu, settings, no network. */
@@ -174,6 +175,12 @@ public class MainScreensTest {
 		PhoneHost.main.pause().resume();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(devices.pendingRefresh);
+		assertTrue(ShadowAlertDialog.getLatestDialog() != dialog && ShadowAlertDialog.getLatestDialog().isShowing());
+
+		// A phone with no Bluetooth at all is offered the same.
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		PhoneHost.launch();
 		assertTrue(ShadowAlertDialog.getLatestDialog() != dialog && ShadowAlertDialog.getLatestDialog().isShowing());
 	}
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
 
 import java.time.Duration;
 
@@ -51,6 +52,13 @@ public class TextInputAndPowerOffTest {
 		input.inputEdit.setText("x");
 		input.inputEdit.setText("");
 		assertFalse(input.sendButton.isEnabled());
+		// A 101st character typed at the end (the keyboard's commit) is taken off again; the cursor
+		// stays at the end.
+		input.inputEdit.setText(new String(new char[100]).replace('\0', 'a'));
+		input.inputEdit.setSelection(100);
+		input.inputEdit.onCreateInputConnection(new EditorInfo()).commitText("b", 1);
+		assertEquals(100, input.inputEdit.length());
+		assertEquals(100, input.inputEdit.getSelectionStart());
 	}
 
 	@Test

@@ -17,13 +17,17 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.provider.MediaStore;
 import android.widget.ArrayAdapter;
 
 import com.syreto.dlna.MyUpnpService;
 import com.syreto.dispatch.MessageDispatchCore;
 import com.syreto.dlna.MediaEntry;
+import com.syreto.myremotecontrol.MyConnectionClass;
+import com.syreto.myremotecontrol.WifiConnection;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -33,7 +37,10 @@ import java.net.InetAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.jupnp.model.meta.DeviceDetails;
@@ -284,6 +291,22 @@ public class LocalMediaServerBrowseTest {
 		assertEquals(1, DlnaManager.getInstance().getRendererAdapter().getCount());
 		assertSame(boxes[2], DlnaManager.getInstance().getSelectedRenderer().getDevice());
 		assertSame(boxes[3], DlnaManager.getInstance().getSelectedMediaServer().getDevice());
+
+		// Box B's address (its model description) can't be looked up: picking it reports a failed
+		// connection.
+		final List<Integer> states = new ArrayList<Integer>();
+		MyConnectionClass.getInstance().setHandler(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				states.add(msg.what);
+			}
+		});
+		WifiConnection.getInstance().setState(0);
+		for (int i = 0; i < 100 && states.isEmpty(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertEquals(Arrays.asList(MyConnectionClass.MSG_DISCONNECTED), states);
 		core.stop2();
 		service.destroy();
 		System.clearProperty("org.jupnp.network.useInterfaces");
