@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.IBinder;
 import android.view.View;
 
 import com.syreto.dlna.control.DlnaManager;
 import com.syreto.myremotecontrol.audioplayer.AudioPlayerActivity;
 import com.syreto.myremotecontrol.audioplayer.AudioPlayerBackService;
+import com.syreto.myremotecontrol.audioplayer.AudioPlayerBackService2;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -55,8 +57,9 @@ public class AudioPlayerTest {
 		Intent open = shadowOf(main).getNextStartedActivity();
 		// Android creates the app's audio service for the player's bind.
 		Application app = RuntimeEnvironment.getApplication();
+		IBinder service = Robolectric.buildService(AudioPlayerBackService.class).create().get().onBind(open);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayerBackService.class),
-				Robolectric.buildService(AudioPlayerBackService.class).create().get().onBind(open));
+				service);
 		final AudioPlayerActivity player = Robolectric.buildActivity(AudioPlayerActivity.class, open).setup().get();
 		View play = player.findViewById(R.id.audio_player_play);
 		View seek = player.findViewById(R.id.audio_player_seekbar);
@@ -73,6 +76,14 @@ public class AudioPlayerTest {
 		MediaHost.click(play);
 		MediaHost.until(3000, () -> phonePlayer.getState() == State.STARTED
 				&& MediaHost.image(play) == R.drawable.audio_player_pause_src);
+		// Any client of the service's interface: play resumes, stop stops.
+		AudioPlayerBackService2 client = AudioPlayerBackService2.Stub.asInterface(service);
+		client.pause();
+		MediaHost.until(3000, () -> phonePlayer.getState() == State.PAUSED);
+		client.play();
+		MediaHost.until(3000, () -> phonePlayer.getState() == State.STARTED);
+		client.stop();
+		MediaHost.until(3000, () -> phonePlayer.getState() == State.STOPPED);
 		MediaHost.click(player.findViewById(R.id.audio_player_next));
 		MediaHost.until(5000, () -> MediaHost.text(player, R.id.audio_player_title).equals("Song One"));
 		assertEquals(DataSource.toDataSource(url(0)), phonePlayer.getDataSource());

@@ -1,16 +1,29 @@
 package com.syreto.myremotecontrol;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
+import com.syreto.dlna.control.DlnaManager;
+import com.syreto.myremotecontrol.audioplayer.AudioPlayerActivity;
+import com.syreto.myremotecontrol.audioplayer.AudioPlayerBackService;
+import com.syreto.myremotecontrol.imageplayer.ImagePlayerActivity;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Side-menu items "local media" and "TV media": the picture, video and audio tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +70,26 @@ public class MediaListsTest {
 		assertEquals(main.getResources().getColor(R.color.normal_blue), ((android.widget.TextView) audioTab)
 				.getCurrentTextColor());
 
-		open(main, R.id.menu_media_resources_tv, "tvpicture.png|", "tvclip.mp4|", "tvsong.mp3|");
+		MediaResourcesFragment tv = open(main, R.id.menu_media_resources_tv, "tvpicture.png|", "tvclip.mp4|",
+				"tvsong.mp3|");
+
+		// The box goes away while its picture and its song open: the players come up on the
+		// emptied lists, and next and previous have nothing to play.
+		tv.pictureListView.performItemClick(null, 0, 0);
+		Intent picture = shadowOf(main).getNextStartedActivity();
+		tv.audioListView.performItemClick(null, 0, 0);
+		Intent song = shadowOf(main).getNextStartedActivity();
+		PhoneHost.box("stop");
+		MediaHost.until(30000, () -> DlnaManager.getInstance().getListAdapter3().isEmpty()
+				&& DlnaManager.getInstance().getListAdapter2().isEmpty());
+		ImagePlayerActivity viewer = Robolectric.buildActivity(ImagePlayerActivity.class, picture).setup().get();
+		assertEquals("1/0", MediaHost.text(viewer, R.id.image_player_position));
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayerBackService.class),
+				Robolectric.buildService(AudioPlayerBackService.class).create().get().onBind(song));
+		AudioPlayerActivity player = Robolectric.buildActivity(AudioPlayerActivity.class, song).setup().get();
+		MediaHost.click(player.findViewById(R.id.audio_player_next));
+		MediaHost.click(player.findViewById(R.id.audio_player_pre));
+		assertFalse(player.isFinishing());
 	}
 }

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 
 /** The video player: the list plays on the phone, then the TV plays it and the phone drives it. */
@@ -102,6 +103,17 @@ public class VideoPlayerTest {
 		MediaHost.boxGot("upnp Stop");
 		Intent back = shadowOf(tv).getNextStartedActivity();
 		assertEquals(VideoPlayerActivity.class.getName(), back.getComponent().getClassName());
-		assertTrue(back.getLongExtra("currentPosition", 0) >= 58000);
+		long at = back.getLongExtra("currentPosition", 0);
+		assertTrue(at >= 58000);
+
+		// The phone plays on from there; played 10 s more, sent to the background and brought
+		// back, it keeps its place.
+		ActivityController<VideoPlayerActivity> again = Robolectric.buildActivity(VideoPlayerActivity.class, back)
+				.setup();
+		android.widget.VideoView surface = (android.widget.VideoView) again.get().findViewById(R.id.surface_view);
+		assertEquals(at, surface.getCurrentPosition());
+		surface.seekTo((int) at + 10000);
+		again.pause().resume();
+		assertEquals(at + 10000, surface.getCurrentPosition());
 	}
 }

@@ -221,8 +221,8 @@ public class AudioPlayerActivity extends Activity {
 		volumeSeekBar = (VerticalSeekBar) findViewById(R.id.audio_player_vol_seekbar);
 		volumeSeekBar.setMax(PROGRESS_MAX);
 
-		// May be null when the server list is empty. skipTrack, playAdjacent and startPlayback
-		// call size() and get() on it without checking.
+		// Null when the server list is empty; skipTrack, playAdjacent and startPlayback then do
+		// nothing.
 		playList = loadPlaylist();
 
 		resetProgress(); // 播放进度初始化
@@ -323,6 +323,9 @@ public class AudioPlayerActivity extends Activity {
 
 	// 切换播放曲目
 	final void skipTrack(boolean next) {
+		if (playList == null) {
+			return;
+		}
 		// Order: suppress polling, move the index, reset the display, command the service, then
 		// schedule the flag clear with no delay.
 		suppressPositionUpdates();
@@ -345,7 +348,7 @@ public class AudioPlayerActivity extends Activity {
 		try {
 			// Both calls queue messages on the service handler, which processes them in the order
 			// sent.
-			remotePlayer.play();
+			remotePlayer.stop();
 			if (next) {
 				remotePlayer.next();
 			} else {
@@ -381,6 +384,9 @@ public class AudioPlayerActivity extends Activity {
 
 	// 上下首播放
 	final void playAdjacent(boolean next) {
+		if (playList == null) {
+			return;
+		}
 		suppressPositionUpdates();
 
 		if (next) {
@@ -429,6 +435,9 @@ public class AudioPlayerActivity extends Activity {
 	}
 
 	final void startPlayback() {
+		if (playList == null) {
+			return;
+		}
 		suppressPositionUpdates();
 
 		ActionBroadcaster.sendShowAudio(playList.get(playIndex)
@@ -436,7 +445,7 @@ public class AudioPlayerActivity extends Activity {
 				.get("audioTitle").toString(), this);
 
 		try {
-			remotePlayer.play();
+			remotePlayer.stop();
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -474,7 +483,7 @@ public class AudioPlayerActivity extends Activity {
 				if (isPlaying) {
 					remotePlayer.pause();
 				} else {
-					remotePlayer.stop();
+					remotePlayer.play();
 				}
 
 			} catch (RemoteException e) {

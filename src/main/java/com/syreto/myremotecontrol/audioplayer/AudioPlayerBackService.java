@@ -189,7 +189,7 @@ public class AudioPlayerBackService extends Service implements MediaPlayer.OnCom
 
         @Override
         public void play() throws RemoteException {
-            handler.sendEmptyMessage(MSG_STOP);
+            handler.sendEmptyMessage(MSG_PLAY);
         }
 
         @Override
@@ -199,7 +199,7 @@ public class AudioPlayerBackService extends Service implements MediaPlayer.OnCom
 
         @Override
         public void stop() throws RemoteException {
-            handler.sendEmptyMessage(MSG_PLAY);
+            handler.sendEmptyMessage(MSG_STOP);
         }
 
         @Override

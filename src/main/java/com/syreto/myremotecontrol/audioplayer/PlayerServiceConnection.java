@@ -31,7 +31,10 @@ class PlayerServiceConnection implements ServiceConnection {
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        // 新建一个计时器
+        // 新建一个计时器; a reconnect cancels the previous one first
+        if (activity.timer != null) {
+            activity.timer.cancel();
+        }
         activity.timer = new Timer();
         // 将计时器任务设定为每一秒钟执行一次
         activity.progressTask = activity.new ProgressUpdateTask();

@@ -101,7 +101,7 @@ public class ImagePlayerActivity extends Activity implements
         currentIndex = bundle.getInt("imageIndex");
         Log.d(TAG, "pos:" + currentIndex);
 
-        // This is null when the adapter is missing or empty, not an empty list.
+        // Empty when the adapter is missing or empty.
         mImagePathList = loadImagePaths();
 
         viewPager = (MyViewPager) findViewById(R.id.image_player_view_pager);
@@ -161,7 +161,7 @@ public class ImagePlayerActivity extends Activity implements
         mActionListThread.stopThread3();
 
         // The loader thread may still finish a download after this, which is why loadBitmap checks
-        // cache for null before storing.
+        // cache for null before reading and storing.
         cache.clear();
         cache = null;
     }
@@ -171,6 +171,9 @@ public class ImagePlayerActivity extends Activity implements
      * (playing = FLAG_OFF) is entered only later, by ResumePlayTask.
      */
     final void startPlayback() {
+        if (mImagePathList.isEmpty()) {
+            return;
+        }
         ActionBroadcaster.sendShowPix(mImagePathList.get(currentIndex),
                 ImagePlayerActivity.this);
 
@@ -231,7 +234,7 @@ public class ImagePlayerActivity extends Activity implements
         } else {
             Log.e(TAG, "getAllImages List err!");
 
-            return null;
+            return ret;
         }
 
     }
@@ -241,7 +244,7 @@ public class ImagePlayerActivity extends Activity implements
      * failed download returns null and is not cached.
      */
     final Bitmap loadBitmap(String path) {
-        Bitmap bitmap = cache.get(path);
+        Bitmap bitmap = cache != null ? cache.get(path) : null;
         if (bitmap == null) {
             bitmap = BitmapLoader.downloadBitmap(ImagePlayerActivity.this, path);
             if (bitmap != null && cache != null) {
@@ -288,7 +291,7 @@ public class ImagePlayerActivity extends Activity implements
      * mStart. Thread.start throws if startThread3 is called a second time.
      */
     abstract class ActionListThread extends Thread {
-        private boolean mStart = true;
+        private volatile boolean mStart = true;
         private int mDelayMsec = 0;
 
         private final String TAG = ActionListThread.class.getSimpleName();

@@ -97,6 +97,8 @@ public class VideoPlayerActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		// kept for onResume, which seeks back to it
+		currentPosition = videoView.getCurrentPosition();
 		videoView.stopPlayback();
 	}
 
