@@ -18,7 +18,7 @@ import org.w3c.dom.Element;
 public class CheckNewVersionTask extends AsyncTask<Void, Void, Integer> {
 
 	private static final String TAG = "CheckNewVersionApkTask";
-	public static final String XML_URL = "http://updates.example/Uploads/tvbox/appinfo/version.xml";
+	public static final String XML_URL = "https://updates.example/Uploads/tvbox/appinfo/version.xml";
 	public static final int RESULT_OK = 0;
 	public static final int RESULT_NO_NETWORK = 1;
 	public static final int RESULT_SERVER_BUSY = 2;
@@ -94,13 +94,30 @@ public class CheckNewVersionTask extends AsyncTask<Void, Void, Integer> {
 				+ "  ,newApkSizeString=" + apkSizeString);
 
 		if (dstFileName != null && !dstFileName.isEmpty()) {
-			if (Double.valueOf(versionName) > Double.valueOf(nowVersionName)) {
+			if (isNewer(versionName, nowVersionName)) {
 				state = RESULT_OK;
 			} else {
 				state = RESULT_LAST_VERSION;
 			}
 		}
 		return state;
+	}
+
+	/**
+	 * Compares dotted version names part by part as numbers ("1.2.3" is newer than "1.2", "1.10"
+	 * than "1.9"); a missing part, or a missing installed name, counts as 0.
+	 */
+	private static boolean isNewer(String version, String installed) {
+		String[] a = version.split("\\.");
+		String[] b = installed == null ? new String[0] : installed.split("\\.");
+		for (int i = 0; i < Math.max(a.length, b.length); i++) {
+			int x = i < a.length ? Integer.parseInt(a[i].trim()) : 0;
+			int y = i < b.length ? Integer.parseInt(b[i].trim()) : 0;
+			if (x != y) {
+				return x > y;
+			}
+		}
+		return false;
 	}
 
 	private String getCurrentVersionName(Context context) {

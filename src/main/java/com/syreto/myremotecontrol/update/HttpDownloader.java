@@ -65,15 +65,13 @@ public class HttpDownloader {
 
                 uc.connect();
 
-                double readSize = 0;
-                readSize = (totalSize / 1024) + 1;
-
                 int message = uc.getResponseCode();
                 if (message >= 400) {
                     System.out.println("nono");
                     return 0;
                 } else {
-                    while (!cancelled && (readSize > 0) && (is != null)) {
+                    // reads to the end of the stream, whatever the size given and the bytes each read brings
+                    while (!cancelled && (is != null)) {
                         int numread = is.read(buffer);
                         if (numread <= 0) {
                             break;
@@ -83,7 +81,7 @@ public class HttpDownloader {
                         downloadedSize += numread;
                         Bundle b = new Bundle();
 
-                        progressPercent = (int) ((downloadedSize * 100) / totalSize);
+                        progressPercent = (int) ((downloadedSize * 100L) / totalSize);
 
                         Log.d(TAG, "progressPercentage:" + progressPercent + " downloadedSize:" + downloadedSize + " newApkSize:"
                                 + totalSize);
@@ -96,8 +94,6 @@ public class HttpDownloader {
 
                             lastProgress = progressPercent;
                         }
-
-                        readSize--;
                     }
                     if (cancelled) {
                         downloadFail = true;

@@ -93,6 +93,8 @@ public class HttpPoster {
 						.getEntity()));
 			}
 		} catch (IOException e) {
+		} catch (NumberFormatException e) {
+			// the answer is not a number: -1 as for a failed request
 		}
 
 		return i;

@@ -21,7 +21,7 @@ public class UpdatingActivity extends Activity implements
 
 	private static final String TAG = "syreto UpdatingActivity";
 
-	private String apkUrl = "http://downloads.example/uploads/apk/RemoteControl.apk";
+	private String apkUrl = "https://downloads.example/uploads/apk/RemoteControl.apk";
 	private int apkSize = 23173530;
 
 	private HttpDownloader downloader;
@@ -45,7 +45,10 @@ public class UpdatingActivity extends Activity implements
 		stopButton = (Button) findViewById(R.id.button_update_stop);
 		stopButton.setOnClickListener(this);
 
+		// the package and its size as the note screen passes them on from the version check
+		apkUrl = getIntent().getStringExtra("newApkUrl");
 		apkSizeString = getIntent().getStringExtra("size");
+		apkSize = Integer.parseInt(apkSizeString);
 		Log.d(TAG, "newApkSiez:" + apkSize + "newApkSizeString:"
 				+ apkSizeString);
 

@@ -63,14 +63,14 @@ import java.util.stream.Stream;
 
 /**
  * The version check, the update screen and the APK download against the update-server stand-in
- * (stubs/update-server, served by python3 on 127.0.0.1:80; the hosts file given by surefire points
- * updates.example and downloads.example there).
+ * (stubs/update-server, served over HTTPS by its serve.py on 127.0.0.1:443; the hosts file and trust
+ * store given by surefire point updates.example and downloads.example there and trust its certificate).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = UpdateTest.HostApp.class,
 		shadows = { UpdateTest.HostDownloadManager.class, UpdateTest.HostRequest.class })
 public class UpdateTest {
-	static final String APK_URL = "http://downloads.example/Uploads/tvbox/appinfo/SyretoRemoteControl.apk";
+	static final String APK_URL = "https://downloads.example/Uploads/tvbox/appinfo/SyretoRemoteControl.apk";
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -94,10 +94,10 @@ public class UpdateTest {
 			}
 		}
 		File log = tmp.newFile("server.log");
-		server = new ProcessBuilder("python3", "-u", "-m", "http.server", "80", "--bind", "127.0.0.1")
+		server = new ProcessBuilder("python3", new File("stubs/update-server/serve.py").getAbsolutePath())
 				.directory(served).redirectErrorStream(true).redirectOutput(log).start();
 		for (int i = 0; !new String(Files.readAllBytes(log.toPath())).contains("Serving HTTP"); i++) {
-			assertTrue("update server did not start (port 80 taken?)", i < 100 && server.isAlive());
+			assertTrue("update server did not start (port 443 taken?)", i < 100 && server.isAlive());
 			Thread.sleep(100);
 		}
 		// the app's AsyncTasks run on this executor, so a test can wait for them
@@ -155,6 +155,9 @@ public class UpdateTest {
 
 		writeVersionXml("1.0", APK_URL);
 		assertNull(startCheckUpdateIntent());
+		// versions are compared part by part
+		writeVersionXml("1.0.1", APK_URL);
+		assertNotNull(startCheckUpdateIntent());
 	}
 
 	@Test
@@ -216,6 +219,8 @@ public class UpdateTest {
 		ActivityController<NewApkDownloadActivity> controller = Robolectric.buildActivity(
 				NewApkDownloadActivity.class, startCheckUpdateIntent()).setup();
 		NewApkDownloadActivity screen = controller.get();
+		// the download folder made at the screen's start is gone by the time "update now" is tapped
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "SyretoDownloads").delete());
 		screen.findViewById(R.id.button_update_now).performClick();
 		assertEquals(View.GONE, screen.findViewById(R.id.download_note_layout).getVisibility());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.download_progress_layout).getVisibility());
