@@ -39,7 +39,7 @@ public class HttpDownloader {
         this.cancelled = cancelled;
     }
 
-    public int downloadFile(String UrlPath, String fileName, String path) {
+    public int downloadFile(String urlPath, String fileName, String path) {
 
         File dir = new File(path);
         if (!dir.exists()) {
@@ -57,7 +57,7 @@ public class HttpDownloader {
         boolean downloadFail = false;
 
         try {
-            url = new URL(UrlPath);
+            url = new URL(urlPath);
             try {
                 uc = (HttpURLConnection) url.openConnection();
                 is = uc.getInputStream();
@@ -65,8 +65,8 @@ public class HttpDownloader {
 
                 uc.connect();
 
-                int message = uc.getResponseCode();
-                if (message >= 400) {
+                int responseCode = uc.getResponseCode();
+                if (responseCode >= 400) {
                     System.out.println("nono");
                     return 0;
                 } else {
@@ -105,8 +105,8 @@ public class HttpDownloader {
                 uc.disconnect();
                 os.close();
                 is.close();
-            } catch (IOException e1) {
-                e1.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
                 Message msg = new Message();
                 msg.what = 2;
                 handler.sendMessage(msg);
@@ -127,8 +127,8 @@ public class HttpDownloader {
                     e.printStackTrace();
                 }
             }
-        } catch (MalformedURLException e2) {
-            e2.printStackTrace();
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
             Message msg = new Message();
             msg.what = 2;
             handler.sendMessage(msg);
