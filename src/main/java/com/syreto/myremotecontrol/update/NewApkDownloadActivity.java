@@ -267,16 +267,16 @@ public class NewApkDownloadActivity extends Activity implements
 		File destDir = new File(
 				Environment.getExternalStorageDirectory().toString()
 						+ "/SyretoDownloads");
-		File downLoadDir[] = destDir.listFiles();
+		File downloadedFiles[] = destDir.listFiles();
 		int i = 0;
-		while (downLoadDir != null && i < downLoadDir.length) {
-			if (downLoadDir[i].toString().endsWith(".apk")
-					|| downLoadDir[i].toString().endsWith(".APK")) {
-				if (downLoadDir[i].delete()) {
-					Log.d(TAG, "delete:" + downLoadDir[i].toString()
+		while (downloadedFiles != null && i < downloadedFiles.length) {
+			if (downloadedFiles[i].toString().endsWith(".apk")
+					|| downloadedFiles[i].toString().endsWith(".APK")) {
+				if (downloadedFiles[i].delete()) {
+					Log.d(TAG, "delete:" + downloadedFiles[i].toString()
 							+ "--- Success!");
 				} else {
-					Log.d(TAG, "delete:" + downLoadDir[i].toString()
+					Log.d(TAG, "delete:" + downloadedFiles[i].toString()
 							+ "--- Failed!");
 				}
 			}
