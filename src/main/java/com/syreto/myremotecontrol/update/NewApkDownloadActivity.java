@@ -316,8 +316,7 @@ public class NewApkDownloadActivity extends Activity implements
 			}
 		} else if (v == stopButton) {
 			// 取消下载
-			long downloadid = queryDownloadId();
-			cancelDownload(downloadid);
+			cancelDownload(queryDownloadId());
 			finish();
 		} else if (v == updateLaterButton) {
 			finish();
