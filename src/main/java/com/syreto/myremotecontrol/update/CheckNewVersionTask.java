@@ -83,7 +83,7 @@ public class CheckNewVersionTask extends AsyncTask<Void, Void, Integer> {
 			return state;
 		}
 
-		apkUrl = new String(path);
+		apkUrl = path;
 		dstFileName = path.substring(path.lastIndexOf("/") + 1, path.length());
 
 		String nowVersionName = getCurrentVersionName(context);
