@@ -49,4 +49,4 @@ class UpdatingHandler extends Handler {
             break;
         }
     }
-};
+}
