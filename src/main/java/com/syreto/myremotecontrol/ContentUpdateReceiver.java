@@ -32,13 +32,13 @@ class ContentUpdateReceiver
                 Log.e("MediaResourcesFragment", "get contentItemAdapterIndex ERR!");
             } else if (index - 1 == 0 || index - 5 == 0) {
                 fragment.videoListView.setAdapter(DlnaManager.getInstance()
-                        .getListAdapter1());
+                        .getVideoListAdapter());
             } else if (index - 1 == 1 || index - 5 == 1) {
                 fragment.audioListView.setAdapter(DlnaManager.getInstance()
-                        .getListAdapter2());
+                        .getAudioListAdapter());
             } else if (index - 1 == 2 || index - 5 == 2) {
                 fragment.pictureListView.setAdapter(DlnaManager.getInstance()
-                        .getListAdapter3());
+                        .getPictureListAdapter());
             }
         }
     }

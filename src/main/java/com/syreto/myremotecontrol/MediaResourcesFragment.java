@@ -185,21 +185,21 @@ public final class MediaResourcesFragment extends Fragment {
 				R.layout.media_resources_layout_picture, null);
 		pictureListView = (ListView) pictureView
 				.findViewById(R.id.media_resource_list_view_picture);
-		pictureListView.setAdapter(DlnaManager.getInstance().getListAdapter3());
+		pictureListView.setAdapter(DlnaManager.getInstance().getPictureListAdapter());
 		pictureListView.setOnItemClickListener(pictureClickListener);
 
 		videoView = inflater.inflate(R.layout.media_resources_layout_video,
 				null);
 		videoListView = (ListView) videoView
 				.findViewById(R.id.media_resource_list_view_video);
-		videoListView.setAdapter(DlnaManager.getInstance().getListAdapter1());
+		videoListView.setAdapter(DlnaManager.getInstance().getVideoListAdapter());
 		videoListView.setOnItemClickListener(videoClickListener);
 
 		audioView = inflater.inflate(R.layout.media_resources_layout_audio,
 				null);
 		audioListView = (ListView) audioView
 				.findViewById(R.id.media_resource_list_view_audio);
-		audioListView.setAdapter(DlnaManager.getInstance().getListAdapter2());
+		audioListView.setAdapter(DlnaManager.getInstance().getAudioListAdapter());
 		audioListView.setOnItemClickListener(audioClickListener);
 
 		// This order fixes page indices 0, 1 and 2 and must match the TAB_* constants.

@@ -42,7 +42,7 @@ public class AudioPlayerTest {
 	}
 
 	private static String url(int song) {
-		return DlnaManager.getInstance().getListAdapter2().getItem(song).getItem().getFirstResource().getValue();
+		return DlnaManager.getInstance().getAudioListAdapter().getItem(song).getItem().getFirstResource().getValue();
 	}
 
 	@Test

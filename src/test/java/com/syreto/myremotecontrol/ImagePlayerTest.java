@@ -35,7 +35,7 @@ public class ImagePlayerTest {
 	}
 
 	private static String url(int picture) {
-		return DlnaManager.getInstance().getListAdapter3().getItem(picture).getItem().getFirstResource().getValue();
+		return DlnaManager.getInstance().getPictureListAdapter().getItem(picture).getItem().getFirstResource().getValue();
 	}
 
 	/** True when every page in the pager shows its downloaded picture and no spinner. */

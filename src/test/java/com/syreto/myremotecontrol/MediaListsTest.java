@@ -80,8 +80,8 @@ public class MediaListsTest {
 		tv.audioListView.performItemClick(null, 0, 0);
 		Intent song = shadowOf(main).getNextStartedActivity();
 		PhoneHost.box("stop");
-		MediaHost.until(30000, () -> DlnaManager.getInstance().getListAdapter3().isEmpty()
-				&& DlnaManager.getInstance().getListAdapter2().isEmpty());
+		MediaHost.until(30000, () -> DlnaManager.getInstance().getPictureListAdapter().isEmpty()
+				&& DlnaManager.getInstance().getAudioListAdapter().isEmpty());
 		ImagePlayerActivity viewer = Robolectric.buildActivity(ImagePlayerActivity.class, picture).setup().get();
 		assertEquals("1/0", MediaHost.text(viewer, R.id.image_player_position));
 		Application app = RuntimeEnvironment.getApplication();

@@ -42,7 +42,7 @@ public class VideoPlayerTest {
 		MyRemoteControlActivity main = MediaHost.connected();
 		MediaResourcesFragment media = MediaListsTest.open(main, R.id.menu_media_resources_local, "Red|Green|",
 				"clip.mp4|", "Song One|Song Two|");
-		String url = DlnaManager.getInstance().getListAdapter1().getItem(0).getItem().getFirstResource().getValue();
+		String url = DlnaManager.getInstance().getVideoListAdapter().getItem(0).getItem().getFirstResource().getValue();
 		media.videoListView.performItemClick(null, 0, 0);
 		VideoPlayerActivity phone = Robolectric.buildActivity(VideoPlayerActivity.class,
 				shadowOf(main).getNextStartedActivity()).setup().get();

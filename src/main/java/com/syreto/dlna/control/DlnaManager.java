@@ -1297,19 +1297,19 @@ public class DlnaManager {
 
 	/**
 	 * flagT picks the remote list (slots 5-7) instead of the local one (slots 1-3) for the same
-	 * medium; getListAdapter2 and 3 follow the same rule.
+	 * medium; getAudioListAdapter and getPictureListAdapter follow the same rule.
 	 */
-	public ArrayAdapter<MediaEntry> getListAdapter1() {
+	public ArrayAdapter<MediaEntry> getVideoListAdapter() {
 		return flagT ? contentAdapters.get(5).getAdapter() : contentAdapters
 				.get(1).getAdapter();
 	}
 
-	public ArrayAdapter<MediaEntry> getListAdapter2() {
+	public ArrayAdapter<MediaEntry> getAudioListAdapter() {
 		return flagT ? contentAdapters.get(6).getAdapter() : contentAdapters
 				.get(2).getAdapter();
 	}
 
-	public ArrayAdapter<MediaEntry> getListAdapter3() {
+	public ArrayAdapter<MediaEntry> getPictureListAdapter() {
 		return flagT ? contentAdapters.get(7).getAdapter() : contentAdapters
 				.get(3).getAdapter();
 	}

@@ -541,7 +541,7 @@ public class AudioPlayerActivity extends Activity {
 
 		ArrayList<HashMap<String, Object>> audiosList = new ArrayList<HashMap<String, Object>>();
 		ArrayAdapter<MediaEntry> audioAdapter = DlnaManager.getInstance()
-				.getListAdapter2();
+				.getAudioListAdapter();
 		if (audioAdapter != null && audioAdapter.getCount() > 0) {
 			for (int i = 0; i < audioAdapter.getCount(); i++) {
 				HashMap<String, Object> map = new HashMap<String, Object>();

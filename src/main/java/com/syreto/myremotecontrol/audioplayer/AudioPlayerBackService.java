@@ -554,7 +554,7 @@ public class AudioPlayerBackService extends Service implements MediaPlayer.OnCom
 	// 获取当前MediaServer的播放列表
 	private ArrayList<HashMap<String, Object>> loadAudioList() {                
 		ArrayList<HashMap<String, Object>> audiosList = new ArrayList<HashMap<String, Object>>();
-		ArrayAdapter<MediaEntry> audioAdapter = DlnaManager.getInstance().getListAdapter2();
+		ArrayAdapter<MediaEntry> audioAdapter = DlnaManager.getInstance().getAudioListAdapter();
 		if (audioAdapter != null&&audioAdapter.getCount() > 0) {
 			for (int i = 0; i < audioAdapter.getCount(); i++) {
 				HashMap<String, Object> map = new HashMap<String, Object>();

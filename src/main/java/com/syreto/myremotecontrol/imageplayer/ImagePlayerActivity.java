@@ -222,7 +222,7 @@ public class ImagePlayerActivity extends Activity implements
         ArrayList<String> ret = new ArrayList<String>();
 
         ArrayAdapter<MediaEntry> AdImages = DlnaManager.getInstance()
-                .getListAdapter3();
+                .getPictureListAdapter();
 
         if (AdImages != null && AdImages.getCount() > 0) {
             for (int i = 0; i < AdImages.getCount(); i++) {

@@ -61,7 +61,7 @@ public class VideoPlayerActivity extends Activity {
 		ArrayList<HashMap<String, Object>> videoList = new ArrayList<HashMap<String, Object>>();
 		ArrayAdapter<MediaEntry> adapter = null;
 
-		adapter = DlnaManager.getInstance().getListAdapter1();
+		adapter = DlnaManager.getInstance().getVideoListAdapter();
 		if (adapter != null && adapter.getCount() > 0) {
 			for (int idx = 0; idx < adapter.getCount(); idx++) {
 				HashMap<String, Object> map = new HashMap<String, Object>();
