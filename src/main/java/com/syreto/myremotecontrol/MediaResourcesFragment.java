@@ -89,7 +89,7 @@ public final class MediaResourcesFragment extends Fragment {
 		// Only selected menu 5 counts as connected, and that flag is passed on to DlnaManager.
 		isConnected = (mainMenuFragment.getSelectedMenu() == 5);
 		
-		DlnaManager.getInstance().setFlagT(isConnected);
+		DlnaManager.getInstance().setRemoteContent(isConnected);
 		
 		// Tabs are set up first because tab clicks and the page listener both go through
 		// titleViews. The cursor must be found before any page change animates it.

@@ -1296,21 +1296,21 @@ public class DlnaManager {
 	}
 
 	/**
-	 * flagT picks the remote list (slots 5-7) instead of the local one (slots 1-3) for the same
-	 * medium; getAudioListAdapter and getPictureListAdapter follow the same rule.
+	 * remoteContent picks the remote list (slots 5-7) instead of the local one (slots 1-3) for
+	 * the same medium; getAudioListAdapter and getPictureListAdapter follow the same rule.
 	 */
 	public ArrayAdapter<MediaEntry> getVideoListAdapter() {
-		return flagT ? contentAdapters.get(5).getAdapter() : contentAdapters
+		return remoteContent ? contentAdapters.get(5).getAdapter() : contentAdapters
 				.get(1).getAdapter();
 	}
 
 	public ArrayAdapter<MediaEntry> getAudioListAdapter() {
-		return flagT ? contentAdapters.get(6).getAdapter() : contentAdapters
+		return remoteContent ? contentAdapters.get(6).getAdapter() : contentAdapters
 				.get(2).getAdapter();
 	}
 
 	public ArrayAdapter<MediaEntry> getPictureListAdapter() {
-		return flagT ? contentAdapters.get(7).getAdapter() : contentAdapters
+		return remoteContent ? contentAdapters.get(7).getAdapter() : contentAdapters
 				.get(3).getAdapter();
 	}
 
@@ -1318,12 +1318,12 @@ public class DlnaManager {
 		return searching;
 	}
 
-	public boolean isFlagT() {
-		return flagT;
+	public boolean isRemoteContent() {
+		return remoteContent;
 	}
 
-	public void setFlagT(boolean flag) {
-		this.flagT = flag;
+	public void setRemoteContent(boolean flag) {
+		this.remoteContent = flag;
 	}
 
 	public ArrayList<AdapterHolder> getContentAdapters() {
@@ -1337,7 +1337,7 @@ public class DlnaManager {
 	AndroidUpnpService upnpService = null;
 
 	boolean searching = false;
-	private boolean flagT = false;
+	private boolean remoteContent = false;
 
 	LocalMediaServer mediaServer = null;
 	int selectedRendererIndex = NO_SELECTION;

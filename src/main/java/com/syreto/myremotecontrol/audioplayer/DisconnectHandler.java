@@ -31,7 +31,7 @@ class DisconnectHandler extends Handler {
                         activity.getResources().getString(
                                 R.string.device_disconnected_hint),
                         Toast.LENGTH_SHORT).show();
-                if (DlnaManager.getInstance().isFlagT()) {
+                if (DlnaManager.getInstance().isRemoteContent()) {
                     activity.finish();
                 } else if (activity.isPaused) {
                     activity.stopPlayback();

@@ -31,9 +31,9 @@ class ConnectionHandler extends Handler {
             // disconnected
             case 4:
                 Toast.makeText(activity, activity.getResources().getString(R.string.device_disconnected_hint), Toast.LENGTH_SHORT).show();
-                // When isFlagT holds, a disconnect closes the player. Otherwise it only stops an
+                // When isRemoteContent holds, a disconnect closes the player. Otherwise it only stops an
                 // active push.
-                if (DlnaManager.getInstance().isFlagT()) {
+                if (DlnaManager.getInstance().isRemoteContent()) {
                     activity.finish();
                 } else {
                     if (activity.playing == 0) {
