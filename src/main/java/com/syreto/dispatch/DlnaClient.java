@@ -182,7 +182,7 @@ public class DlnaClient implements DlnaController {
 				Log.d(TAG, "metaData = " + metaData);
 
 				// The same first argument, 0, is used for the image, video and audio requests.
-				ret = DlnaManager.getInstance().showMultiMedia2(
+				ret = DlnaManager.getInstance().showMultiMedia(
 						0, device, uri, metaData);
 			}
 		}
@@ -208,7 +208,7 @@ public class DlnaClient implements DlnaController {
 				String metaData = DlnaManager.getInstance().buildMetaData(uri,
 						category, "video/*");
 				Log.d(TAG, "showVideo() metaData = " + metaData);
-				ret = DlnaManager.getInstance().showMultiMedia2(
+				ret = DlnaManager.getInstance().showMultiMedia(
 						0, device, uri, metaData);
 			}
 		}
@@ -244,7 +244,7 @@ public class DlnaClient implements DlnaController {
 						category, "audio/*");
 				Log.d(TAG, "showAudio() metaData = " + metaData);
 
-				ret = DlnaManager.getInstance().showMultiMedia2(
+				ret = DlnaManager.getInstance().showMultiMedia(
 						0, device, uri, metaData);
 				Log.d(TAG, "result = " + ret);
 			}
@@ -275,7 +275,7 @@ public class DlnaClient implements DlnaController {
 			if (device == null) {
 				Log.e(TAG, "device is null");
 			} else {
-				ret = DlnaManager.getInstance().playStart3(
+				ret = DlnaManager.getInstance().playStart(
 						0, device, "1");
 				Log.d(TAG, "result = " + ret);
 			}
@@ -298,7 +298,7 @@ public class DlnaClient implements DlnaController {
 			} else {
 				// Pause and stop pass the bare Device, while the volume calls pass the info
 				// wrapper.
-				ret = DlnaManager.getInstance().sendPause2(device);
+				ret = DlnaManager.getInstance().sendPause(device);
 			}
 		}
 		Log.d(TAG, "playPause() end");
@@ -318,7 +318,7 @@ public class DlnaClient implements DlnaController {
 			if (device == null) {
 				Log.e(TAG, "playStop() device is null");
 			} else {
-				ret = DlnaManager.getInstance().sendStop2(device);
+				ret = DlnaManager.getInstance().sendStop(device);
 			}
 		}
 		Log.d(TAG, "playStop() end");
@@ -373,7 +373,7 @@ public class DlnaClient implements DlnaController {
 			if (device == null) {
 				Log.e(TAG, "playSeek() device is null");
 			} else {
-				ret = DlnaManager.getInstance().sendSeek2(device, valueStr);
+				ret = DlnaManager.getInstance().sendSeek(device, valueStr);
 			}
 
 		}
@@ -463,7 +463,7 @@ public class DlnaClient implements DlnaController {
 			} else {
 				// The device is checked here, but DlnaManager receives the info wrapper rather
 				// than device.
-				ret = DlnaManager.getInstance().getVolumeDBRange2(info);
+				ret = DlnaManager.getInstance().getVolumeDBRange(info);
 			}
 		}
 		Log.d(TAG, "getVolumeRange() end");
@@ -483,7 +483,7 @@ public class DlnaClient implements DlnaController {
 			if (device == null) {
 				Log.e(TAG, "getVolume() device is null");
 			} else {
-				ret = DlnaManager.getInstance().getVolume3(info);
+				ret = DlnaManager.getInstance().getVolume(info);
 			}
 		}
 		Log.d(TAG, "getVolume() end");
@@ -505,7 +505,7 @@ public class DlnaClient implements DlnaController {
 			} else {
 				// volume is forwarded as given, with no clamping to the range reported by
 				// getVolumeRange2.
-				ret = DlnaManager.getInstance().setVolume3(info, volume);
+				ret = DlnaManager.getInstance().setVolume(info, volume);
 			}
 		}
 		Log.d(TAG, "setVolume() end");

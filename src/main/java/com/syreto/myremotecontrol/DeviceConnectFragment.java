@@ -229,8 +229,8 @@ public final class DeviceConnectFragment extends Fragment implements
 				&& activeInfo.getType() == ConnectivityManager.TYPE_WIFI) {
 			try {
 				Log.d(LOG_TAG, "ip :"
-						+ DlnaManager.getLocalIpAddress2(mContext).getHostAddress());
-				if (DlnaManager.getLocalIpAddress2(mContext).getHostAddress()
+						+ DlnaManager.getLocalIpAddress(mContext).getHostAddress());
+				if (DlnaManager.getLocalIpAddress(mContext).getHostAddress()
 						.equalsIgnoreCase("0.0.0.0")) {
 					return false;
 				} else {

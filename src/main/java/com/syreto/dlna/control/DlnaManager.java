@@ -307,9 +307,9 @@ public class DlnaManager {
 					// mediaServer has to be assigned before loadMedia(), because every resource
 					// URL built while loading reads mediaServer.getAddress().
 					mediaServer = new LocalMediaServer(
-							getLocalIpAddress2(context));
+							getLocalIpAddress(context));
 					Log.e(TAG, "new MediaServer(getLocalIpAddress()):"
-							+ getLocalIpAddress2(context));
+							+ getLocalIpAddress(context));
 					upnpService.getRegistry().addDevice(
 							mediaServer.getLocalDevice());
 					// localMediaServerItem must be set before updateLocalContainer(), which does
@@ -484,7 +484,7 @@ public class DlnaManager {
 		return metaData;
 	}
 
-	public boolean showMultiMedia2(int instanceId, Device device,
+	public boolean showMultiMedia(int instanceId, Device device,
 			String mediaUrl, String metaData) {
 		Log.d(TAG, "showMultiMedia() start ");
 		boolean result = true;
@@ -519,7 +519,7 @@ public class DlnaManager {
 		return result;
 	}
 
-	public boolean playStart3(int instanceId, Device device, String metaData) {
+	public boolean playStart(int instanceId, Device device, String speed) {
 		Log.e(TAG, "playStart() start ");
 
 		boolean result = false;
@@ -531,7 +531,7 @@ public class DlnaManager {
 				PlayStartCallback cb = new PlayStartCallback(
 						this,
 						new UnsignedIntegerFourBytes(instanceId),
-						localService, metaData);
+						localService, speed);
 				upnpService.getControlPoint().execute(cb);
 				result = true;
 			} else {
@@ -544,7 +544,7 @@ public class DlnaManager {
 		return result;
 	}
 
-	public boolean sendPause2(Device device) {
+	public boolean sendPause(Device device) {
 		Log.e(TAG, "sendPause() start ");
 		boolean result = false;
 		Service localService = device.findService(SERVICE_AV_TRANSPORT);
@@ -563,16 +563,16 @@ public class DlnaManager {
 		return result;
 	}
 
-	public boolean sendStop2(Device device) {
+	public boolean sendStop(Device device) {
 		Log.e(TAG, "sendStop() start ");
 		boolean result = false;
 		try {
 
-			Service localService2 = device.findService(SERVICE_AV_TRANSPORT);
+			Service localService = device.findService(SERVICE_AV_TRANSPORT);
 
-			if (localService2 != null) {
-				StopCallback cb2 = new StopCallback(this, localService2);
-				upnpService.getControlPoint().execute(cb2);
+			if (localService != null) {
+				StopCallback cb = new StopCallback(this, localService);
+				upnpService.getControlPoint().execute(cb);
 				result = true;
 			} else {
 				Log.d(TAG, "sendStop error , service is null.");
@@ -584,7 +584,7 @@ public class DlnaManager {
 		return result;
 	}
 
-	public boolean sendSeek2(Device device, String time) {
+	public boolean sendSeek(Device device, String time) {
 		Log.e(TAG, "sendSeek() start ");
 		boolean result = false;
 		// time is a decimal count of seconds; a non-numeric string throws NumberFormatException
@@ -674,14 +674,14 @@ public class DlnaManager {
 		return String.format("%02d:%02d:%02d", hours, minute, seconds);
 	}
 
-	public boolean getVolumeDBRange2(RemoteDevice2 renderer) {
+	public boolean getVolumeDBRange(RemoteDevice2 renderer) {
 		Log.d(TAG, "getVolumeDBRange() start");
 		boolean result = false;
 
 		RemoteDevice2 mediaRenderer = renderer;
 
-		// renderer is dereferenced before the try block, so it must not be null; getVolume3 and
-		// setVolume3 have the same rule. getSeek and getMediaState instead return false for null.
+		// renderer is dereferenced before the try block, so it must not be null; getVolume and
+		// setVolume have the same rule. getSeek and getMediaState instead return false for null.
 		Service localService = mediaRenderer.getDevice().findService(
 				SERVICE_RENDERING_CONTROL);
 		try {
@@ -700,7 +700,7 @@ public class DlnaManager {
 		return result;
 	}
 
-	public boolean getVolume3(RemoteDevice2 renderer) {
+	public boolean getVolume(RemoteDevice2 renderer) {
 		Log.d(TAG, "getVolume() start");
 		boolean result = false;
 		RemoteDevice2 mediaRenderer = renderer;
@@ -722,7 +722,7 @@ public class DlnaManager {
 		return result;
 	}
 
-	public boolean setVolume3(RemoteDevice2 renderer, int desiredVolume) {
+	public boolean setVolume(RemoteDevice2 renderer, int desiredVolume) {
 		Log.d(TAG, "setVolume() start");
 		boolean result = false;
 		RemoteDevice2 mediaRenderer = renderer;
@@ -1156,7 +1156,7 @@ public class DlnaManager {
 
 	}
 
-	public static InetAddress getLocalIpAddress2(Context context)
+	public static InetAddress getLocalIpAddress(Context context)
 			throws UnknownHostException {
 		WifiManager wifiManager = (WifiManager) context
 				.getSystemService(Context.WIFI_SERVICE);
