@@ -35,22 +35,22 @@ class ActionThread extends MessageDispatchCore.LoopThread{
                             // 获取参数
                             String uri = param.getString("Url");
                             String title = param.getString("Title");
-                            if (!core.client.showVideo2(device, uri, title)) {
+                            if (!core.client.showVideo(device, uri, title)) {
                                 Log.e(MessageDispatchCore.TAG,
                                         "Client showVideo ERR!");
                             }
                         } else if (actionType.equals("OnPlayStart")) {
-                            if (!core.client.playStart2(device)) {
+                            if (!core.client.playStart(device)) {
                                 Log.e(MessageDispatchCore.TAG,
                                         "Client playStart ERR!");
                             }
                         } else if (actionType.equals("OnPlayPause")) {
-                            if (!core.client.playPause2(device)) {
+                            if (!core.client.playPause(device)) {
                                 Log.e(MessageDispatchCore.TAG,
                                         "Client playPause ERR!");
                             }
                         } else if (actionType.equals("OnPlayStop")) {
-                            if (!core.client.playStop2(device)) {
+                            if (!core.client.playStop(device)) {
                                 Log.e(MessageDispatchCore.TAG,
                                         "Client playStop ERR!");
                             }
@@ -58,18 +58,18 @@ class ActionThread extends MessageDispatchCore.LoopThread{
                             // 获取参数
                             int time = new JSONObject(data.getString("Param"))
                                     .getInt("Time");
-                            if (!core.client.playSeek2(device, time)) {
+                            if (!core.client.playSeek(device, time)) {
 
                                 Log.e(MessageDispatchCore.TAG,
                                         "Client playSeek ERR!");
                             }
                         } else if (actionType.equals("onGetVolumeRange")) {
-                            if (!core.client.getVolumeRange2(device)){
+                            if (!core.client.getVolumeRange(device)){
                                 Log.e(MessageDispatchCore.TAG,
                                         "Client getVolumeRange ERR!");
                             }
                         } else if (actionType.equals("onGetVolume")) {
-                            if (!core.client.getVolume2(device))
+                            if (!core.client.getVolume(device))
                                 Log.e(MessageDispatchCore.TAG,
                                         "Client getVolume ERR!");
                         } else if (actionType.equals("onSetVolume")) {
@@ -77,14 +77,14 @@ class ActionThread extends MessageDispatchCore.LoopThread{
                             int volume = new JSONObject(
                                     data.getString("Param"))
                                     .getInt("CurrentVolume");
-                            if (!core.client.setVolume2(device, volume)) {
+                            if (!core.client.setVolume(device, volume)) {
                                 Log.e(MessageDispatchCore.TAG,
                                         "Client setVolume ERR!");
                             }
                         } else if (actionType.equals("OnShowAudio")) {
                             JSONObject param = new JSONObject(
                                     data.getString("Param"));
-                            if (!core.client.showAudio2(device, param.getString("Url"), param.getString("Title"), null, null, 0, false)) {
+                            if (!core.client.showAudio(device, param.getString("Url"), param.getString("Title"), null, null, 0, false)) {
                                 Log.e(MessageDispatchCore.TAG, "Client showAudio ERR!");
                             }
                         } else if (actionType.equals("OnShowPix")) {
@@ -92,7 +92,7 @@ class ActionThread extends MessageDispatchCore.LoopThread{
                                     data.getString("Param"));
                             String uri = param.getString("Url");
                             Log.d(MessageDispatchCore.TAG, "device:++++" + device  + "  data:" + action.toString());
-                            if (!core.client.showPix2(device, uri, false)) {
+                            if (!core.client.showPix(device, uri, false)) {
                                 Log.e(MessageDispatchCore.TAG, "Client showPix ERR!");
                             }
                         }

@@ -29,7 +29,7 @@ public class DlnaClient implements DlnaController {
 	 * 返回值: true: 接口调用成功; false: 接口调用失败
 	 */
 	@Override
-	public boolean deviceDiscovery2() {
+	public boolean deviceDiscovery() {
 		Log.d(TAG, "deviceDiscovery() start");
 		boolean ret = DlnaManager.getInstance().searchDevices();
 		Log.d(TAG, "deviceDiscovery() end");
@@ -38,7 +38,7 @@ public class DlnaClient implements DlnaController {
 
 	// 连接接口：对搜索到的设备进行连接，也可以连接已经建立的设备
 	@Override
-	public boolean connect2(RemoteDevice2 info, String uid, String key) {
+	public boolean connect(RemoteDevice2 info, String uid, String key) {
 		Log.d(TAG, "connect() start");
 		boolean ret = false;
 		// key is not checked, so a null key is still accepted.
@@ -59,7 +59,7 @@ public class DlnaClient implements DlnaController {
 	 * result: true: 连接成功; false: 连接失败
 	 */
 	@Override
-	public boolean connectEcho2(RemoteDevice2 info, boolean result) {
+	public boolean connectEcho(RemoteDevice2 info, boolean result) {
 		Log.d(TAG, "connectEcho() start");
 		Log.d(TAG, "connectEcho() end");
 		// Always returns false, whatever result is passed in.
@@ -67,7 +67,7 @@ public class DlnaClient implements DlnaController {
 	}
 
 	@Override
-	public boolean disconnect2(RemoteDevice2 info) {
+	public boolean disconnect(RemoteDevice2 info) {
 		Log.d(TAG, "disconnect() start");
 		boolean ret = false;
 		if (info == null) {
@@ -85,7 +85,7 @@ public class DlnaClient implements DlnaController {
 	 * Only validates info and its device and logs; returns false in every case.
 	 */
 	@Override
-	public boolean key2(RemoteDevice2 info, int key) {
+	public boolean key(RemoteDevice2 info, int key) {
 		Log.d(TAG, "key() start");
 		if (info == null) {
 			Log.e(TAG, "key(): info null!");
@@ -100,7 +100,7 @@ public class DlnaClient implements DlnaController {
 	}
 
 	@Override
-	public boolean touch2(RemoteDevice2 info, int type, double x, double y) {
+	public boolean touch(RemoteDevice2 info, int type, double x, double y) {
 		Log.d(TAG, "touch() start");
 		if (info == null) {
 			Log.e(TAG, "touch(): info null!");
@@ -115,7 +115,7 @@ public class DlnaClient implements DlnaController {
 	}
 
 	@Override
-	public boolean sensor2(RemoteDevice2 info, int type, double x, double y,
+	public boolean sensor(RemoteDevice2 info, int type, double x, double y,
 			double z) {
 		Log.d(TAG, "sensor() start");
 		if (info == null) {
@@ -131,7 +131,7 @@ public class DlnaClient implements DlnaController {
 	}
 
 	@Override
-	public boolean screenSnap2(RemoteDevice2 info) {
+	public boolean screenSnap(RemoteDevice2 info) {
 		Log.d(TAG, "screenSnap() start");
 		if (info == null) {
 			Log.e(TAG, "screenSnap(): info null!");
@@ -146,7 +146,7 @@ public class DlnaClient implements DlnaController {
 	}
 
 	@Override
-	public boolean screenSnapEcho2(RemoteDevice2 info, String result) {
+	public boolean screenSnapEcho(RemoteDevice2 info, String result) {
 		Log.d(TAG, "screenSnapEcho() start");
 		if (info == null) {
 			Log.e(TAG, "screenSnapEcho info is null");
@@ -161,7 +161,7 @@ public class DlnaClient implements DlnaController {
 	}
 
 	@Override
-	public boolean showPix2(RemoteDevice2 info, String plist, boolean isAdd) {
+	public boolean showPix(RemoteDevice2 info, String plist, boolean isAdd) {
 		Log.d(TAG, "showPix() start ");
 		boolean ret = false;
 
@@ -192,7 +192,7 @@ public class DlnaClient implements DlnaController {
 	}
 
 	@Override
-	public boolean showVideo2(RemoteDevice2 info, String plist, String category) {
+	public boolean showVideo(RemoteDevice2 info, String plist, String category) {
 		Log.d(TAG, "showVideo() start");
 		boolean ret = false;
 		if (info == null) {
@@ -218,7 +218,7 @@ public class DlnaClient implements DlnaController {
 	}
 
 	@Override
-	public boolean showVideoEcho2(RemoteDevice2 info, String plist, int state) {
+	public boolean showVideoEcho(RemoteDevice2 info, String plist, int state) {
 		Log.d(TAG, "showVideoEcho() start");
 		Log.d(TAG, "showVideoEcho() end");
 		// Reports success without contacting the device.
@@ -226,7 +226,7 @@ public class DlnaClient implements DlnaController {
 	}
 
 	@Override
-	public boolean showAudio2(RemoteDevice2 info, String plist, String category,
+	public boolean showAudio(RemoteDevice2 info, String plist, String category,
 			String desc, String pic, int cnt, boolean isAdd) {
 		Log.d(TAG, "showAudio() start");
 		boolean ret = false;
@@ -255,7 +255,7 @@ public class DlnaClient implements DlnaController {
 	}
 
 	@Override
-	public boolean showAudioEcho2(RemoteDevice2 info, String plist, int state) {
+	public boolean showAudioEcho(RemoteDevice2 info, String plist, int state) {
 		Log.d(TAG, "showAudioEcho() start");
 		Log.d(TAG, "showAudioEcho() end");
 		return false;
@@ -263,7 +263,7 @@ public class DlnaClient implements DlnaController {
 
 	// 播放开始、暂停、停止、跳下一首，上一首
 	@Override
-	public boolean playStart2(RemoteDevice2 info) {
+	public boolean playStart(RemoteDevice2 info) {
 		Log.d(TAG, "playStart() start");
 		boolean ret = false;
 		Log.d(TAG, "info = " + info);
@@ -285,7 +285,7 @@ public class DlnaClient implements DlnaController {
 	}
 
 	@Override
-	public boolean playPause2(RemoteDevice2 info) {
+	public boolean playPause(RemoteDevice2 info) {
 		Log.d(TAG, "playPause() start");
 
 		boolean ret = false;
@@ -307,7 +307,7 @@ public class DlnaClient implements DlnaController {
 	}
 
 	@Override
-	public boolean playStop2(RemoteDevice2 info) {
+	public boolean playStop(RemoteDevice2 info) {
 		Log.d(TAG, "playStop() start");
 		boolean ret = false;
 
@@ -326,7 +326,7 @@ public class DlnaClient implements DlnaController {
 	}
 
 	@Override
-	public boolean playNext2(RemoteDevice2 info) {
+	public boolean playNext(RemoteDevice2 info) {
 		Log.d(TAG, "playNext() start");
 		boolean ret = false;
 		if (info == null) {
@@ -343,7 +343,7 @@ public class DlnaClient implements DlnaController {
 	}
 
 	@Override
-	public boolean playPrevious2(RemoteDevice2 info) {
+	public boolean playPrevious(RemoteDevice2 info) {
 		Log.d(TAG, "playPrevious() start");
 		boolean ret = false;
 		if (info == null) {
@@ -360,7 +360,7 @@ public class DlnaClient implements DlnaController {
 	}
 
 	@Override
-	public boolean playSeek2(RemoteDevice2 info, int seek) {
+	public boolean playSeek(RemoteDevice2 info, int seek) {
 		Log.d(TAG, "playSeek() start");
 		boolean ret = false;
 		if (info == null) {
@@ -386,7 +386,7 @@ public class DlnaClient implements DlnaController {
 	 * Not declared in DlnaController, so it is reachable only through a DlnaClient reference. It
 	 * has no device null check; info goes to DlnaManager.getSeek unchanged.
 	 */
-	public boolean getSeek2(RemoteDevice2 info) {
+	public boolean getSeek(RemoteDevice2 info) {
 		Log.d(TAG, "getSeek() start");
 		boolean ret = false;
 		if (info == null) {
@@ -400,7 +400,7 @@ public class DlnaClient implements DlnaController {
 	}
 
 	@Override
-	public boolean getSeekEcho2(RemoteDevice2 info, int result) {
+	public boolean getSeekEcho(RemoteDevice2 info, int result) {
 		Log.d(TAG, "getSeekEcho() start");
 		if (info == null) {
 			Log.e(TAG, "getSeekEcho info is null");
@@ -415,7 +415,7 @@ public class DlnaClient implements DlnaController {
 	}
 
 	@Override
-	public boolean getPlayerState2(RemoteDevice2 info) {
+	public boolean getPlayerState(RemoteDevice2 info) {
 
 		Log.d(TAG, "getPlayerState() start");
 		// Only logs a null info; returns false either way.
@@ -427,14 +427,14 @@ public class DlnaClient implements DlnaController {
 	}
 
 	@Override
-	public boolean getPlayerStateEcho2(RemoteDevice2 info, int state) {
+	public boolean getPlayerStateEcho(RemoteDevice2 info, int state) {
 		Log.d(TAG, "getPlayerStateEcho() start");
 		Log.d(TAG, "getPlayerStateEcho() end");
 		return false;
 	}
 
 	@Override
-	public boolean setRotation2(RemoteDevice2 info, int rotation) {
+	public boolean setRotation(RemoteDevice2 info, int rotation) {
 		Log.d(TAG, "setRotation() start");
 		if (info == null) {
 			Log.e(TAG, "setRotation(): info null!");
@@ -450,7 +450,7 @@ public class DlnaClient implements DlnaController {
 
 	// volume 控制
 	@Override
-	public boolean getVolumeRange2(RemoteDevice2 info) {
+	public boolean getVolumeRange(RemoteDevice2 info) {
 		Log.d(TAG, "getVolumeRange() start");
 		boolean ret = false;
 
@@ -472,7 +472,7 @@ public class DlnaClient implements DlnaController {
 	}
 
 	@Override
-	public boolean getVolume2(RemoteDevice2 info) {
+	public boolean getVolume(RemoteDevice2 info) {
 		Log.d(TAG, "getVolume() start");
 		boolean ret = false;
 
@@ -492,7 +492,7 @@ public class DlnaClient implements DlnaController {
 	}
 
 	@Override
-	public boolean setVolume2(RemoteDevice2 info, int volume) {
+	public boolean setVolume(RemoteDevice2 info, int volume) {
 		Log.d(TAG, "setVolume() start");
 		boolean ret = false;
 
@@ -504,7 +504,7 @@ public class DlnaClient implements DlnaController {
 				Log.e(TAG, "setVolume() device is null");
 			} else {
 				// volume is forwarded as given, with no clamping to the range reported by
-				// getVolumeRange2.
+				// getVolumeRange.
 				ret = DlnaManager.getInstance().setVolume(info, volume);
 			}
 		}

@@ -9,82 +9,82 @@ import com.syreto.dlna.RemoteDevice2;
 public interface DlnaController {
 
 	// 搜索设备的接口：搜索附近的DLNA设备
-	public boolean deviceDiscovery2();
+	public boolean deviceDiscovery();
 
 	// 连接的接口，对搜索到的设备进行连接，也可以连接已经建立的设备
-	public boolean connect2(RemoteDevice2 info, String uid, String key);
+	public boolean connect(RemoteDevice2 info, String uid, String key);
 
 	// 连接echo接口
-	public boolean connectEcho2(RemoteDevice2 info, boolean result);
+	public boolean connectEcho(RemoteDevice2 info, boolean result);
 
 	// 断开设备连接
-	public boolean disconnect2(RemoteDevice2 info);
+	public boolean disconnect(RemoteDevice2 info);
 
 	// 按键事件
-	public boolean key2(RemoteDevice2 info, int keyCode);
+	public boolean key(RemoteDevice2 info, int keyCode);
 
 	// 触屏事件
-	public boolean touch2(RemoteDevice2 info, int action, double x, double y);
+	public boolean touch(RemoteDevice2 info, int action, double x, double y);
 
 	// 传感器事件
-	public boolean sensor2(RemoteDevice2 info, int type, double x, double y,
+	public boolean sensor(RemoteDevice2 info, int type, double x, double y,
 			double z);
 
 	// 截屏事件
-	public boolean screenSnap2(RemoteDevice2 info);
+	public boolean screenSnap(RemoteDevice2 info);
 
 	// 截屏回显
-	public boolean screenSnapEcho2(RemoteDevice2 info, String url);
+	public boolean screenSnapEcho(RemoteDevice2 info, String url);
 
 	// 显示类
-	public boolean showPix2(RemoteDevice2 info, String plist, boolean isAdd);
+	public boolean showPix(RemoteDevice2 info, String plist, boolean isAdd);
 
 	/**
 	 * plist is the media URL. In DlnaClient the third argument becomes the category in the built
 	 * metadata.
 	 */
-	public boolean showVideo2(RemoteDevice2 info, String plist, String uri);
+	public boolean showVideo(RemoteDevice2 info, String plist, String uri);
 
 	/**
 	 * In DlnaClient this always returns true without contacting the device.
 	 */
-	public boolean showVideoEcho2(RemoteDevice2 info, String plist, int result);
+	public boolean showVideoEcho(RemoteDevice2 info, String plist, int result);
 
-	public boolean showAudio2(RemoteDevice2 info, String plist, String uri,
+	public boolean showAudio(RemoteDevice2 info, String plist, String uri,
 			String desc, String title, int duration, boolean isAdd);
 
-	public boolean showAudioEcho2(RemoteDevice2 info, String plist, int result);
+	public boolean showAudioEcho(RemoteDevice2 info, String plist, int result);
 
 	// Play控制类
-	public boolean playStart2(RemoteDevice2 info);
+	public boolean playStart(RemoteDevice2 info);
 
-	public boolean playPause2(RemoteDevice2 info);
+	public boolean playPause(RemoteDevice2 info);
 
-	public boolean playStop2(RemoteDevice2 info);
+	public boolean playStop(RemoteDevice2 info);
 
-	public boolean playNext2(RemoteDevice2 info);
+	public boolean playNext(RemoteDevice2 info);
 
-	public boolean playPrevious2(RemoteDevice2 info);
+	public boolean playPrevious(RemoteDevice2 info);
 
 	/**
 	 * DlnaClient forwards seek as its decimal string; for example, 90 is sent as "90".
 	 */
-	public boolean playSeek2(RemoteDevice2 info, int seek);
+	public boolean playSeek(RemoteDevice2 info, int seek);
 
-	public boolean getSeekEcho2(RemoteDevice2 info, int result);
+	public boolean getSeekEcho(RemoteDevice2 info, int result);
 
 	// 播放器与屏幕控制
-	public boolean getPlayerState2(RemoteDevice2 info);
+	public boolean getPlayerState(RemoteDevice2 info);
 
-	public boolean getPlayerStateEcho2(RemoteDevice2 info, int state);
+	public boolean getPlayerStateEcho(RemoteDevice2 info, int state);
 
-	public boolean setRotation2(RemoteDevice2 info, int rotation);
+	public boolean setRotation(RemoteDevice2 info, int rotation);
 
 	// Volume 控制
-	public boolean getVolumeRange2(RemoteDevice2 info);
+	public boolean getVolumeRange(RemoteDevice2 info);
 
-	public boolean getVolume2(RemoteDevice2 info);
+	public boolean getVolume(RemoteDevice2 info);
 
-	public boolean setVolume2(RemoteDevice2 info, int volume);
+	public boolean setVolume(RemoteDevice2 info, int volume);
 
 }
