@@ -192,7 +192,7 @@ public class DlnaClient implements DlnaController {
 	}
 
 	@Override
-	public boolean showVideo(RemoteDevice2 info, String plist, String category) {
+	public boolean showVideo(RemoteDevice2 info, String plist, String title) {
 		Log.d(TAG, "showVideo() start");
 		boolean ret = false;
 		if (info == null) {
@@ -203,10 +203,10 @@ public class DlnaClient implements DlnaController {
 				Log.e(TAG, "showVideo() device and url null ");
 			} else {
 				String uri = plist;
-				// The second interface argument is used as the category, not as the URL; plist
+				// The third interface argument is used as the title, not as the URL; plist
 				// supplies the URL.
 				String metaData = DlnaManager.getInstance().buildMetaData(uri,
-						category, "video/*");
+						title, "video/*");
 				Log.d(TAG, "showVideo() metaData = " + metaData);
 				ret = DlnaManager.getInstance().showMultiMedia(
 						0, device, uri, metaData);
@@ -226,7 +226,7 @@ public class DlnaClient implements DlnaController {
 	}
 
 	@Override
-	public boolean showAudio(RemoteDevice2 info, String plist, String category,
+	public boolean showAudio(RemoteDevice2 info, String plist, String title,
 			String desc, String pic, int cnt, boolean isAdd) {
 		Log.d(TAG, "showAudio() start");
 		boolean ret = false;
@@ -241,7 +241,7 @@ public class DlnaClient implements DlnaController {
 			} else {
 				String uri = plist;
 				String metaData = DlnaManager.getInstance().buildMetaData(uri,
-						category, "audio/*");
+						title, "audio/*");
 				Log.d(TAG, "showAudio() metaData = " + metaData);
 
 				ret = DlnaManager.getInstance().showMultiMedia(

@@ -40,18 +40,18 @@ public interface DlnaController {
 	public boolean showPix(RemoteDevice2 info, String plist, boolean isAdd);
 
 	/**
-	 * plist is the media URL. In DlnaClient the third argument becomes the category in the built
+	 * plist is the media URL. In DlnaClient the third argument becomes the title in the built
 	 * metadata.
 	 */
-	public boolean showVideo(RemoteDevice2 info, String plist, String uri);
+	public boolean showVideo(RemoteDevice2 info, String plist, String title);
 
 	/**
 	 * In DlnaClient this always returns true without contacting the device.
 	 */
 	public boolean showVideoEcho(RemoteDevice2 info, String plist, int result);
 
-	public boolean showAudio(RemoteDevice2 info, String plist, String uri,
-			String desc, String title, int duration, boolean isAdd);
+	public boolean showAudio(RemoteDevice2 info, String plist, String title,
+			String desc, String pic, int duration, boolean isAdd);
 
 	public boolean showAudioEcho(RemoteDevice2 info, String plist, int result);
 
