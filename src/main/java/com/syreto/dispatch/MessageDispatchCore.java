@@ -69,7 +69,7 @@ public class MessageDispatchCore {
         Log.d(TAG, "MessageDispatchCore() end");
     }
 
-    public boolean start2(Context ctx) {
+    public boolean start(Context ctx) {
         Log.d(TAG, "start() start");
         boolean retFlag = false;
         if (ctx != null) {
@@ -85,12 +85,12 @@ public class MessageDispatchCore {
         return retFlag;
     }
 
-    public synchronized void stop2() {
+    public synchronized void stop() {
         Log.d(TAG, "stop() start");
-        actionThread.stopThread2();
-        eventThread.stopThread2();
-        setThread.stopThread2();
-        // a Thread starts only once: the next start2 runs new ones
+        actionThread.stopThread();
+        eventThread.stopThread();
+        setThread.stopThread();
+        // a Thread starts only once: the next start runs new ones
         actionThread = new ActionThread(this);
         eventThread = new EventThread(this);
         setThread = new SetThread(this);
@@ -102,7 +102,7 @@ public class MessageDispatchCore {
         Log.d(TAG, "stop() end");
     }
 
-    public boolean isStart2() {
+    public boolean isStarted() {
         Log.d(TAG, "isStart() start");
         Log.d(TAG, "isStart() end");
         return started;
@@ -116,9 +116,9 @@ public class MessageDispatchCore {
             registerBroadcast(actionReceiver, ACTION_INTENT);
             setFilter.addAction(MessageDispatchCore.SET_INTENT);
             context.registerReceiver(setReceiver, setFilter);
-            actionThread.startThread2(100);
-            eventThread.startThread2(100);
-            setThread.startThread2(100);
+            actionThread.startThread(100);
+            eventThread.startThread(100);
+            setThread.startThread(100);
             retFlag = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -180,10 +180,10 @@ public class MessageDispatchCore {
         private volatile boolean running = true;
         private int intervalMs = 0;
         private final String tag=LoopThread.class.getSimpleName();
-        public synchronized void startThread2(int _intervalMs){
+        public synchronized void startThread(int intervalMs){
             Log.d(tag, "startThread() start");
             this.running=true;
-            intervalMs=_intervalMs;
+            this.intervalMs=intervalMs;
 
             super.start();
 
@@ -192,7 +192,7 @@ public class MessageDispatchCore {
 
         protected abstract void tick();
 
-        public synchronized void stopThread2(){
+        public synchronized void stopThread(){
             Log.d(tag, "stopThread() start");
             this.running=false;
             Log.d(tag, "stopThread() end");

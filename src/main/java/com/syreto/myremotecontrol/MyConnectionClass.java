@@ -127,8 +127,8 @@ public class MyConnectionClass {
 
 		ctx.registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
-		if (!messageDispatcher.isStart2()) {
-			if (!messageDispatcher.start2(ctx)) {
+		if (!messageDispatcher.isStarted()) {
+			if (!messageDispatcher.start(ctx)) {
 				Log.e(LOG_TAG, "mMessageDispatch.start() failed!");
 			}
 		}
@@ -148,8 +148,8 @@ public class MyConnectionClass {
 		if (currentDownloadId != -1)
 			cancelDownload(currentDownloadId);
 		if (messageDispatcher != null) {
-			if (messageDispatcher.isStart2()) {
-				messageDispatcher.stop2();
+			if (messageDispatcher.isStarted()) {
+				messageDispatcher.stop();
 			}
 		}
 		Log.d(LOG_TAG, "onDestroy() executed");

@@ -153,7 +153,7 @@ public class LocalMediaServerBrowseTest {
 		// the dispatcher's start, as the app's connection class runs it, calls DlnaManager.init,
 		// which binds the service and then listens for the media scanner
 		MessageDispatchCore core = new MessageDispatchCore();
-		core.start2(app);
+		core.start(app);
 		Intent scanned = new Intent(Intent.ACTION_MEDIA_SCANNER_FINISHED,
 				Uri.fromFile(folder.getRoot()));
 		for (int i = 0; i < 100 && !shadowOf(app).hasReceiverForIntent(scanned); i++) {
@@ -207,18 +207,18 @@ public class LocalMediaServerBrowseTest {
 		assertArrayEquals(Files.readAllBytes(video.toPath()), body.toByteArray());
 
 		// the app's own stop, so a later test finds DlnaManager unbound and unloaded
-		core.stop2();
+		core.stop();
 		for (int i = 0; i < 100 && DlnaManager.getInstance().isSearching(); i++) {
 			Thread.sleep(50);
 		}
 		// the next Application in this process starts the same dispatcher again
-		core.start2(app);
-		for (int i = 0; i < 100 && !core.isStart2(); i++) {
+		core.start(app);
+		for (int i = 0; i < 100 && !core.isStarted(); i++) {
 			Thread.sleep(50);
 		}
-		assertTrue(core.isStart2());
+		assertTrue(core.isStarted());
 		upnpBound();
-		core.stop2();
+		core.stop();
 		service.destroy();
 		if (interfaces == null) {
 			System.clearProperty("org.jupnp.network.useInterfaces");
@@ -267,7 +267,7 @@ public class LocalMediaServerBrowseTest {
 		Application app = RuntimeEnvironment.getApplication();
 		ServiceController<MyUpnpService> service = bindUpnpService(app);
 		MessageDispatchCore core = new MessageDispatchCore();
-		core.start2(app);
+		core.start(app);
 		upnpBound();
 		Registry registry = DlnaManager.getInstance().upnpService.getRegistry();
 		RemoteDevice[] boxes = { box("MediaRenderer", "Syreto-DMR", "A"), box("MediaServer", "Syreto-DMS", "A"),
@@ -307,7 +307,7 @@ public class LocalMediaServerBrowseTest {
 			Thread.sleep(20);
 		}
 		assertEquals(Arrays.asList(MyConnectionClass.MSG_DISCONNECTED), states);
-		core.stop2();
+		core.stop();
 		service.destroy();
 		System.clearProperty("org.jupnp.network.useInterfaces");
 	}
