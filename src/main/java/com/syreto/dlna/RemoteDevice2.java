@@ -30,7 +30,7 @@ public class RemoteDevice2
         this.extras = ex;
     }
 	
-	public UDN getUdn2() {
+	public UDN getUdn() {
         return udn;
     }
 	
@@ -57,19 +57,19 @@ public class RemoteDevice2
 	/**
 	 * 重写比较函数
 	 */
-	public boolean equals(final Object thatobj) {
-		boolean localTag = true;
-		if (this == thatobj) {
-			localTag = true;
-		} else if (null == thatobj || this.getClass() != thatobj.getClass()) {
-			localTag = false;
+	public boolean equals(final Object other) {
+		boolean result = true;
+		if (this == other) {
+			result = true;
+		} else if (null == other || this.getClass() != other.getClass()) {
+			result = false;
 		} else {
-			RemoteDevice2 thatdevice2 = (RemoteDevice2) thatobj;
-			if (!this.udn.equals(thatdevice2.udn)) {
-				localTag = false;
+			RemoteDevice2 otherDevice = (RemoteDevice2) other;
+			if (!this.udn.equals(otherDevice.udn)) {
+				result = false;
 			}
 		}
-		return localTag;
+		return result;
 	}
 	
 	/**
