@@ -881,7 +881,7 @@ public class DlnaManager {
 								mimeType.indexOf('/') < 0 ? 0 : mimeType
 										.indexOf('/')), mimeType
 								.substring(mimeType.indexOf('/') + 1)),
-						(Long) size, "http://" + mediaServer.getAddress() + "/"
+						size, "http://" + mediaServer.getAddress() + "/"
 								+ objectId);
 				res.setDuration(TimeUtils.formatDuration(duration));
 				res.setResolution(resolution);
@@ -1008,7 +1008,7 @@ public class DlnaManager {
 								mimeType.indexOf('/') < 0 ? 0 : mimeType
 										.indexOf('/')), mimeType
 								.substring(mimeType.indexOf('/') + 1)),
-						(Long) size, "http://" + mediaServer.getAddress() + "/"
+						size, "http://" + mediaServer.getAddress() + "/"
 								+ objectId);
 				res.setDuration(TimeUtils.formatDuration(duration));
 
@@ -1107,7 +1107,7 @@ public class DlnaManager {
 								mimeType.indexOf('/') < 0 ? 0 : mimeType
 										.indexOf('/')), mimeType
 								.substring(mimeType.indexOf('/') + 1)),
-						(Long) size, "http://" + mediaServer.getAddress() + "/"
+						size, "http://" + mediaServer.getAddress() + "/"
 								+ objectId);
 
 				ImageItem item = new ImageItem(objectId, "3",
@@ -1277,7 +1277,7 @@ public class DlnaManager {
 				|| mediaServerAdapter.getCount() <= 0) {
 			return null;
 		} else {
-			return (RemoteDevice2) mediaServerAdapter
+			return mediaServerAdapter
 					.getItem(selectedMediaServerIndex);
 		}
 	}
@@ -1286,7 +1286,7 @@ public class DlnaManager {
 		if (selectedRendererIndex < 0 || rendererAdapter.getCount() <= 0) {
 			return null;
 		} else {
-			return (RemoteDevice2) rendererAdapter
+			return rendererAdapter
 					.getItem(selectedRendererIndex);
 		}
 	}

@@ -7,7 +7,6 @@ import android.widget.ArrayAdapter;
 
 import com.syreto.dlna.MediaEntry;
 import com.syreto.dlna.control.DlnaManager;
-import com.syreto.widget2.AdapterHolder;
 
 import java.util.logging.Logger;
 
@@ -44,10 +43,10 @@ public class ContentBrowse extends Browse {
 		this.container = container;
 		// The index picks the AdapterHolder, and the same index travels in both broadcasts so
 		// receivers know which list changed.
-		this.adapter = ((AdapterHolder) DlnaManager.getInstance()
-				.getContentAdapters().get(index)).getAdapter();
-		this.lock = ((AdapterHolder) DlnaManager.getInstance()
-				.getContentAdapters().get(index)).lock;
+		this.adapter = DlnaManager.getInstance()
+				.getContentAdapters().get(index).getAdapter();
+		this.lock = DlnaManager.getInstance()
+				.getContentAdapters().get(index).lock;
 
 		this.index = index;
 	}
