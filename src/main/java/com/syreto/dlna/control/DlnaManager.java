@@ -612,13 +612,11 @@ public class DlnaManager {
 	public boolean getSeek(RemoteDevice2 renderer) {
 		boolean result = false;
 
-		RemoteDevice2 mediaRenderer = renderer;
-
-		if (mediaRenderer == null) {
+		if (renderer == null) {
 			Log.e(TAG, "getSeek: info null!");
 			return result;
 		}
-		Service localService = mediaRenderer.getDevice().findService(
+		Service localService = renderer.getDevice().findService(
 				SERVICE_AV_TRANSPORT);
 		try {
 			if (localService != null) {
@@ -640,14 +638,12 @@ public class DlnaManager {
 		boolean result = false;
 		Log.d(TAG, "getMediaState start");
 
-		RemoteDevice2 mediaRenderer = renderer;
-
-		if (mediaRenderer == null) {
+		if (renderer == null) {
 			Log.e(TAG, "getMediaState: info null!");
 			return result;
 		}
 
-		Service localService = mediaRenderer.getDevice().findService(
+		Service localService = renderer.getDevice().findService(
 				SERVICE_AV_TRANSPORT);
 		try {
 			if (localService != null) {
@@ -678,11 +674,9 @@ public class DlnaManager {
 		Log.d(TAG, "getVolumeDBRange() start");
 		boolean result = false;
 
-		RemoteDevice2 mediaRenderer = renderer;
-
 		// renderer is dereferenced before the try block, so it must not be null; getVolume and
 		// setVolume have the same rule. getSeek and getMediaState instead return false for null.
-		Service localService = mediaRenderer.getDevice().findService(
+		Service localService = renderer.getDevice().findService(
 				SERVICE_RENDERING_CONTROL);
 		try {
 			if (localService != null) {
@@ -703,8 +697,7 @@ public class DlnaManager {
 	public boolean getVolume(RemoteDevice2 renderer) {
 		Log.d(TAG, "getVolume() start");
 		boolean result = false;
-		RemoteDevice2 mediaRenderer = renderer;
-		Service localService = mediaRenderer.getDevice().findService(
+		Service localService = renderer.getDevice().findService(
 				SERVICE_RENDERING_CONTROL);
 		try {
 			if (localService != null) {
@@ -725,8 +718,7 @@ public class DlnaManager {
 	public boolean setVolume(RemoteDevice2 renderer, int desiredVolume) {
 		Log.d(TAG, "setVolume() start");
 		boolean result = false;
-		RemoteDevice2 mediaRenderer = renderer;
-		Service localService = mediaRenderer.getDevice().findService(
+		Service localService = renderer.getDevice().findService(
 				SERVICE_RENDERING_CONTROL);
 		try {
 			if (localService != null) {
