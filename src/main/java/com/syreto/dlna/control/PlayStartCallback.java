@@ -9,15 +9,15 @@ import org.jupnp.model.types.UnsignedIntegerFourBytes;
 import org.jupnp.support.avtransport.callback.Play;
 
 /**
- * Play action, where s is the speed handed to Play. Both outcomes go to sendPlayStateChange under
+ * Play action at the given speed. Both outcomes go to sendPlayStateChange under
  * "OnPlayStart", matching UpnpActions.PLAY_START.
  */
 class PlayStartCallback extends Play
 {
 	final DlnaManager controller;
-	PlayStartCallback(DlnaManager upnpController, UnsignedIntegerFourBytes instanceId, Service service, String s)
+	PlayStartCallback(DlnaManager upnpController, UnsignedIntegerFourBytes instanceId, Service service, String speed)
 	{
-		super(instanceId, service, s);
+		super(instanceId, service, speed);
 		controller = upnpController;
 	}
 	

@@ -36,10 +36,10 @@ class PositionInfoCallback extends GetPositionInfo
 		controller.callback
 				.sendShowVideoEcho(controller.metaDataTitle, duration * 1000);
 		//当前播放时间
-		int Seek = (int) positionInfo.getTrackElapsedSeconds();
+		int position = (int) positionInfo.getTrackElapsedSeconds();
 		//当前播放进度
-		controller.callback.sendGetSeekEcho(Seek);
+		controller.callback.sendGetSeekEcho(position);
 		
-	    Log.d(DlnaManager.TAG, "duration:" + duration + " position:" + Seek);
+	    Log.d(DlnaManager.TAG, "duration:" + duration + " position:" + position);
 	}
 }

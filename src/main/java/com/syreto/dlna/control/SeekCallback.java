@@ -8,15 +8,15 @@ import org.jupnp.model.meta.Service;
 import org.jupnp.support.avtransport.callback.Seek;
 
 /**
- * Seek on the AV transport, where s is the target handed to Seek. Success and failure are only
+ * Seek on the AV transport to the given target. Success and failure are only
  * logged; controller.callback is not told.
  */
 class SeekCallback extends Seek
 {
 	final DlnaManager controller;
-	SeekCallback(DlnaManager upnpController, Service service, String s)
+	SeekCallback(DlnaManager upnpController, Service service, String target)
 	{
-		super(service, s);
+		super(service, target);
 		controller = upnpController;
 	}
 	

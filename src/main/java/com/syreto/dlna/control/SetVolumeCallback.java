@@ -8,15 +8,15 @@ import org.jupnp.model.meta.Service;
 import org.jupnp.support.renderingcontrol.callback.SetVolume;
 
 /**
- * l is the volume handed to SetVolume. The outcome is only logged, and controller.callback is not
+ * SetVolume to desiredVolume. The outcome is only logged, and controller.callback is not
  * told.
  */
 class SetVolumeCallback extends SetVolume
 {
 	final DlnaManager controller;
-	SetVolumeCallback(DlnaManager upnpController, Service service, long l)
+	SetVolumeCallback(DlnaManager upnpController, Service service, long desiredVolume)
 	{
-		super(service, l);
+		super(service, desiredVolume);
 		controller = upnpController;
 	}
 
