@@ -77,12 +77,12 @@ public class ActionBroadcaster {
             Log.e(TAG, "playStateChangeAction ERR!");
         }
     }
-    public static void sendPlaySeek(int ms, Context ctx){
+    public static void sendPlaySeek(int seconds, Context ctx){
         Intent intent = new Intent(MessageDispatchCore.ACTION_INTENT);
         JSONObject data = new JSONObject();
         JSONObject param = new JSONObject();
         try {
-            param.put("Time", ms);
+            param.put("Time", seconds);
             data.put("ActionType", "OnPlaySeek");
             data.put("Param", param.toString());
             intent.putExtra("Action", data.toString());
