@@ -234,23 +234,23 @@ public class DlnaManager {
 		@Override
 		public void run() {
 			Log.d(TAG, "updateContainerContentListAdapterRunnable run!");
-			RemoteDevice2 removeDMSDeviceItem = null;
+			RemoteDevice2 mediaServerItem = null;
 			// Only the two root slots can be browsed from here; the chosen server's
 			// ContentDirectory is browsed from object "0" and the result goes to that slot.
 			if (whichContainer == LOCAL_ROOT) {
-				removeDMSDeviceItem = localMediaServerItem;
+				mediaServerItem = localMediaServerItem;
 			} else if (whichContainer == REMOTE_ROOT) {
-				removeDMSDeviceItem = remoteMediaServerItem;
+				mediaServerItem = remoteMediaServerItem;
 			} else {
 				Log.e(TAG, "updateWhichContainer ERR!");
 				return;
 			}
 
-			if (removeDMSDeviceItem == null) {
+			if (mediaServerItem == null) {
 				Log.e(TAG, "DMSDeviceItem == null!");
 				return;
 			} else {
-				Service cds = removeDMSDeviceItem.getDevice().findService(
+				Service cds = mediaServerItem.getDevice().findService(
 						new UDAServiceType("ContentDirectory"));
 
 				upnpService.getControlPoint().execute(
