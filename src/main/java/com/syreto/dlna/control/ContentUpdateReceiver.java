@@ -41,18 +41,18 @@ class ContentUpdateReceiver
         }
         // Index 0 refreshes 1 to 3 and index 4 refreshes 5 to 7; any other success index does
         // nothing.
-        if (i == 0)
+        if (i == DlnaManager.LOCAL_ROOT)
         {
-          controller.handler.post(controller.new MediaUpdater(1));
-          controller.handler.post(controller.new MediaUpdater(2));
-          controller.handler.post(controller.new MediaUpdater(3));
+          controller.handler.post(controller.new MediaUpdater(DlnaManager.LOCAL_VIDEO));
+          controller.handler.post(controller.new MediaUpdater(DlnaManager.LOCAL_AUDIO));
+          controller.handler.post(controller.new MediaUpdater(DlnaManager.LOCAL_IMAGE));
           return;
         }
-        if (i == 4)
+        if (i == DlnaManager.REMOTE_ROOT)
         {
-          controller.handler.post(controller.new MediaUpdater(5));
-          controller.handler.post(controller.new MediaUpdater(6));
-          controller.handler.post(controller.new MediaUpdater(7));
+          controller.handler.post(controller.new MediaUpdater(DlnaManager.REMOTE_VIDEO));
+          controller.handler.post(controller.new MediaUpdater(DlnaManager.REMOTE_AUDIO));
+          controller.handler.post(controller.new MediaUpdater(DlnaManager.REMOTE_IMAGE));
           return;
         }
       }
@@ -75,7 +75,7 @@ class ContentUpdateReceiver
           return;
         }
         // Indices 0 and 4 go through ContainerUpdater; the rest are refreshed directly.
-        if ((j == 0) || (j == 4))
+        if ((j == DlnaManager.LOCAL_ROOT) || (j == DlnaManager.REMOTE_ROOT))
         {
           controller.handler.post(controller.new ContainerUpdater(j));
           return;

@@ -20,9 +20,9 @@ class DeviceRemovalTask implements Runnable {
 		int index = owner.manager.mediaServerAdapter.getPosition(device);
 		// The -1 guard keeps a device missing from the adapter (position -1) from matching when
 		// nothing is selected.
-		if (owner.manager.selectedMediaServerIndex != -1
+		if (owner.manager.selectedMediaServerIndex != DlnaManager.NO_SELECTION
 				&& index == owner.manager.selectedMediaServerIndex) {
-			owner.manager.selectedMediaServerIndex = -1;
+			owner.manager.selectedMediaServerIndex = DlnaManager.NO_SELECTION;
 			// DMS设备断开前清空DMS设备列表
 			MyConnectionClass.getInstance().clearDeviceList();
 		} else if (index >= 0 && index < owner.manager.selectedMediaServerIndex) {

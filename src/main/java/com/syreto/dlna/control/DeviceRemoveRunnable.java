@@ -24,7 +24,7 @@ final DlnaManager.DeviceListener holder;
     // The position is read before removal and outside the lock. It is -1 when the device is not
     // listed, which never matches a selection.
     int i = holder.controller.rendererAdapter.getPosition(device);
-    if (holder.controller.selectedRendererIndex != -1)
+    if (holder.controller.selectedRendererIndex != DlnaManager.NO_SELECTION)
     {
     	
       // Removing the selected renderer clears the selection, with -1 meaning none, and empties the
@@ -32,7 +32,7 @@ final DlnaManager.DeviceListener holder;
       if (i == holder.controller.selectedRendererIndex)
       {
     	  
-        holder.controller.selectedRendererIndex = -1;
+        holder.controller.selectedRendererIndex = DlnaManager.NO_SELECTION;
         MyConnectionClass.getInstance().clearDeviceList();
       }
       // A renderer listed before the selected one moves the selection up with the list.

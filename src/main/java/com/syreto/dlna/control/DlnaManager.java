@@ -1238,7 +1238,7 @@ public class DlnaManager {
 	public void reset() {
 		// 4-7 are REMOTE_ROOT through REMOTE_IMAGE, so only the remote content lists are emptied;
 		// the local lists are kept.
-		for (int i = 4; i <= 7; i++) {
+		for (int i = REMOTE_ROOT; i <= REMOTE_IMAGE; i++) {
 			synchronized (contentAdapters.get(i).lock) {
 				contentAdapters.get(i).getAdapter().clear();
 			}
@@ -1247,7 +1247,7 @@ public class DlnaManager {
 		synchronized (rendererAdapter) {
 			rendererAdapter.clear();
 		}
-		selectedRendererIndex = -1;
+		selectedRendererIndex = NO_SELECTION;
 
 		clearMediaServers();
 		requestCount = 0;
@@ -1257,7 +1257,7 @@ public class DlnaManager {
 		synchronized (mediaServerAdapter) {
 			mediaServerAdapter.clear();
 		}
-		selectedMediaServerIndex = -1;
+		selectedMediaServerIndex = NO_SELECTION;
 	}
 
 	/**
@@ -1292,18 +1292,18 @@ public class DlnaManager {
 	 * the same medium; getAudioListAdapter and getPictureListAdapter follow the same rule.
 	 */
 	public ArrayAdapter<MediaEntry> getVideoListAdapter() {
-		return remoteContent ? contentAdapters.get(5).getAdapter() : contentAdapters
-				.get(1).getAdapter();
+		return remoteContent ? contentAdapters.get(REMOTE_VIDEO).getAdapter() : contentAdapters
+				.get(LOCAL_VIDEO).getAdapter();
 	}
 
 	public ArrayAdapter<MediaEntry> getAudioListAdapter() {
-		return remoteContent ? contentAdapters.get(6).getAdapter() : contentAdapters
-				.get(2).getAdapter();
+		return remoteContent ? contentAdapters.get(REMOTE_AUDIO).getAdapter() : contentAdapters
+				.get(LOCAL_AUDIO).getAdapter();
 	}
 
 	public ArrayAdapter<MediaEntry> getPictureListAdapter() {
-		return remoteContent ? contentAdapters.get(7).getAdapter() : contentAdapters
-				.get(3).getAdapter();
+		return remoteContent ? contentAdapters.get(REMOTE_IMAGE).getAdapter() : contentAdapters
+				.get(LOCAL_IMAGE).getAdapter();
 	}
 
 	public boolean isSearching() {

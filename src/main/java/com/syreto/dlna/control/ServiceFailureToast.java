@@ -15,7 +15,7 @@ class ServiceFailureToast implements Runnable
 
 	public void run()
 	{
-		// Duration 0 equals Toast.LENGTH_SHORT. Post this to a thread with a Looper.
-		Toast.makeText(controller.context, R.string.create_media_service_failed, 0).show();
+		// Post this to a thread with a Looper.
+		Toast.makeText(controller.context, R.string.create_media_service_failed, Toast.LENGTH_SHORT).show();
 	}
 }
