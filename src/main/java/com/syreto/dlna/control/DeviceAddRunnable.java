@@ -10,9 +10,9 @@ class DeviceAddRunnable
   private final RemoteDevice2 device;
   final DlnaManager.DeviceListener holder;
   
-  DeviceAddRunnable(DlnaManager.DeviceListener deviceAdapters, RemoteDevice2 remoteDevice)
+  DeviceAddRunnable(DlnaManager.DeviceListener listener, RemoteDevice2 remoteDevice)
   {
-    holder = deviceAdapters;
+    holder = listener;
     
     device = remoteDevice;
   }

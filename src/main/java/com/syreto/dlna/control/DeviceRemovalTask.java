@@ -17,23 +17,23 @@ class DeviceRemovalTask implements Runnable {
 
 	public void run() {
 		// The position is read while the device is still listed, before it is removed below.
-		int index = owner.manager.mediaServerAdapter.getPosition(device);
+		int index = owner.controller.mediaServerAdapter.getPosition(device);
 		// The -1 guard keeps a device missing from the adapter (position -1) from matching when
 		// nothing is selected.
-		if (owner.manager.selectedMediaServerIndex != DlnaManager.NO_SELECTION
-				&& index == owner.manager.selectedMediaServerIndex) {
-			owner.manager.selectedMediaServerIndex = DlnaManager.NO_SELECTION;
+		if (owner.controller.selectedMediaServerIndex != DlnaManager.NO_SELECTION
+				&& index == owner.controller.selectedMediaServerIndex) {
+			owner.controller.selectedMediaServerIndex = DlnaManager.NO_SELECTION;
 			// DMS设备断开前清空DMS设备列表
 			MyConnectionClass.getInstance().clearDeviceList();
-		} else if (index >= 0 && index < owner.manager.selectedMediaServerIndex) {
+		} else if (index >= 0 && index < owner.controller.selectedMediaServerIndex) {
 			// a server listed before the selected one moves the selection up with the list
-			owner.manager.selectedMediaServerIndex--;
+			owner.controller.selectedMediaServerIndex--;
 		}
 
 		Log.d(DlnaManager.TAG, "remote DMS device removed :" + device
 				+ "index:" + index);
-		synchronized (owner.manager.mediaServerAdapter) {
-			owner.manager.mediaServerAdapter.remove(device);
+		synchronized (owner.controller.mediaServerAdapter) {
+			owner.controller.mediaServerAdapter.remove(device);
 		}
 	}
 

@@ -11,9 +11,9 @@ class DeviceRemoveRunnable
   private final RemoteDevice2 device;
 final DlnaManager.DeviceListener holder;
   
-  DeviceRemoveRunnable(DlnaManager.DeviceListener deviceAdapters, RemoteDevice2 remoteDevice)
+  DeviceRemoveRunnable(DlnaManager.DeviceListener listener, RemoteDevice2 remoteDevice)
   {
-    holder = deviceAdapters;
+    holder = listener;
     device = remoteDevice;
   }
   

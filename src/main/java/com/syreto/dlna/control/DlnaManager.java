@@ -101,7 +101,7 @@ public class DlnaManager {
 	Context context;
 
 	public class DeviceListener extends DefaultRegistryListener {
-		final DlnaManager controller = DlnaManager.this, manager = DlnaManager.this;
+		final DlnaManager controller = DlnaManager.this;
 
 		@Override
 		public void remoteDeviceDiscoveryStarted(Registry registry,

@@ -11,11 +11,11 @@ class DmsAddRunnable
   private final RemoteDevice2 device;
   final DlnaManager.DeviceListener holder;
   
-  DmsAddRunnable(DlnaManager.DeviceListener deviceAdapters, RemoteDevice2 remoteDevice)
+  DmsAddRunnable(DlnaManager.DeviceListener listener, RemoteDevice2 remoteDevice)
   {
    
     device = remoteDevice;
-    holder = deviceAdapters;
+    holder = listener;
   }
   
   public void run()
