@@ -25,20 +25,20 @@ public class EventManager implements EventCallback {
 
 	// 发送视频播放的回显事件
 	@Override
-	public void sendShowVideoEcho(String plist, int time) {
+	public void sendShowVideoEcho(String name, int time) {
 		try {
 			JSONObject jsonEvent = new JSONObject();
 
-			JSONObject jsonPlist = new JSONObject();
-			jsonPlist.put("Name", plist);
+			JSONObject jsonParam = new JSONObject();
+			jsonParam.put("Name", name);
 
-			jsonPlist.put("Time", time);
+			jsonParam.put("Time", time);
 
 			jsonEvent.put("Event", EventNames.ON_SHOW_VIDEO_ECHO);
 			// Param is a JSON string, not a nested object, so receivers must parse it a second
 			// time. For example:
 			// {"Event":"OnShowVideoEcho","Param":"{\"Name\":\"a.mp4\",\"Time\":30}"}.
-			jsonEvent.put("Param", jsonPlist.toString());
+			jsonEvent.put("Param", jsonParam.toString());
 			// Build or send errors are only printed, so the caller never learns that the event was
 			// lost.
 			listener.send(jsonEvent.toString());
@@ -51,7 +51,7 @@ public class EventManager implements EventCallback {
 
 	// 音频播放的回显：仅打印日志
 	@Override
-	public void sendShowAudioEcho(String plist, int time) {
+	public void sendShowAudioEcho(String name, int time) {
 		Log.d(TAG, "onShowAudioEcho() start");
 		Log.d(TAG, "onShowAudioEcho() end");
 
