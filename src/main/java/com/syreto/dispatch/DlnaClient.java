@@ -176,14 +176,13 @@ public class DlnaClient implements DlnaController {
 			if (device == null || plist == null || plist.length() <= 0) {
 				Log.e(TAG, "showPix() device and url null");
 			} else {
-				String uri = plist;
 				String metaData = DlnaManager.getInstance().buildMetaData(plist,
 						"", "image/*");
 				Log.d(TAG, "metaData = " + metaData);
 
 				// The same first argument, 0, is used for the image, video and audio requests.
 				ret = DlnaManager.getInstance().showMultiMedia(
-						0, device, uri, metaData);
+						0, device, plist, metaData);
 			}
 		}
 		Log.d(TAG, "showPix() end ");
@@ -202,14 +201,13 @@ public class DlnaClient implements DlnaController {
 			if (device == null || plist == null || plist.length() <= 0) {
 				Log.e(TAG, "showVideo() device and url null ");
 			} else {
-				String uri = plist;
 				// The third interface argument is used as the title, not as the URL; plist
 				// supplies the URL.
-				String metaData = DlnaManager.getInstance().buildMetaData(uri,
+				String metaData = DlnaManager.getInstance().buildMetaData(plist,
 						title, "video/*");
 				Log.d(TAG, "showVideo() metaData = " + metaData);
 				ret = DlnaManager.getInstance().showMultiMedia(
-						0, device, uri, metaData);
+						0, device, plist, metaData);
 			}
 		}
 		Log.d(TAG, "showVideo() end");
@@ -239,13 +237,12 @@ public class DlnaClient implements DlnaController {
 			if (device == null || plist == null || plist.length() <= 0) {
 				Log.e(TAG, "showAudio() device and url null");
 			} else {
-				String uri = plist;
-				String metaData = DlnaManager.getInstance().buildMetaData(uri,
+				String metaData = DlnaManager.getInstance().buildMetaData(plist,
 						title, "audio/*");
 				Log.d(TAG, "showAudio() metaData = " + metaData);
 
 				ret = DlnaManager.getInstance().showMultiMedia(
-						0, device, uri, metaData);
+						0, device, plist, metaData);
 				Log.d(TAG, "result = " + ret);
 			}
 		}

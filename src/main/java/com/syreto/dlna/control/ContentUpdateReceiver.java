@@ -64,11 +64,10 @@ class ContentUpdateReceiver
           Log.e(DlnaManager.TAG, "get contentItemAdapterIndex ERR!");
           return;
         }
-        DlnaManager target = controller;
         // The counter is read and then incremented, so failures counted 0 to 4 retry and the sixth
         // onward stops. RebuildRunnable resets it.
-        int k = target.requestCount;
-        target.requestCount = (k + 1);
+        int k = controller.requestCount;
+        controller.requestCount = (k + 1);
         if (k > 4)
         {
           Log.e(DlnaManager.TAG, "updateTimes > 4!");
