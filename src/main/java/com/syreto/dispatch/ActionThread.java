@@ -91,7 +91,7 @@ class ActionThread extends MessageDispatchCore.LoopThread{
                             JSONObject param = new JSONObject(
                                     data.getString("Param"));
                             String uri = param.getString("Url");
-                            Log.d(MessageDispatchCore.TAG, "device:++++" + device  + "  data:" + action.toString());
+                            Log.d(MessageDispatchCore.TAG, "device:++++" + device  + "  data:" + action);
                             if (!core.client.showPix(device, uri, false)) {
                                 Log.e(MessageDispatchCore.TAG, "Client showPix ERR!");
                             }

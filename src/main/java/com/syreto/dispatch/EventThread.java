@@ -44,7 +44,7 @@ class EventThread extends MessageDispatchCore.LoopThread {
                                 } else {
 
                                     //发送相关广播
-                                    Intent intent = new Intent(core.EVENT_INTENT);
+                                    Intent intent = new Intent(MessageDispatchCore.EVENT_INTENT);
                                     intent.putExtra("Event", event);
                                     core.context.sendBroadcast(intent);
                                 }
