@@ -405,13 +405,13 @@ public class DlnaManager {
 		intentFilter.addAction(DlnaManager.ACTION_UPDATE_FAIL);
 		this.context.registerReceiver(receiver, intentFilter);
 
-		IntentFilter intentFilter2 = new IntentFilter();
-		intentFilter2.addAction(Intent.ACTION_MEDIA_SCANNER_FINISHED);
+		IntentFilter scannerFilter = new IntentFilter();
+		scannerFilter.addAction(Intent.ACTION_MEDIA_SCANNER_FINISHED);
 		// A separate filter is used because once a filter declares a data scheme it only matches
 		// intents carrying such data, which would stop the three custom actions above, sent
 		// without data, from matching.
-		intentFilter2.addDataScheme("file");// 必须要有此行，否则无法收到广播
-		this.context.registerReceiver(receiver, intentFilter2);
+		scannerFilter.addDataScheme("file");// 必须要有此行，否则无法收到广播
+		this.context.registerReceiver(receiver, scannerFilter);
 
 		Log.d(TAG, "bindService() end ");
 		return result;
