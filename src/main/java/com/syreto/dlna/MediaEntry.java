@@ -24,7 +24,7 @@ public class MediaEntry
 		this.service = service;
 		this.object = container;
 		this.id = container.getId(); 
-		this.isContainer = Boolean.valueOf(true); 
+		this.isContainer = true;
 	}
 	
 	public MediaEntry(Item item, Service service)
@@ -38,12 +38,12 @@ public class MediaEntry
 	
 	public Container getContainer()
 	{
-		return this.isContainer.booleanValue() ? (Container) this.object : null;
+		return this.isContainer ? (Container) this.object : null;
 	}
 	
 	public Item getItem()
 	{
-		return this.isContainer.booleanValue() ? null : (Item) this.object;
+		return this.isContainer ? null : (Item) this.object;
 	}
 	
 	public Service getService()
