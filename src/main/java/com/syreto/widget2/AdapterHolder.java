@@ -5,7 +5,7 @@ import android.widget.ArrayAdapter;
 import com.syreto.dlna.MediaEntry;
 
 /**
- * Holds a replaceable song adapter together with a shared lock object for synchronizing on it.
+ * Holds a replaceable media adapter together with a shared lock object for synchronizing on it.
  */
 public class AdapterHolder {
 	private ArrayAdapter<MediaEntry> adapter;
