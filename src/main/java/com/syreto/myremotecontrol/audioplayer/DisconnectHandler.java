@@ -6,6 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.syreto.dlna.control.DlnaManager;
+import com.syreto.myremotecontrol.MyConnectionClass;
 import com.syreto.myremotecontrol.R;
 
 /**
@@ -25,7 +26,7 @@ class DisconnectHandler extends Handler {
         switch (msg.what) {
             // On disconnect, the DlnaManager flag decides between closing the player and only
             // stopping remote playback. Local playback (isPaused false) is left alone.
-            case 4:// 断开链接 0x04
+            case MyConnectionClass.MSG_DISCONNECTED:// 断开链接 0x04
                 Toast.makeText(
                         activity,
                         activity.getResources().getString(
@@ -38,7 +39,7 @@ class DisconnectHandler extends Handler {
                 }
                 break;
             // Connected messages are not expected here and are only logged.
-            case 5:
+            case MyConnectionClass.MSG_CONNECTED:
                 Log.e("AudioPlayerActivity",
                         "I shuold not be here! ControlFragment HANDLER_CONNECTED ");
                 break;

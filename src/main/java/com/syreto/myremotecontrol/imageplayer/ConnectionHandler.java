@@ -6,6 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.syreto.dlna.control.DlnaManager;
+import com.syreto.myremotecontrol.MyConnectionClass;
 import com.syreto.myremotecontrol.R;
 
 /**
@@ -25,11 +26,11 @@ class ConnectionHandler extends Handler {
         super.handleMessage(msg);
         switch (msg.what) {
             // connected
-            case 5:
+            case MyConnectionClass.MSG_CONNECTED:
                 Log.e("ImagePlayerActivity", "I shuold not be here! ControlFragment HANDLER_CONNECTED ");
                 break;
             // disconnected
-            case 4:
+            case MyConnectionClass.MSG_DISCONNECTED:
                 Toast.makeText(activity, activity.getResources().getString(R.string.device_disconnected_hint), Toast.LENGTH_SHORT).show();
                 // When isRemoteContent holds, a disconnect closes the player. Otherwise it only stops an
                 // active push.

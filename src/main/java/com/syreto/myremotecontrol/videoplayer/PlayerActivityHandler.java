@@ -5,6 +5,7 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.syreto.myremotecontrol.MyConnectionClass;
 import com.syreto.myremotecontrol.R;
 
 class PlayerActivityHandler extends Handler {
@@ -18,11 +19,11 @@ class PlayerActivityHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what) {
-        case 5:
+        case MyConnectionClass.MSG_CONNECTED:
             Log.e("VideoPlayerActivity",
                     "I shuold not be here! ControlFragment HANDLER_CONNECTED ");
             break;
-        case 4:
+        case MyConnectionClass.MSG_DISCONNECTED:
             Toast.makeText(
                     activity,
                     activity.getResources().getString(

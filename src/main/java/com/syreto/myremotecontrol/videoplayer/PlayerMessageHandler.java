@@ -5,6 +5,7 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.syreto.myremotecontrol.MyConnectionClass;
 import com.syreto.myremotecontrol.R;
 
 /**
@@ -23,7 +24,7 @@ class PlayerMessageHandler extends Handler {
     	super.handleMessage(msg);
     	switch(msg.what) {
     		// device disconnected
-    		case 4:
+    		case MyConnectionClass.MSG_DISCONNECTED:
 				Toast.makeText(activity,
 						activity.getResources().getString(R.string.device_disconnected_hint),
 						Toast.LENGTH_SHORT).show();
@@ -33,7 +34,7 @@ class PlayerMessageHandler extends Handler {
     			break;
 
     		// device connected
-    		case 5:
+    		case MyConnectionClass.MSG_CONNECTED:
     			Log.e("VideoPlayerControllerActivity", "I shuold not be here! ControlFragment HANDLER_CONNECTED ");
     			break;
     	}
