@@ -48,15 +48,15 @@ public class AudioPlayerBackService extends Service implements MediaPlayer.OnCom
 
     private static final int FOREGROUND_ID = 1024;
 
-    private static final int MSG_CREATE          = 0x01;
-    private static final int MSG_DESTROY         = 0x02;
-    private static final int MSG_UPDATE_PLAYLIST = 0x03;
-    private static final int MSG_PLAY            = 0x04;
-    private static final int MSG_PAUSE           = 0x05;
-    private static final int MSG_STOP            = 0x06;
-    private static final int MSG_NEXT            = 0x07;
-    private static final int MSG_PREVIOUS        = 0x08;
-    private static final int MSG_SEEK            = 0x09;
+    static final int MSG_CREATE          = 0x01;
+    static final int MSG_DESTROY         = 0x02;
+    static final int MSG_UPDATE_PLAYLIST = 0x03;
+    static final int MSG_PLAY            = 0x04;
+    static final int MSG_PAUSE           = 0x05;
+    static final int MSG_STOP            = 0x06;
+    static final int MSG_NEXT            = 0x07;
+    static final int MSG_PREVIOUS        = 0x08;
+    static final int MSG_SEEK            = 0x09;
 
     private static final int MODE_SEQUENTIAL = 0;  //顺序循环
     private static final int MODE_REPEAT_ONE = 1;   //单占循环

@@ -21,55 +21,55 @@ class PlayerBackHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 1:
-			// The player is created lazily, because case 2 releases it and sets it to null.
+		case AudioPlayerBackService.MSG_CREATE:
+			// The player is created lazily, because MSG_DESTROY releases it and sets it to null.
 			if (service.mediaPlayer == null) {
 				service.mediaPlayer = new MediaPlayer();
 			}
 			service.attachListeners();
 			service.mediaPlayer.reset();
 			// 添加撒放器状态
-			service.sendStateBroadcast("com.syreto.hifimusic.playstatechanged",
-					1);
+			service.sendStateBroadcast(AudioPlayerBackService.ACTION_PLAY_STATE_CHANGED,
+					AudioPlayerBackService.STATE_STOPPED);
 			break;
-		case 2:
+		case AudioPlayerBackService.MSG_DESTROY:
 			if (service.mediaPlayer != null) {
-				service.sendStateBroadcast("com.syreto.hifimusic.playstatechanged",
-						1);
+				service.sendStateBroadcast(AudioPlayerBackService.ACTION_PLAY_STATE_CHANGED,
+						AudioPlayerBackService.STATE_STOPPED);
 				// After release the reference is nulled so no call reaches a released player. The
-				// next case 1 builds a new one.
+				// next MSG_CREATE builds a new one.
 				service.mediaPlayer.stop();
 				service.mediaPlayer.release();
 				service.mediaPlayer = null;
 			}
 			break;
-		case 3:
+		case AudioPlayerBackService.MSG_UPDATE_PLAYLIST:
 			service.playCurrent();
 			break;
-		case 4:
+		case AudioPlayerBackService.MSG_PLAY:
 			service.resumePlayback();
 			break;
-		case 5:
+		case AudioPlayerBackService.MSG_PAUSE:
 			service.pausePlayback();
 			break;
-		case 6:
+		case AudioPlayerBackService.MSG_STOP:
 			if (service.mediaPlayer != null) {
 				service.sendStateBroadcast(
-						"com.syreto.hifimusic.playstatechanged",
-						1);
+						AudioPlayerBackService.ACTION_PLAY_STATE_CHANGED,
+						AudioPlayerBackService.STATE_STOPPED);
 				// Stops without releasing, so the player object is kept. isPaused is cleared even
 				// when there is no player.
 				service.mediaPlayer.stop();
 			}
 			service.isPaused = false;
 			break;
-		case 7:
+		case AudioPlayerBackService.MSG_NEXT:
 			service.playNext();
 			break;
-		case 8:
+		case AudioPlayerBackService.MSG_PREVIOUS:
 			service.playPrevious();
 			break;
-		case 9:
+		case AudioPlayerBackService.MSG_SEEK:
 			Bundle bundle = msg.getData();
 			// The key is spelled "positon" and must match what the sender puts in the bundle.
 			int progress = bundle.getInt("positon");
