@@ -249,7 +249,7 @@ public class AudioPlayerActivity extends Activity {
 
 		IntentFilter iFilter = new IntentFilter();
 		iFilter.addAction("com.syreto.android.mtpi.event");
-		iFilter.addAction("com.syreto.hifimusic.playstatechanged");
+		iFilter.addAction(AudioPlayerBackService.ACTION_PLAY_STATE_CHANGED);
 		// Registered here and unregistered in onPause. The pair must stay balanced, or
 		// unregisterReceiver throws IllegalArgumentException.
 		registerReceiver(stateReceiver, iFilter);

@@ -116,28 +116,29 @@ class MediaEventReceiver extends BroadcastReceiver {
                     e.printStackTrace();
                 }
             }
-        } else if ("com.syreto.hifimusic.playstatechanged".equals(action)) {
+        } else if (AudioPlayerBackService.ACTION_PLAY_STATE_CHANGED.equals(action)) {
             if (activity.isPaused) {
                 return;
             }
-            // A missing extra defaults to 1, which counts as not playing and also clears the title
-            // and duration below.
-            int newState = intent.getIntExtra("value", 1);
+            // A missing extra defaults to STATE_STOPPED, which counts as not playing and also clears
+            // the title and duration below.
+            int newState = intent.getIntExtra("value", AudioPlayerBackService.STATE_STOPPED);
             // Here 2 means playing, unlike the remote echo, where 1 means playing.
-            boolean isPlaying = newState == 2 ? true : false;
+            boolean isPlaying = newState == AudioPlayerBackService.STATE_PLAYING;
             if (isPlaying != activity.isPlaying) {
                 activity.isPlaying = isPlaying;
                 activity.updateHandler.sendMessage(activity.updateHandler
                         .obtainMessage(3));
             }
-            // 4 and 1 reset duration and title. State 1 is the value the back service broadcasts
-            // on reset and stop.
-            if (newState == 4 || newState == 1) {
+            // Completed and stopped reset duration and title. STATE_STOPPED is the value the back
+            // service broadcasts on reset and stop.
+            if (newState == AudioPlayerBackService.STATE_COMPLETED
+                    || newState == AudioPlayerBackService.STATE_STOPPED) {
                 activity.duration = 0;
                 activity.currentTitle = "";
                 activity.updateHandler.sendMessage(activity.updateHandler
                         .obtainMessage(4));
-            } else if (newState == 0) { // mediaplayer onerror status
+            } else if (newState == AudioPlayerBackService.STATE_ERROR) { // mediaplayer onerror status
                 // The error toast is posted instead of shown inside onReceive.
                 new Handler().post(new PlayStateErrorRunnable(this));
             }
