@@ -17,7 +17,7 @@ class ButtonClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Behaves like the Back key: it stops an active push before leaving.
         if (view == activity.mBack) {
-            if (activity.playing == 0) {
+            if (activity.playing == ImagePlayerActivity.FLAG_OFF) {
                 ActionBroadcaster.sendPlayState("OnPlayStop", activity);
             }
             activity.finish();
@@ -29,7 +29,7 @@ class ButtonClickListener implements View.OnClickListener {
             } else if (activity.mConnection.getConnectionMode() == 1) {
                 Toast.makeText(activity, activity.getResources().getString(R.string.bt_mode_no_mediaplay_push_hint), Toast.LENGTH_LONG)
                         .show();
-            } else if (activity.playing != 0) {
+            } else if (activity.playing != ImagePlayerActivity.FLAG_OFF) {
                 activity.startPlayback();
             } else {
                 activity.stopPlayback();

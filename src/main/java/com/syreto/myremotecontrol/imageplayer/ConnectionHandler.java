@@ -37,7 +37,7 @@ class ConnectionHandler extends Handler {
                 if (DlnaManager.getInstance().isRemoteContent()) {
                     activity.finish();
                 } else {
-                    if (activity.playing == 0) {
+                    if (activity.playing == ImagePlayerActivity.FLAG_OFF) {
                         activity.stopPlayback();
                     }
                 }

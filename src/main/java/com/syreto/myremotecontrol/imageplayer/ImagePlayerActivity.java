@@ -74,8 +74,8 @@ public class ImagePlayerActivity extends Activity implements
      */
     ArrayList<PageEntry> pendingEntries = new ArrayList<PageEntry>();
 
-    private static final int MSG_PLAY_NEXT = 0;
-    private static final int MSG_HIDE_TITLE = 1;
+    static final int MSG_PLAY_NEXT = 0;
+    static final int MSG_HIDE_TITLE = 1;
 
     private static final int PAGE_CHANGE_DELAY_MS = 500;
 
@@ -85,8 +85,8 @@ public class ImagePlayerActivity extends Activity implements
      */
     private List<View> activeViews = new ArrayList<View>();
 
-    private final static int FLAG_OFF = 0;
-    private final static int FLAG_ON = 1;
+    final static int FLAG_OFF = 0;
+    final static int FLAG_ON = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -35,14 +35,14 @@ class MediaEventReceiver extends BroadcastReceiver {
 
                 if (event != null && event.length() > 0) {
                     if (event.equals("OnShowMultiMediaSuccess")) {
-                        // Before pushing mode (playing != 0) this is the first push: a toast shows
+                        // Before pushing mode (playing != FLAG_OFF) this is the first push: a toast shows
                         // and pushing mode starts after 1 s. After a stop request with nothing
                         // pending, the button is restored instead.
                         activity.pendingCount--;
-                        if (activity.playing != 0) {
+                        if (activity.playing != ImagePlayerActivity.FLAG_OFF) {
                             Toast.makeText(activity, activity.getResources().getString(R.string.on_show_multimedia_success), Toast.LENGTH_SHORT).show();
                             (new Handler()).postDelayed(new ResumePlayTask(this), 1000L);
-                        } else if (activity.stopFlag == 1 && activity.pendingCount == 0) {
+                        } else if (activity.stopFlag == ImagePlayerActivity.FLAG_ON && activity.pendingCount == 0) {
                             activity.resetPushButton();
                         }
                     } else if (event.equals("OnShowMultiMediaFailed")) {
@@ -50,7 +50,7 @@ class MediaEventReceiver extends BroadcastReceiver {
                         // can retry.
                         activity.pendingCount--;
                         Toast.makeText(activity, activity.getResources().getString(R.string.on_show_multimedia_failed), Toast.LENGTH_SHORT).show();
-                        if (activity.playing != 0) {
+                        if (activity.playing != ImagePlayerActivity.FLAG_OFF) {
                             activity.resetPushButton();
                         }
                     } else if (event.equals("onPlayStateChangeSuccesss")) {

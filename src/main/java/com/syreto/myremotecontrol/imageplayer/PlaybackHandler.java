@@ -20,14 +20,14 @@ class PlaybackHandler extends Handler {
 
         switch (msg.what) {
             // push the current image
-            case 0:
+            case ImagePlayerActivity.MSG_PLAY_NEXT:
                 // Pushes whichever page is current when the delay fires, and counts it as pending
                 // until the receiver sees a result.
                 ActionBroadcaster.sendShowPix(activity.mImagePathList.get(activity.currentIndex), activity);
                 activity.pendingCount = activity.pendingCount + 1;
                 break;
             // hide the title bar
-            case 1:
+            case ImagePlayerActivity.MSG_HIDE_TITLE:
                 activity.titleBar.setVisibility(View.GONE);
                 break;
 
