@@ -68,7 +68,7 @@ class PlayerEventReceiver extends BroadcastReceiver {
 				activity.controllerHandler.sendMessage(activity.controllerHandler
 						.obtainMessage(3));	
 				// once playback has started, seek to the saved position a single time
-				if(activity.playState == 1 && !activity.seeking){
+				if(activity.playState == VideoPlayerControllerActivity.STATE_PLAYING && !activity.seeking){
 					// The flag is set before sending and is not cleared in this class, so the
 					// resume seek goes out at most once.
 					activity.seeking = true;

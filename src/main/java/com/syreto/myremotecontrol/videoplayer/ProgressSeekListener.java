@@ -45,8 +45,8 @@ class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		Log.d("VideoPlayerControllerActivity", "onStopTrackingTouch");
 		activity.currentPosition = (seekBar.getProgress() * activity.duration)/1000;
-		// seeking is only allowed while playing (state 1)
-		if (activity.playState != 1) {
+		// seeking is only allowed while playing
+		if (activity.playState != VideoPlayerControllerActivity.STATE_PLAYING) {
 			Toast.makeText(activity, R.string.no_seek_on_pause_state,
 					Toast.LENGTH_SHORT).show();
 		} else {

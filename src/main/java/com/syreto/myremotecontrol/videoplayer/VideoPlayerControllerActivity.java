@@ -34,7 +34,7 @@ public class VideoPlayerControllerActivity extends Activity {
 	private static final int UPDATE_INTERVAL_MS = 1000;
 	private static final int VOLUME_MAX = 100;
 
-	private static final int STATE_PLAYING = 1;
+	static final int STATE_PLAYING = 1;
 	private static final int STATE_PAUSED = 2;
 	private static final int STATE_STOPPED = 3;
 
