@@ -1,5 +1,6 @@
 package com.syreto.myremotecontrol.audioplayer;
 
+import android.media.AudioManager;
 import android.view.View;
 import android.widget.Toast;
 
@@ -40,13 +41,12 @@ class PlayerClickListener implements View.OnClickListener {
         } else if (v == activity.playButton) {
             activity.togglePlayPause();
         } else if (v == activity.volButton) {
-            // 8 is View.GONE, so the bar is shown only if it was hidden, and a second tap hides
-            // it.
-            if (8 == activity.volumeLayout.getVisibility()) { // hided
+            // The bar is shown only if it was hidden, and a second tap hides it.
+            if (View.GONE == activity.volumeLayout.getVisibility()) { // hided
                 if (!activity.isPaused) {
-                    // 3 is STREAM_MUSIC. Integer percent, e.g. stream 7 of max 15 gives 7*100/15 =
-                    // 46.
-                    activity.volumePercent = activity.audioManager.getStreamVolume(3)
+                    // Integer percent, e.g. stream 7 of max 15 gives 7*100/15 = 46.
+                    activity.volumePercent = activity.audioManager
+                            .getStreamVolume(AudioManager.STREAM_MUSIC)
                             * 100 / activity.maxVolume;
                     activity.showVolumeBar();
                 } else {
