@@ -126,7 +126,7 @@ public class ImagePlayerActivity extends Activity implements
         mPushbtn.setOnClickListener(buttonListener);
 
         // The loader thread polls the pending queue every 100 ms.
-        mActionListThread.startThread3(100);
+        mActionListThread.startThread(100);
 
     }
 
@@ -158,7 +158,7 @@ public class ImagePlayerActivity extends Activity implements
 
         // This only clears the loop flag. The thread finishes its current download and sleep
         // before exiting.
-        mActionListThread.stopThread3();
+        mActionListThread.stopThread();
 
         // The loader thread may still finish a download after this, which is why loadBitmap checks
         // cache for null before reading and storing.
@@ -287,8 +287,8 @@ public class ImagePlayerActivity extends Activity implements
     public Handler mHandler = new ConnectionHandler(this);
 
     /**
-     * Calls processNext repeatedly, sleeping mDelayMsec between passes, until stopThread3 clears
-     * mStart. Thread.start throws if startThread3 is called a second time.
+     * Calls processNext repeatedly, sleeping mDelayMsec between passes, until stopThread clears
+     * mStart. Thread.start throws if startThread is called a second time.
      */
     abstract class ActionListThread extends Thread {
         private volatile boolean mStart = true;
@@ -296,7 +296,7 @@ public class ImagePlayerActivity extends Activity implements
 
         private final String TAG = ActionListThread.class.getSimpleName();
 
-        public synchronized void startThread3(int delayMsec) {
+        public synchronized void startThread(int delayMsec) {
             Log.d(TAG, "startThread() start");
             mStart = true;
             mDelayMsec = delayMsec;
@@ -304,7 +304,7 @@ public class ImagePlayerActivity extends Activity implements
             Log.d(TAG, "startThread() end");
         }
 
-        public synchronized void stopThread3() {
+        public synchronized void stopThread() {
             Log.d(TAG, "stopThread() start");
             mStart = false;
             Log.d(TAG, "stopThread() end");
