@@ -92,7 +92,7 @@ public class AudioPlayerBackService extends Service implements MediaPlayer.OnCom
     
  
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         HifiLog.debug("HiFiMusicPlaybackService onBind return mBinder=" + binder);
         return binder;
     }
@@ -409,7 +409,7 @@ public class AudioPlayerBackService extends Service implements MediaPlayer.OnCom
             // isPlaying() throws IllegalStateException in some player states; that counts as not
             // playing.
             ret = mediaPlayer != null && mediaPlayer.isPlaying();
-        }catch(Exception ingnore){
+        }catch(Exception ignore){
         }
         return ret;
     }
@@ -492,8 +492,8 @@ public class AudioPlayerBackService extends Service implements MediaPlayer.OnCom
 	}
 
 	@Override
-	public void onCompletion(MediaPlayer arg0) {
-		HifiLog.debug("MediaPlayer : " + arg0 + " onCompletion");
+	public void onCompletion(MediaPlayer mp) {
+		HifiLog.debug("MediaPlayer : " + mp + " onCompletion");
 		 sendStateBroadcast(ACTION_PLAY_STATE_CHANGED, STATE_COMPLETED);
 		 if (playMode == MODE_SEQUENTIAL) {
 			 int len = playList == null ? 0 : playList.size();
