@@ -57,17 +57,17 @@ class MediaEventReceiver extends BroadcastReceiver {
                         // Param holds a nested JSON string and is parsed separately.
                         String param = reader.getString("Param");
                         JSONObject readerParam = new JSONObject(param);
-                        String ActionType = readerParam.getString("ActionType");
+                        String actionType = readerParam.getString("ActionType");
                         // A reset is skipped while shows are pending. The last show success then
                         // resets instead, through stopFlag.
-                        if ("OnPlayStop".equals(ActionType) && activity.pendingCount == 0) {
+                        if ("OnPlayStop".equals(actionType) && activity.pendingCount == 0) {
                             activity.resetPushButton();
                         }
                     } else if (event.equals("onPlayStateChangeFailed")) {
                         String param = reader.getString("Param");
                         JSONObject readerParam = new JSONObject(param);
-                        String ActionType = readerParam.getString("ActionType");
-                        if ("OnPlayStop".equals(ActionType)) {
+                        String actionType = readerParam.getString("ActionType");
+                        if ("OnPlayStop".equals(actionType)) {
                             Toast.makeText(activity, activity.getResources().getString(R.string.on_play_stop_failed), Toast.LENGTH_SHORT).show();
                         }
                     } else {
