@@ -173,8 +173,7 @@ public class AudioPlayerBackService extends Service implements MediaPlayer.OnCom
 
         @Override
         public boolean isPlaying() throws RemoteException {
-            boolean isPlaying = isPlayingNow();
-            return isPlaying;
+            return isPlayingNow();
         }
 
         @Override
@@ -220,14 +219,12 @@ public class AudioPlayerBackService extends Service implements MediaPlayer.OnCom
         @Override
         public int getState() throws RemoteException {
             // Reports the playlist position, or 0 when no playlist is set.
-            int ret =  playList != null ? playPosition : 0;
-            return ret;
+            return playList != null ? playPosition : 0;
         }
 
         @Override
         public boolean isPaused() throws RemoteException {
-            boolean ret = isPausedState();
-            return ret;
+            return isPausedState();
         }
 
         @Override
@@ -353,8 +350,7 @@ public class AudioPlayerBackService extends Service implements MediaPlayer.OnCom
         }
 
         pickRandomIndex();
-        boolean befo= playCurrent();
-        return befo;
+        return playCurrent();
     }
 
     final boolean playNext() {
@@ -363,8 +359,7 @@ public class AudioPlayerBackService extends Service implements MediaPlayer.OnCom
         }
 
         moveToNext();
-        boolean ret = playCurrent();
-        return ret;
+        return playCurrent();
     }
 
     final boolean playPrevious() {
@@ -373,8 +368,7 @@ public class AudioPlayerBackService extends Service implements MediaPlayer.OnCom
         }
 
         moveToPrevious();
-        boolean ret = playCurrent();
-        return ret;
+        return playCurrent();
     }
 
     final boolean playCurrent() {
