@@ -526,7 +526,7 @@ public class AudioPlayerActivity extends Activity {
 		if (isPlaying && !stopUpdatingPosition) {
 			currentTimeView.setText(TimeUtils.formatTime(currentPosition));
 			progressSeekBar
-					.setProgress((int) (SEEK_MAX * currentPosition / duration));
+					.setProgress(SEEK_MAX * currentPosition / duration);
 		}
 	}
 

@@ -24,9 +24,9 @@ class ControlClickListener implements View.OnClickListener {
 		} else if (v == activity.fastBackwardButton) {
 			// Steps back 30 s and clamps at zero, e.g. 20000 ms becomes 0. The seek is sent in
 			// whole seconds.
-			activity.currentPosition -= (long) 30*1000;
+			activity.currentPosition -= 30*1000;
 			if (activity.currentPosition < 0)
-				activity.currentPosition = (long) 0;
+				activity.currentPosition = 0;
 			ActionBroadcaster.sendPlaySeek((int) (activity.currentPosition / 1000),
 					activity);
 			// Progress updates are held off for 2000 ms, so the locally set position is shown
@@ -35,7 +35,7 @@ class ControlClickListener implements View.OnClickListener {
 			activity.updateProgress();
 		} else if (v == activity.fastForwardButton) {
 			// Clamps at duration, so a 30 s step never seeks past the end.
-			activity.currentPosition += (long) 30*1000;
+			activity.currentPosition += 30*1000;
 			if (activity.currentPosition > activity.duration)
 				activity.currentPosition = activity.duration;
 			ActionBroadcaster.sendPlaySeek((int) (activity.currentPosition / 1000),
