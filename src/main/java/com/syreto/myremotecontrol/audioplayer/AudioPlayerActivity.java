@@ -466,9 +466,7 @@ public class AudioPlayerActivity extends Activity {
 	}
 
 	final void scheduleUpdate(int msec) {
-		Handler handler = new Handler();
-		ClearSeekFlagRunnable csfr = new ClearSeekFlagRunnable(this);
-		handler.postDelayed(csfr, msec);
+		new Handler().postDelayed(new ClearSeekFlagRunnable(this), msec);
 	}
 
 	// 切换设备播放/暂停状态

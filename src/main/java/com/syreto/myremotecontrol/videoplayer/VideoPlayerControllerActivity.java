@@ -208,8 +208,7 @@ public class VideoPlayerControllerActivity extends Activity {
 				+ stopUpdatingPosition + " mCurrentState:" + playState);
 		if (!stopUpdatingPosition && playState == STATE_PLAYING) {
 			if (progressBar != null && duration > 0) {
-				long pos = 1000L * currentPosition / duration;
-				progressBar.setProgress((int) pos);
+				progressBar.setProgress((int) (1000L * currentPosition / duration));
 			}
 
 			if (totalTimeView != null)
