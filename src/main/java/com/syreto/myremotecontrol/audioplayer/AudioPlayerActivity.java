@@ -559,7 +559,7 @@ public class AudioPlayerActivity extends Activity {
 	}
 
 	@Override
-	public boolean onKeyUp(int keyCode, android.view.KeyEvent event) {
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			// The renderer is told to stop before the screen closes.

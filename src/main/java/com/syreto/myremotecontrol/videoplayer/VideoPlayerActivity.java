@@ -44,7 +44,7 @@ public class VideoPlayerActivity extends Activity {
 
 		videoView = (VideoView) findViewById(R.id.surface_view);
 		loadingView = findViewById(R.id.video_loading_view);
-		mediaController = new io.vov.vitamio.widget.MediaController(this);
+		mediaController = new MediaController(this);
 		mediaController.setmPushButtonClickListener(pushClickListener);
 
 		videoView.setMediaBufferingIndicator(loadingView);
