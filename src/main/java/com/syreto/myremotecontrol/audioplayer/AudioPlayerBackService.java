@@ -261,9 +261,9 @@ public class AudioPlayerBackService extends Service implements MediaPlayer.OnCom
      * After either setter, at most one of playList and fileToPlay is non-null. Both are null if
      * loadAudioList returned null.
      */
-    private void setPlaylist(ArrayList<HashMap<String, Object>> playList, int progress) {
+    private void setPlaylist(ArrayList<HashMap<String, Object>> playList, int position) {
         this.playList = playList;
-        this.playPosition = progress;
+        this.playPosition = position;
         this.fileToPlay = null;
        
     }

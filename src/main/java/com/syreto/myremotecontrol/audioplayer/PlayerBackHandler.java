@@ -72,8 +72,8 @@ class PlayerBackHandler extends Handler {
 		case AudioPlayerBackService.MSG_SEEK:
 			Bundle bundle = msg.getData();
 			// The key is spelled "positon" and must match what the sender puts in the bundle.
-			int progress = bundle.getInt("positon");
-			service.seekTo(progress);
+			int position = bundle.getInt("positon");
+			service.seekTo(position);
 			break;
 		default:
 			break;
