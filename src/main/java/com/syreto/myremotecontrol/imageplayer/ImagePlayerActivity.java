@@ -44,7 +44,7 @@ public class ImagePlayerActivity extends Activity implements
     GestureDetector gestureDetector;
 
     private MyViewPager viewPager;
-    private TextView position;
+    private TextView positionView;
 
     View titleBar;
     ImageView mBack;
@@ -116,9 +116,9 @@ public class ImagePlayerActivity extends Activity implements
         gestureDetector = new GestureDetector(this);
 
         titleBar = findViewById(R.id.image_player_title);
-        position = (TextView) findViewById(R.id.image_player_position);
+        positionView = (TextView) findViewById(R.id.image_player_position);
         // The counter is 1-based: index 0 of 12 images reads "1/12".
-        position.setText(currentIndex + 1 + "/" + mImagePathList.size());
+        positionView.setText(currentIndex + 1 + "/" + mImagePathList.size());
 
         mBack = (ImageView) findViewById(R.id.image_player_back);
         mBack.setOnClickListener(buttonListener);
@@ -505,7 +505,7 @@ public class ImagePlayerActivity extends Activity implements
         public void onPageSelected(int position) {
             currentIndex = position;
 
-            ImagePlayerActivity.this.position.setText(currentIndex + 1 + "/"
+            positionView.setText(currentIndex + 1 + "/"
                     + mImagePathList.size());
 
             if (playing == FLAG_OFF) {
