@@ -117,9 +117,9 @@ public class AudioPlayerActivity extends Activity {
 							return;
 						}
 
-						Message finishMessage = updateHandler.obtainMessage();
-						finishMessage.what = 4;
-						updateHandler.sendMessage(finishMessage);
+						Message labelsMessage = updateHandler.obtainMessage();
+						labelsMessage.what = 4;
+						updateHandler.sendMessage(labelsMessage);
 					}
 					if (!stopUpdatingPosition) { // 获取当前曲目进度
 						try {

@@ -376,7 +376,7 @@ public class ImagePlayerActivity extends Activity implements
 
         @Override
         public void run() {
-            boolean bRet = false;
+            boolean attached = false;
 
             if (entry == null || bitmap == null) {
                 return;
@@ -385,12 +385,12 @@ public class ImagePlayerActivity extends Activity implements
             synchronized (activeViews) {
                 for (View view : activeViews) {
                     if (entry.view.equals(view)) {
-                        bRet = true;
+                        attached = true;
                         break;
                     }
                 }
 
-                if (!bRet) {
+                if (!attached) {
                     Log.d(TAG, "entry:" + entry.position
                             + "View has been Destroyed!");
                     return;
