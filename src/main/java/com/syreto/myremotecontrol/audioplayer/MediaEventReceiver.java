@@ -74,10 +74,10 @@ class MediaEventReceiver extends BroadcastReceiver {
                                     jEvent.getString("Param"));
                             // Only state 1 counts as playing; every other value is treated as not
                             // playing.
-                            int mCurrentState = jParam.getInt("State"); // 1:playing
+                            int currentState = jParam.getInt("State"); // 1:playing
                             Log.d("AudioPlayerActivity",
-                                    "get mCurrentState:" + mCurrentState);
-                            boolean isPlaying = mCurrentState == 1;
+                                    "get mCurrentState:" + currentState);
+                            boolean isPlaying = currentState == 1;
                             // The play-state message is sent only on a real change, so repeated
                             // echoes of the same state send nothing.
                             if (isPlaying != activity.isPlaying) {
