@@ -17,4 +17,4 @@ class CompletionListener implements MediaPlayer.OnCompletionListener {
         // 自动播放下一个
         activity.videoView.next();
     }
-};
+}

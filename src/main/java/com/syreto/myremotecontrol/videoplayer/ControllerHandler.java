@@ -26,4 +26,4 @@ class ControllerHandler extends Handler {
 			break;
 		}
 	}
-};
+}

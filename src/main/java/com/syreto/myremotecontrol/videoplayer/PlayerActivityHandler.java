@@ -34,4 +34,4 @@ class PlayerActivityHandler extends Handler {
             break;
         }
     }
-};
+}

@@ -16,4 +16,4 @@ class PreparedListener implements MediaPlayer.OnPreparedListener {
         player.setPlaybackSpeed(1.0f);
         Log.d("VideoPlayerActivity", "why start !!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
     }
-};
+}

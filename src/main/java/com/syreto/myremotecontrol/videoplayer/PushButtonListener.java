@@ -45,4 +45,4 @@ class PushButtonListener implements View.OnClickListener {
 			activity.startActivity(intent);
 		}
 	}
-};
+}

@@ -325,7 +325,7 @@ public class VideoPlayerControllerActivity extends Activity {
 				Log.e(TAG, "getMediaState() failed!");
 			}
 		}
-	};
+	}
 
 	protected void registerMediaReceiver(BroadcastReceiver receiver, String name) {
 		Log.d(TAG, "_registMediaPlayBroadcast start");
