@@ -17,7 +17,7 @@ public class LehomeApplication extends Application {
 		AppSettings.getInstance().attach(this);
 		// The connection starts before commandSender is created and started, and both are stopped
 		// in the same order. Android calls onTerminate only in emulated processes.
-		MyConnectionClass.getInstance().start3(this);
+		MyConnectionClass.getInstance().start(this);
 		MyConnectionClass.getInstance().commandSender = new AttitudeController(this);
 		MyConnectionClass.getInstance().commandSender.start();
 	}

@@ -114,7 +114,7 @@ public class MyConnectionClass {
 		return INSTANCE;
 	}
 
-	public void start3(Context ctx) {
+	public void start(Context ctx) {
 		this.context = ctx;
 		vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 		downloadManager = (DownloadManager) ctx.getSystemService(Context.DOWNLOAD_SERVICE);
