@@ -15,17 +15,17 @@ public class LehomeApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		AppSettings.getInstance().attach(this);
-		// The connection starts before commandSender is created and started, and both are stopped
+		// The connection starts before attitudeController is created and started, and both are stopped
 		// in the same order. Android calls onTerminate only in emulated processes.
 		MyConnectionClass.getInstance().start(this);
-		MyConnectionClass.getInstance().commandSender = new AttitudeController(this);
-		MyConnectionClass.getInstance().commandSender.start();
+		MyConnectionClass.getInstance().attitudeController = new AttitudeController(this);
+		MyConnectionClass.getInstance().attitudeController.start();
 	}
 
 	@Override
 	public void onTerminate() {
 		super.onTerminate();
 		MyConnectionClass.getInstance().stop(this);
-		MyConnectionClass.getInstance().commandSender.stop();
+		MyConnectionClass.getInstance().attitudeController.stop();
 	}
 }

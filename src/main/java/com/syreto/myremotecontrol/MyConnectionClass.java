@@ -52,7 +52,7 @@ public class MyConnectionClass {
 	private static MyConnectionClass INSTANCE = new MyConnectionClass();
 	private DownloadManager downloadManager;
 
-	public AttitudeController commandSender;
+	public AttitudeController attitudeController;
 
 	private Timer timer;
 	private ConnectionCheckTask timerTask;
