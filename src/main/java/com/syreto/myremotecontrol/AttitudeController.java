@@ -177,8 +177,8 @@ public class AttitudeController {
 		}
 
 		if (xHistory[historyNext] != 0 || yHistory[historyNext] != 0) {
-			// Moves are dropped unless the pending flag is set, but the history still advances.
-			if (connection.isPendingFlag()) {
+			// Moves are dropped unless the fly-mouse flag is set, but the history still advances.
+			if (connection.isFlyMouseOn()) {
 				connection.moveMouse(xHistory[historyNext],
 						yHistory[historyNext]);
 			}

@@ -55,12 +55,12 @@ class ControlClickListener implements View.OnClickListener {
 			this.fragment.startActivity(intent);
 		} else if (v == this.fragment.flyMouseButton) {
 			// The button's selected state is the toggle. Each press flips it, sets the
-			// connection's pending flag to match, and rebinds OK to send 272 when on or 353 when
+			// connection's fly-mouse flag to match, and rebinds OK to send 272 when on or 353 when
 			// off.
 			if (this.fragment.flyMouseButton.isSelected()) {
 			    
 				this.fragment.flyMouseButton.setSelected(false);
-				this.fragment.connection.setPendingFlag(false);
+				this.fragment.connection.setFlyMouseOn(false);
 				
 				// okButton can be null here, so the rebinding is skipped.
 				if(this.fragment.okButton!=null)
@@ -70,7 +70,7 @@ class ControlClickListener implements View.OnClickListener {
 			} else {
 				
 				this.fragment.flyMouseButton.setSelected(true);
-				this.fragment.connection.setPendingFlag(true);
+				this.fragment.connection.setFlyMouseOn(true);
 				
 				if(this.fragment.okButton!=null)
 				{

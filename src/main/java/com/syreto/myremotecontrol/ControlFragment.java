@@ -208,9 +208,9 @@ public class ControlFragment extends Fragment {
 		recentButton.setOnClickListener(clickListener);
 		flyMouseButton = (ImageView) view.findViewById(R.id.fly_mouse);
 		flyMouseButton.setOnClickListener(clickListener);
-		// Mirrors the pending flag at bind time; the same flag picks the OK key code in the
+		// Mirrors the fly-mouse flag at bind time; the same flag picks the OK key code in the
 		// direction and number panels.
-		flyMouseButton.setSelected(connection.isPendingFlag());
+		flyMouseButton.setSelected(connection.isFlyMouseOn());
 	}
 
 	/**
@@ -305,9 +305,9 @@ public class ControlFragment extends Fragment {
 	 */
 	void bindDirectionButtons(View v) {
 		okButton = (ImageButton) v.findViewById(R.id.iv_ok);
-		// The code is fixed when the listener is created; a later change of the pending flag takes
+		// The code is fixed when the listener is created; a later change of the fly-mouse flag takes
 		// effect only when this mode view is built again.
-		if (connection.isPendingFlag())
+		if (connection.isFlyMouseOn())
 			okButton.setOnTouchListener(new KeySimulationTouchListener(
 					connection, CODE_272));
 		else
@@ -380,8 +380,8 @@ public class ControlFragment extends Fragment {
 		numbRightButton.setOnTouchListener(new KeySimulationTouchListener(
 				connection, CODE_106));
 		numbOkButton = (ImageButton) v.findViewById(R.id.numb_ok);
-		// Chosen by the pending flag at bind time, as in bindDirectionButtons.
-		if (connection.isPendingFlag()) {
+		// Chosen by the fly-mouse flag at bind time, as in bindDirectionButtons.
+		if (connection.isFlyMouseOn()) {
 			numbOkButton.setOnTouchListener(new KeySimulationTouchListener(
 					connection, CODE_272));
 		} else {

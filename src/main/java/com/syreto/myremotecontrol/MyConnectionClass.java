@@ -83,7 +83,7 @@ public class MyConnectionClass {
 
 	private int connectionMode = 2;
 
-	private boolean pendingFlag = false;
+	private boolean flyMouseOn = false;
 
 	static HandlerThread handlerThread = new HandlerThread("Syreto Handler Thread");
 	static {
@@ -564,12 +564,12 @@ public class MyConnectionClass {
 		}
 	}
 
-	public boolean isPendingFlag() {
-		return pendingFlag;
+	public boolean isFlyMouseOn() {
+		return flyMouseOn;
 	}
 
-	public void setPendingFlag(boolean pendingFlag) {
-		this.pendingFlag = pendingFlag;
+	public void setFlyMouseOn(boolean flyMouseOn) {
+		this.flyMouseOn = flyMouseOn;
 	}
 
 	public ArrayAdapter getDeviceAdapter() {

@@ -179,7 +179,7 @@ public class ControlPanelTest {
 		}
 		assertTrue(box.next().matches("move -?\\d+ -?\\d+"));
 		panel.flyMouseButton.performClick();
-		assertFalse(box.main.getConnection().isPendingFlag());
+		assertFalse(box.main.getConnection().isFlyMouseOn());
 	}
 
 	@Test
