@@ -21,7 +21,7 @@ import java.util.UUID;
 
 /**
  * deviceAdapter and deviceAddresses are parallel lists, where the same position names one device.
- * setState relies on that.
+ * connectDevice relies on that.
  */
 public class BluetoothConnection extends ConnectionBase {
 
@@ -218,7 +218,7 @@ public class BluetoothConnection extends ConnectionBase {
 	}
 
 	@Override
-	public void setState(int position) {
+	public void connectDevice(int position) {
 
 		try {
 			// On a bad position the exception is logged and the connection is reported failed.
@@ -269,7 +269,7 @@ public class BluetoothConnection extends ConnectionBase {
 
 		
 	@Override
-	public int getState() {
+	public int getDeviceCount() {
 		return deviceAdapter.getCount();
 	}
 	

@@ -22,7 +22,7 @@ public class ConnectionBase {
 
 	}
 
-	public void setState(int new_state) {
+	public void connectDevice(int position) {
 
 	}
 
@@ -46,7 +46,7 @@ public class ConnectionBase {
 		return null;
 	}
 
-	public int getState() {
+	public int getDeviceCount() {
 		return 0;
 	}
 

@@ -219,7 +219,7 @@ public class MyConnectionClass {
 	}
 
 	public void selectDevice(int id) {
-		connectionInterface.setState(id - 1);
+		connectionInterface.connectDevice(id - 1);
 
 		selectedIndex = id;
 	}
@@ -551,7 +551,7 @@ public class MyConnectionClass {
 	public void notifyDeviceListState() {
 		if (uiHandler != null) {
 			Message msg = uiHandler.obtainMessage();
-			if (connectionInterface != null && connectionInterface.getState() > 0) {
+			if (connectionInterface != null && connectionInterface.getDeviceCount() > 0) {
 				msg.what = MSG_UPDATE_DEVICE_LIST;// Update Connection Dialg
 													// UI.
 				Log.d(LOG_TAG, "HANDLER_UPDATE_DEVICELIST");

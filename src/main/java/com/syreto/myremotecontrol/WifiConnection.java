@@ -134,7 +134,7 @@ public class WifiConnection extends ConnectionBase{
 	}
 
 	@Override
-	public void setState(int position) {
+	public void connectDevice(int position) {
 		DlnaManager.getInstance().selectRenderer(position);
 		// Connecting uses the network, so it runs on a new thread.
 		Thread connect_thread = new Thread(new WifiConnectTask(this));
@@ -214,7 +214,7 @@ public class WifiConnection extends ConnectionBase{
 	}
 
 	@Override
-	public int getState() {
+	public int getDeviceCount() {
 		return DlnaManager.getInstance().getRendererAdapter().getCount();
 	}
 

@@ -301,7 +301,7 @@ public class LocalMediaServerBrowseTest {
 				states.add(msg.what);
 			}
 		});
-		WifiConnection.getInstance().setState(0);
+		WifiConnection.getInstance().connectDevice(0);
 		for (int i = 0; i < 100 && states.isEmpty(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
