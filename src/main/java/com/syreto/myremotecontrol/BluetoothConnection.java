@@ -213,7 +213,7 @@ public class BluetoothConnection extends ConnectionBase {
 			deviceName = context.getResources().getString(
 					R.string.no_device_connect_more);
 
-			restartDiscovery();
+			closeConnection();
 		}
 	}
 
@@ -234,7 +234,7 @@ public class BluetoothConnection extends ConnectionBase {
 		connectThread.start();
 	}
 
-	private void restartDiscovery() {
+	private void closeConnection() {
 		new ConnectionCloser(this).start();
 	}   
 
