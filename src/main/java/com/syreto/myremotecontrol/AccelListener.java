@@ -22,11 +22,11 @@ class AccelListener implements SensorEventListener {
 
 	@Override
 	public void onSensorChanged(SensorEvent event) {
-		// Axes are remapped: values[0]=2.0 gives gyroY=-2.0, values[1] becomes gyroX, and
-		// values[2] stays gyroZ.
-		activity.gyroY = -event.values[0];
-		activity.gyroX = event.values[1];
-		activity.gyroZ = event.values[2];
+		// Axes are remapped: values[0]=2.0 gives accelY=-2.0, values[1] becomes accelX, and
+		// values[2] stays accelZ.
+		activity.accelY = -event.values[0];
+		activity.accelX = event.values[1];
+		activity.accelZ = event.values[2];
 
 		int y = (int) (event.values[0] * 1000000);
 		int x = (int) (event.values[1] * 1000000);

@@ -36,15 +36,15 @@ public class AttitudeController {
 	private int[] xHistory = new int[historySize];
 	private int[] yHistory = new int[historySize];
 
-	float accelX = 0;
-	float accelY = 0;
-	float accelZ = 0;
 	float gyroX = 0;
 	float gyroY = 0;
 	float gyroZ = 0;
-	float magX = 0;
-	float magY = 0;
-	float magZ = 0;
+	float accelX = 0;
+	float accelY = 0;
+	float accelZ = 0;
+	float prevAccelX = 0;
+	float prevAccelY = 0;
+	float prevAccelZ = 0;
 
 	private long timestampI = 0;
 	private long timestampJ = 0;

@@ -34,28 +34,28 @@ class SensorListener
         final float beta = event.values[1];
         final float gamma = event.values[2];
         // Skip sensor values that are similar to the previous ones.
-        if ((int) (state.accelX * AttitudeController.rangeX) - (int) (alpha * AttitudeController.rangeX) == 0
-                && (int) (state.accelY * AttitudeController.rangeX) - (int) (beta * AttitudeController.rangeX) == 0
-                && (int) (state.accelZ * AttitudeController.rangeX) - (int) (gamma * AttitudeController.rangeX) == 0) {
+        if ((int) (state.gyroX * AttitudeController.rangeX) - (int) (alpha * AttitudeController.rangeX) == 0
+                && (int) (state.gyroY * AttitudeController.rangeX) - (int) (beta * AttitudeController.rangeX) == 0
+                && (int) (state.gyroZ * AttitudeController.rangeX) - (int) (gamma * AttitudeController.rangeX) == 0) {
             // A skipped sample resets prevTimestamp to 0.
             state.prevTimestamp = 0;
 
-        } else if ((int) (state.magX * AttitudeController.rangeY) - (int) (state.gyroX * AttitudeController.rangeY) == 0
-                && (int) (state.magY * AttitudeController.rangeY) - (int) (state.gyroY * AttitudeController.rangeY) == 0
-                && (int) (state.magZ * AttitudeController.rangeY) - (int) (state.gyroZ * AttitudeController.rangeY) == 0) {
+        } else if ((int) (state.prevAccelX * AttitudeController.rangeY) - (int) (state.accelX * AttitudeController.rangeY) == 0
+                && (int) (state.prevAccelY * AttitudeController.rangeY) - (int) (state.accelY * AttitudeController.rangeY) == 0
+                && (int) (state.prevAccelZ * AttitudeController.rangeY) - (int) (state.accelZ * AttitudeController.rangeY) == 0) {
             state.prevTimestamp = 0;
 
         } else {
             // These become the baseline for the next comparison. Note that fuseSensors takes beta
             // before alpha.
-            state.accelY = beta;
-            state.accelX = alpha;
-            state.accelZ = gamma;
-            state.magX = state.gyroX;
-            state.magY = state.gyroY;
-            state.magZ = state.gyroZ;
+            state.gyroY = beta;
+            state.gyroX = alpha;
+            state.gyroZ = gamma;
+            state.prevAccelX = state.accelX;
+            state.prevAccelY = state.accelY;
+            state.prevAccelZ = state.accelZ;
             state
-                    .fuseSensors(beta, alpha, gamma, state.gyroX, state.gyroY, state.gyroZ);
+                    .fuseSensors(beta, alpha, gamma, state.accelX, state.accelY, state.accelZ);
             state.updateAttitude();
         }
 
