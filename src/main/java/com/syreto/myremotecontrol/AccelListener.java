@@ -5,12 +5,12 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 
 class AccelListener implements SensorEventListener {
-	final AttitudeController activity;
+	final AttitudeController controller;
 	int counter;
 	
-	AccelListener(AttitudeController attitudecontroller) {
+	AccelListener(AttitudeController controller) {
 		super();
-		activity = attitudecontroller;
+		this.controller = controller;
 		counter = 0;
 
 	}
@@ -24,9 +24,9 @@ class AccelListener implements SensorEventListener {
 	public void onSensorChanged(SensorEvent event) {
 		// Axes are remapped: values[0]=2.0 gives accelY=-2.0, values[1] becomes accelX, and
 		// values[2] stays accelZ.
-		activity.accelY = -event.values[0];
-		activity.accelX = event.values[1];
-		activity.accelZ = event.values[2];
+		controller.accelY = -event.values[0];
+		controller.accelX = event.values[1];
+		controller.accelZ = event.values[2];
 
 		int y = (int) (event.values[0] * 1000000);
 		int x = (int) (event.values[1] * 1000000);
