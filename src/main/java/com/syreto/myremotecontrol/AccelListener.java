@@ -27,10 +27,6 @@ class AccelListener implements SensorEventListener {
 		controller.accelY = -event.values[0];
 		controller.accelX = event.values[1];
 		controller.accelZ = event.values[2];
-
-		int y = (int) (event.values[0] * 1000000);
-		int x = (int) (event.values[1] * 1000000);
-		int z = (int) (event.values[2] * 1000000);
 	}
 
 }
