@@ -16,7 +16,7 @@ class ConnectionModeHandler extends Handler {
 		super.handleMessage(msg);
 		switch (msg.what) {
 		// Message 5 is not expected on this screen, so it is only logged.
-		case 5:
+		case MyConnectionClass.MSG_CONNECTED:
 			Log.e("ConnectionModeSelectActivity",
 					"I shuold not be here! ControlFragment HANDLER_CONNECTED ");
 			break;

@@ -16,11 +16,11 @@ class ControlFragmentHandler extends Handler {
 		super.handleMessage(msg);
 		switch (msg.what) {
 		// 4 refreshes the title and disables the shortcut box. 5 is unexpected and only logged.
-		case 4:
+		case MyConnectionClass.MSG_DISCONNECTED:
 			this.fragment.updateTitle();
 			this.fragment.shortcutCheckBox.setEnabled(false);
 			break;
-		case 5:
+		case MyConnectionClass.MSG_CONNECTED:
 			Log.e("ControlFragment",
 					"I shuold not be here! ControlFragment HANDLER_CONNECTED ");
 			break;

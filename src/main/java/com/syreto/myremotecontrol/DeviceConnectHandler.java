@@ -18,7 +18,7 @@ class DeviceConnectHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch (msg.what) {
-		case 1:
+		case MyConnectionClass.MSG_UPDATE_DEVICE_LIST:
 			Log.v("", "====>HANDLER_UPDATE_DEVICELIST");
 			this.fragment.waitingView.setVisibility(View.GONE);
 			this.fragment.deviceListView.setVisibility(View.VISIBLE);
@@ -27,7 +27,7 @@ class DeviceConnectHandler extends Handler {
 			this.fragment.deviceListView.onRefreshComplete();
 			return;
 		// 3 shows the list with a fresh adapter but keeps it disabled.
-		case 3:
+		case MyConnectionClass.MSG_NO_DEVICES:
 			this.fragment.waitingView.setVisibility(View.GONE);
 			this.fragment.deviceListView.setVisibility(View.VISIBLE);
 			this.fragment.listView
@@ -36,13 +36,13 @@ class DeviceConnectHandler extends Handler {
 			this.fragment.deviceListView.onRefreshComplete();
 			return;
 		// 4 installs a fresh adapter and ends the search, leaving the list disabled.
-		case 4:
+		case MyConnectionClass.MSG_DISCONNECTED:
 			this.fragment.listView
 					.setAdapter(this.fragment.new DeviceListAdapter());
 			this.fragment.listView.setEnabled(false);
 			this.fragment.searching = false;
 			return;
-		case 5:
+		case MyConnectionClass.MSG_CONNECTED:
 			
 			// Modes other than 0, 1, 2, 3, 5 and 7 fall back to 0 before the menu is shown.
 			// Searching then ends and the DLNA container is updated.

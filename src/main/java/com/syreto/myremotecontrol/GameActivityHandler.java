@@ -30,7 +30,7 @@ class GameActivityHandler extends Handler {
 					.append(message.what).toString());
 			return;
 
-		case 4:
+		case MyConnectionClass.MSG_DISCONNECTED:
 			this.gameActivity.deviceNameView
 					.setText(this.gameActivity.connection.getConnectionTitle());
 			this.gameActivity.connectStateView
@@ -38,7 +38,7 @@ class GameActivityHandler extends Handler {
 							R.string.no_device_connected));
 			return;
 
-		case 5:
+		case MyConnectionClass.MSG_CONNECTED:
 			Log.e("GameActivity",
 					"I shuold not be here! ControlFragment HANDLER_CONNECTED ");
 			break;

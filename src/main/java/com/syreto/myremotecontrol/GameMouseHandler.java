@@ -22,10 +22,10 @@ class GameMouseHandler extends Handler {
 		case 3:
 		default:
 			return;
-		case 4:
+		case MyConnectionClass.MSG_DISCONNECTED:
 			mouseActivity.finish();
 			return;
-		case 5:
+		case MyConnectionClass.MSG_CONNECTED:
 			Log.e("GameMouseActivity",
 					"I shuold not be here! ControlFragment HANDLER_CONNECTED ");
 			break;

@@ -21,10 +21,10 @@ class InputEditHandler extends Handler {
         // Only what 4 acts, and it closes the input activity. what 5 is only logged, and other
         // values are ignored.
         switch (msg.what) {
-            case 5: // ControlFragment HANDLER_CONNECTED
+            case MyConnectionClass.MSG_CONNECTED:
                 Log.e("InputEditActivity", "I shuold not be here! ControlFragment HANDLER_CONNECTED ");
                 break;
-            case 4:
+            case MyConnectionClass.MSG_DISCONNECTED:
                 activity.finish();
                 break;
             default:

@@ -20,11 +20,11 @@ class MediaResourcesHandler
         // what 1 is only logged. On what 4 the device connect screen is shown, but only while menu
         // 5 is selected. Other values are ignored.
         switch (msg.what) {
-            case 1: // HANDLER_UPDATE_DEVICELIST
+            case MyConnectionClass.MSG_UPDATE_DEVICE_LIST:
                 Log.v("", "====>HANDLER_UPDATE_DEVICELIST");
                 break;
 
-            case 4: // MyConnectionService.HANDLER_DISCONNECT
+            case MyConnectionClass.MSG_DISCONNECTED:
                 Log.d("MediaResourcesFragment",
                         "MyConnectionService.HANDLER_DISCONNECT!");
                 if (fragment.mainMenuFragment.getSelectedMenu() == 5) {

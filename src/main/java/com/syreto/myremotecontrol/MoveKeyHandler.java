@@ -18,15 +18,15 @@ class MoveKeyHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch (msg.what) {
-		case 4:
+		case MyConnectionClass.MSG_DISCONNECTED:
 			this.activity.finish();
 			break;
-		case 6:
+		case MyConnectionClass.MSG_MAPPED_KEY_UPDATE:
 			Log.d("MoveKeyActivity", "HANDLER_UPDATE_MAPPED_KEY_XY!");
 			this.activity.applyMappedKeyPositions();
 			break;
 		// Code 5 only logs an error and does nothing else.
-		case 5:
+		case MyConnectionClass.MSG_CONNECTED:
 			Log.e("MoveKeyActivity",
 					"I shuold not be here! ControlFragment HANDLER_CONNECTED ");
 			break;

@@ -17,10 +17,10 @@ class PowerOffHandler  extends Handler{
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch (msg.what) {
-		case 4:
+		case MyConnectionClass.MSG_DISCONNECTED:
 			this.activity.finish();
 			break;
-		case 5:
+		case MyConnectionClass.MSG_CONNECTED:
 			Log.e("PowerOffActivity",
 					"I shuold not be here! ControlFragment HANDLER_CONNECTED ");
     		break;

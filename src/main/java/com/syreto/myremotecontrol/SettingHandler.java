@@ -17,7 +17,7 @@ class SettingHandler  extends Handler{
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch (msg.what) {
-		case 5:
+		case MyConnectionClass.MSG_CONNECTED:
 			Log.e("SettingFragment",
 					"I shuold not be here! ControlFragment HANDLER_CONNECTED ");
     		break;
