@@ -17,17 +17,17 @@ class DeviceConnectStatusHandler extends Handler {
 		// 0 shows the waiting view. 1 resets the list and offers network settings. 2 only disables
 		// the list. Other codes are ignored.
 		switch (msg.what) {
-		case 0:
+		case DeviceConnectFragment.STATE_SHOW_WAITING:
 			this.fragment.waitingView.setVisibility(View.VISIBLE);
 			this.fragment.deviceListView.setVisibility(View.GONE);
 			return;
-		case 1:
+		case DeviceConnectFragment.STATE_SHOW_NOTICE:
 			this.fragment.listView
 					.setAdapter(this.fragment.new DeviceListAdapter());
 			this.fragment.listView.setEnabled(false);
 			this.fragment.showNetworkSettingDialog(this.fragment.activity);
 			return;
-		case 2:
+		case DeviceConnectFragment.STATE_SEARCHING:
 			this.fragment.listView.setEnabled(false);
 			return;
 		}
