@@ -40,19 +40,19 @@ public class ControlFragment extends Fragment {
 	public static final int CODE_10 = 10;
 	public static final int CODE_11 = 11;
 
-	public static final int CODE_103 = 103;
-	public static final int CODE_108 = 108;
-	public static final int CODE_105 = 105;
-	public static final int CODE_106 = 106;
+	public static final int KEY_UP = 103;
+	public static final int KEY_DOWN = 108;
+	public static final int KEY_LEFT = 105;
+	public static final int KEY_RIGHT = 106;
 
 	public static final int CODE_352 = 352;
-	public static final int CODE_353 = 353;
-	public static final int CODE_272 = 272;
+	public static final int KEY_SELECT = 353;
+	public static final int BTN_MOUSE = 272;
 	public static final int CODE_273 = 273;
 	public static final int CODE_278 = 278;
 
-	public static final int CODE_114 = 114;
-	public static final int CODE_115 = 115;
+	public static final int KEY_VOLUME_DOWN = 114;
+	public static final int KEY_VOLUME_UP = 115;
 	public static final int CODE_116 = 116;
 	public static final int CODE_127 = 127;
 
@@ -309,23 +309,23 @@ public class ControlFragment extends Fragment {
 		// effect only when this mode view is built again.
 		if (connection.isFlyMouseOn())
 			okButton.setOnTouchListener(new KeySimulationTouchListener(
-					connection, CODE_272));
+					connection, BTN_MOUSE));
 		else
 			okButton.setOnTouchListener(new KeySimulationTouchListener(
-					connection, CODE_353));
+					connection, KEY_SELECT));
 
 		downButton = (ImageView) v.findViewById(R.id.iv_down);
 		downButton.setOnTouchListener(new KeySimulationTouchListener(
-				connection, CODE_108));
+				connection, KEY_DOWN));
 		leftButton = (ImageView) v.findViewById(R.id.iv_left);
 		leftButton.setOnTouchListener(new KeySimulationTouchListener(
-				connection, CODE_105));
+				connection, KEY_LEFT));
 		rightButton = (ImageView) v.findViewById(R.id.iv_right);
 		rightButton.setOnTouchListener(new KeySimulationTouchListener(
-				connection, CODE_106));
+				connection, KEY_RIGHT));
 		upButton = (ImageView) v.findViewById(R.id.iv_up);
 		upButton.setOnTouchListener(new KeySimulationTouchListener(connection,
-				CODE_103));
+				KEY_UP));
 	}
 
 	/**
@@ -369,24 +369,24 @@ public class ControlFragment extends Fragment {
 		// Same codes as bindDirectionButtons, so both panels send the same navigation keys.
 		numbUpButton = (ImageButton) v.findViewById(R.id.numb_up);
 		numbUpButton.setOnTouchListener(new KeySimulationTouchListener(
-				connection, CODE_103));
+				connection, KEY_UP));
 		numbDownButton = (ImageButton) v.findViewById(R.id.numb_down);
 		numbDownButton.setOnTouchListener(new KeySimulationTouchListener(
-				connection, CODE_108));
+				connection, KEY_DOWN));
 		numbLeftButton = (ImageButton) v.findViewById(R.id.numb_left);
 		numbLeftButton.setOnTouchListener(new KeySimulationTouchListener(
-				connection, CODE_105));
+				connection, KEY_LEFT));
 		numbRightButton = (ImageButton) v.findViewById(R.id.numb_right);
 		numbRightButton.setOnTouchListener(new KeySimulationTouchListener(
-				connection, CODE_106));
+				connection, KEY_RIGHT));
 		numbOkButton = (ImageButton) v.findViewById(R.id.numb_ok);
 		// Chosen by the fly-mouse flag at bind time, as in bindDirectionButtons.
 		if (connection.isFlyMouseOn()) {
 			numbOkButton.setOnTouchListener(new KeySimulationTouchListener(
-					connection, CODE_272));
+					connection, BTN_MOUSE));
 		} else {
 			numbOkButton.setOnTouchListener(new KeySimulationTouchListener(
-					connection, CODE_353));
+					connection, KEY_SELECT));
 		}
 
 		volumeUpButton = (ImageButton) v
@@ -394,11 +394,11 @@ public class ControlFragment extends Fragment {
 		// Only the volume keys pass the two extra values of 300; the other keys use the
 		// two-argument constructor.
 		volumeUpButton.setOnTouchListener(new KeySimulationTouchListener(
-				connection, CODE_115, 300, 300));
+				connection, KEY_VOLUME_UP, 300, 300));
 		volumeDownButton = (ImageButton) v
 				.findViewById(R.id.control_vol_decrease);
 		volumeDownButton.setOnTouchListener(new KeySimulationTouchListener(
-				connection, CODE_114, 300, 300));
+				connection, KEY_VOLUME_DOWN, 300, 300));
 	}
 
 	/**
