@@ -65,7 +65,7 @@ class ControlClickListener implements View.OnClickListener {
 				// okButton can be null here, so the rebinding is skipped.
 				if(this.fragment.okButton!=null)
 				{
-					this.fragment.okButton.setOnTouchListener(new KeySimulationTouchListener(this.fragment.connection,353));
+					this.fragment.okButton.setOnTouchListener(new KeySimulationTouchListener(this.fragment.connection, ControlFragment.KEY_SELECT));
 				}
 			} else {
 				
@@ -74,7 +74,7 @@ class ControlClickListener implements View.OnClickListener {
 				
 				if(this.fragment.okButton!=null)
 				{
-					this.fragment.okButton.setOnTouchListener(new KeySimulationTouchListener(this.fragment.connection,272));
+					this.fragment.okButton.setOnTouchListener(new KeySimulationTouchListener(this.fragment.connection, ControlFragment.BTN_MOUSE));
 				}
 			}
 		}
