@@ -7,8 +7,8 @@ import android.view.View;
 class ControlClickListener implements View.OnClickListener {
 	final ControlFragment fragment;
 
-	ControlClickListener(ControlFragment fragment2) {
-		this.fragment = fragment2;
+	ControlClickListener(ControlFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

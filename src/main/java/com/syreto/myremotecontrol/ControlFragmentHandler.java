@@ -7,8 +7,8 @@ import android.util.Log;
 class ControlFragmentHandler extends Handler {
 	final ControlFragment fragment;
 
-	ControlFragmentHandler(ControlFragment fragment2) {
-		this.fragment = fragment2;
+	ControlFragmentHandler(ControlFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

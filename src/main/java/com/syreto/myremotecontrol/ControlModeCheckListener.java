@@ -5,12 +5,12 @@ import android.widget.RadioGroup;
 class ControlModeCheckListener implements RadioGroup.OnCheckedChangeListener {
 	final ControlFragment fragment;
 
-	ControlModeCheckListener(ControlFragment fragment2) {
-		this.fragment = fragment2;
+	ControlModeCheckListener(ControlFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
-	public void onCheckedChanged(RadioGroup gourp, int checkId) {
+	public void onCheckedChanged(RadioGroup group, int checkId) {
 		if (checkId == R.id.key_control_indicator) {
 			this.fragment.switchMode(0);
 		} else if (checkId == R.id.gestrue_control_indicator) {

@@ -199,9 +199,9 @@ public class ControlMouseView extends RelativeLayout {
 	class TapGestureListener extends
 			android.view.GestureDetector.SimpleOnGestureListener {
 
-		public boolean onScroll(MotionEvent motionevent,
-				MotionEvent motionevent1, float f, float f1) {
-			return super.onScroll(motionevent, motionevent1, f, f1);
+		public boolean onScroll(MotionEvent e1,
+				MotionEvent e2, float distanceX, float distanceY) {
+			return super.onScroll(e1, e2, distanceX, distanceY);
 
 		}
 

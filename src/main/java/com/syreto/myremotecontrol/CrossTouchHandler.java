@@ -11,8 +11,8 @@ import android.util.Log;
 class CrossTouchHandler extends Handler {
 	final GameActivity gameActivity;
 
-	CrossTouchHandler(GameActivity gameActivity1) {
-		gameActivity = gameActivity1;
+	CrossTouchHandler(GameActivity gameActivity) {
+		this.gameActivity = gameActivity;
 	}
 
 	public void handleMessage(Message message) {

@@ -121,15 +121,15 @@ public class CrossTouchListener implements View.OnTouchListener {
         }
     }
 
-    public CrossTouchListener(GameActivity activity, ImageView image, TextView text1,
-                              TextView text2, Handler handler) {
+    public CrossTouchListener(GameActivity activity, ImageView image, TextView directionText,
+                              TextView infoText, Handler handler) {
         super();
         this.activity = activity;
         this.connection = this.activity.connection;
         this.mMappedKeys = this.connection.getMappedKeys();
         crossImage = image;
-        directionText = text1;
-        infoText = text2;
+        this.directionText = directionText;
+        this.infoText = infoText;
         this.activity = activity;
         mHandler = handler;
 

@@ -250,7 +250,7 @@ public final class DeviceConnectFragment extends Fragment implements
 	private class ConnectTask extends AsyncTask<Void, Void, Integer> { // params, progress, result
 
 		@Override
-		protected Integer doInBackground(Void... arg0) {
+		protected Integer doInBackground(Void... params) {
 			int ret = 0;
 			// The search is skipped, returning -1, while searching is set.
 			if (!searching) {

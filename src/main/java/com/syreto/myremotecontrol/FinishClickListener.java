@@ -8,8 +8,8 @@ import android.view.View;
 class FinishClickListener implements View.OnClickListener {
 	final GameMouseActivity mouseActivity;
 
-	FinishClickListener(GameMouseActivity GameMouseActivity) {
-		this.mouseActivity = GameMouseActivity;
+	FinishClickListener(GameMouseActivity mouseActivity) {
+		this.mouseActivity = mouseActivity;
 	}
 
 	public void onClick(View view) {

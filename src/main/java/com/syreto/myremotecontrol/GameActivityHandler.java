@@ -11,8 +11,8 @@ import android.util.Log;
 class GameActivityHandler extends Handler {
 	final GameActivity gameActivity;
 
-	GameActivityHandler(GameActivity gameActivity1) {
-		this.gameActivity = gameActivity1;
+	GameActivityHandler(GameActivity gameActivity) {
+		this.gameActivity = gameActivity;
 	}
 
 	public void handleMessage(Message message) {

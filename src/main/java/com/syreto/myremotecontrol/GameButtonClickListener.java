@@ -12,8 +12,8 @@ import android.view.View;
 class GameButtonClickListener implements View.OnClickListener {
 	final GameActivity gameActivity;
 
-	GameButtonClickListener(GameActivity gameActivity1) {
-		this.gameActivity = gameActivity1;
+	GameButtonClickListener(GameActivity gameActivity) {
+		this.gameActivity = gameActivity;
 	}
 
 	public void onClick(View view) {

@@ -10,8 +10,8 @@ import android.util.Log;
 class GameMouseHandler extends Handler {
 	final GameMouseActivity mouseActivity;
 
-	GameMouseHandler(GameMouseActivity gameActivity1) {
-		this.mouseActivity = gameActivity1;
+	GameMouseHandler(GameMouseActivity mouseActivity) {
+		this.mouseActivity = mouseActivity;
 	}
 
 	public void handleMessage(Message message) {

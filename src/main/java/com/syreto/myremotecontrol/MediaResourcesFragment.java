@@ -299,8 +299,8 @@ public final class MediaResourcesFragment extends Fragment {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 	}
 
@@ -316,18 +316,18 @@ public final class MediaResourcesFragment extends Fragment {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Animates from the last offset to step*page. Example: with step 160, going from page
 			// 0 to page 2 slides from 0 to 320. The view's real x never changes, so the offset has
 			// to be tracked here.
 			Animation animation = new TranslateAnimation(cursorOffset,
-					cursorStep * arg0, 0, 0);
-			cursorOffset = cursorStep * arg0;// Set Sliding offset
+					cursorStep * position, 0, 0);
+			cursorOffset = cursorStep * position;// Set Sliding offset
 
 			animation.setFillAfter(true);// Keep the cursor at the end position
 			animation.setDuration(300);// 300 ms slide
 			cursor.startAnimation(animation);
-			highlightTab(arg0);// Corresponding view Change
+			highlightTab(position);// Corresponding view Change
 		}
 	}
 

@@ -16,8 +16,8 @@ class MouseTouchListener implements View.OnTouchListener {
 	private int lastY;
 	final GameMouseActivity mouseActivity;
 
-	MouseTouchListener(GameMouseActivity GameMouseActivity) {
-		this.mouseActivity = GameMouseActivity;
+	MouseTouchListener(GameMouseActivity mouseActivity) {
+		this.mouseActivity = mouseActivity;
 
 		lastX = 0;
 		lastY = 0;

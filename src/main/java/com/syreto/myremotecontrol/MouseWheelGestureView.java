@@ -98,8 +98,8 @@ public class MouseWheelGestureView extends ImageView implements GestureDetector.
 	}
 
 	@Override
-	public boolean onFling(MotionEvent arg0, MotionEvent arg1, float arg2,
-			float arg3) {
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+			float velocityY) {
 		return false;
 	}
 
@@ -108,8 +108,8 @@ public class MouseWheelGestureView extends ImageView implements GestureDetector.
 	}
 
 	@Override
-	public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float arg2,
-			float arg3) {
+	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
+			float distanceY) {
 		return false;
 	}
 

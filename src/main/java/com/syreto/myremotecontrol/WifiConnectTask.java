@@ -50,8 +50,8 @@ class WifiConnectTask implements Runnable {
 			try {
 				connection.inputStream = connection.socket.getInputStream();
 				state = flag;
-			} catch (IOException ioexception1) {
-				ioexception1.printStackTrace();
+			} catch (IOException ioexception) {
+				ioexception.printStackTrace();
 				Log.d("WifiConnectionClass", "new socket_9999 mIn err!");
 			}
 		}
