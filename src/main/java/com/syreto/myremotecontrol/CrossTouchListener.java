@@ -130,7 +130,6 @@ public class CrossTouchListener implements View.OnTouchListener {
         crossImage = image;
         this.directionText = directionText;
         this.infoText = infoText;
-        this.activity = activity;
         mHandler = handler;
 
         // new Handler() binds to the constructing thread's looper, so that thread must have one.
