@@ -73,9 +73,9 @@ public class CrossTouchListener implements View.OnTouchListener {
     /**
      * Size of the drawables cache: one slot per DIR_ value, including DIR_NORMAL.
      */
-    private static final int SPARE_INDEX = DIR_NORMAL + 1;
+    private static final int DRAWABLE_COUNT = DIR_NORMAL + 1;
 
-    private Drawable drawables[] = new Drawable[SPARE_INDEX];
+    private Drawable drawables[] = new Drawable[DRAWABLE_COUNT];
     private GameActivity activity;
 
     private ImageView crossImage;
@@ -108,7 +108,7 @@ public class CrossTouchListener implements View.OnTouchListener {
         public void run() {
             Log.d(LOG_TAG, "MyOpenCrossTouchListenerThread run");
             // 加载图片
-            for (int i = 0; i < SPARE_INDEX; i++) {
+            for (int i = 0; i < DRAWABLE_COUNT; i++) {
                 drawables[i] = activity.getResources()
                         .getDrawable(PRESSED_DRAWABLES[i]);
             }
