@@ -246,9 +246,8 @@ public class CrossTouchListener implements View.OnTouchListener {
         currentIndex = index;
         if (index % 2 != 0) { // 1，3，5，7 斜方向：发送相邻的两个方向
             // Example: 7 sends 6 and (7+1)%8 = 0, and 1 sends 0 and 2.
-            int temp = ((index + 1) % 8);
             sendKeyEvent(index - 1, flag);
-            sendKeyEvent(temp, flag);
+            sendKeyEvent((index + 1) % 8, flag);
         } else { // 0，2，4，6 发送左，上，右，下
             sendKeyEvent(index, flag);
         }
