@@ -22,8 +22,7 @@ import java.lang.ref.WeakReference;
 public class ControlGesturePanel extends FrameLayout implements GestureDetector.OnGestureListener{
 	
 	/**
-	 * These codes are also the values gestureType takes. onDraw switches on the literal numbers 4
-	 * to 11, so any renumbering here must be mirrored there.
+	 * These codes are also the values gestureType takes, and onDraw switches on them.
 	 */
 	public final static int BITMAP_GESTURE = 1;
 	public final static int BITMAP_CH = 2;
@@ -282,37 +281,37 @@ public class ControlGesturePanel extends FrameLayout implements GestureDetector.
         canvas.drawBitmap(getBitmap(BITMAP_CH), 0, (getHeight() - getBitmap(BITMAP_CH).getHeight()) / 2, null);
         canvas.drawBitmap(getBitmap(BITMAP_VOL), getWidth() - getBitmap(BITMAP_VOL).getWidth(), (getHeight() - getBitmap(BITMAP_VOL).getHeight()) / 2, null);
         switch (gestureType) {
-		case 4:
+		case BITMAP_GESTURE_BOTTOM:
 			canvas.drawBitmap(getBitmap(BITMAP_GESTURE_BOTTOM),
 			         (getWidth() - getBitmap(BITMAP_GESTURE_BOTTOM).getWidth()) / 2, (getHeight() - getBitmap(BITMAP_GESTURE_BOTTOM).getHeight()) / 2, null);
 			break;
-		case 5:
+		case BITMAP_GESTURE_LEFT:
 			canvas.drawBitmap(getBitmap(BITMAP_GESTURE_LEFT),
 			         (getWidth() - getBitmap(BITMAP_GESTURE_LEFT).getWidth()) / 2, (getHeight() - getBitmap(BITMAP_GESTURE_LEFT).getHeight()) / 2, null);
 			break;
-		case 6:
+		case BITMAP_GESTURE_RIGHT:
 			canvas.drawBitmap(getBitmap(BITMAP_GESTURE_RIGHT),
 			         (getWidth() - getBitmap(BITMAP_GESTURE_RIGHT).getWidth()) / 2, (getHeight() - getBitmap(BITMAP_GESTURE_RIGHT).getHeight()) / 2, null);
 			break;
-		case 7:
+		case BITMAP_GESTURE_TOP:
 			canvas.drawBitmap(getBitmap(BITMAP_GESTURE_TOP),
 			         (getWidth() - getBitmap(BITMAP_GESTURE_TOP).getWidth()) / 2, (getHeight() - getBitmap(BITMAP_GESTURE_TOP).getHeight()) / 2, null);
 			break;
-		case 8:
+		case BITMAP_CH_ADD:
 			canvas.drawBitmap(getBitmap(BITMAP_CH_ADD),
                     0, (getHeight() - getBitmap(BITMAP_CH).getHeight()) / 2, null);
 			break;
-		case 9:
+		case BITMAP_CH_REDUCE:
 			// Bottom-aligned with the channel strip. With height 800, strip 300 and highlight 100,
 			// y = (800 + 300) / 2 - 100 = 450, so it ends at 550 like the strip.
 			canvas.drawBitmap(getBitmap(BITMAP_CH_REDUCE),
                     0, (getHeight() + getBitmap(BITMAP_CH).getHeight()) / 2 - getBitmap(BITMAP_CH_REDUCE).getHeight(), null);
 			break;
-		case 10:
+		case BITMAP_VOL_ADD:
 			canvas.drawBitmap(getBitmap(BITMAP_VOL_ADD),
                     (getWidth() - getBitmap(BITMAP_VOL_ADD).getWidth()), (getHeight() - getBitmap(BITMAP_VOL).getHeight()) / 2, null);
 			break;
-		case 11:
+		case BITMAP_VOL_REDUCE:
 			canvas.drawBitmap(getBitmap(BITMAP_VOL_REDUCE),
                     (getWidth() - getBitmap(BITMAP_VOL_REDUCE).getWidth()), (getHeight() + getBitmap(BITMAP_VOL).getHeight()) / 2 - getBitmap(BITMAP_VOL_REDUCE).getHeight(), null);
 			break;
