@@ -333,8 +333,8 @@ public class ControlGesturePanel extends FrameLayout implements GestureDetector.
 			float velocityY) {
 		// Both limits are radians: 0.2618 is 15 degrees and 1.3090 is 75 degrees. They are
 		// compared against the fling's angle from horizontal.
-		double sin15 = 0.2617993877991494d;
-		double sin1545 = 1.308996938995747d;
+		double angle15 = 0.2617993877991494d;
+		double angle75 = 1.308996938995747d;
 		//event is unvalid
 		if(leftArea.contains((int)e1.getX(), (int)e1.getY()) ||
 		   rightArea.contains((int)e1.getX(), (int)e1.getY())){
@@ -347,7 +347,7 @@ public class ControlGesturePanel extends FrameLayout implements GestureDetector.
 		double rad = Math.atan(Math.abs(e1.getY() - e2.getY())/Math.abs(e1.getX() - e2.getX()));
 		// A fling counts as horizontal only when it is under 15 degrees and longer than 100 px.
 		// Flings between 15 and 75 degrees fall through to false.
-		if(rad < sin15 && Math.abs(e1.getX() - e2.getX()) > 100){
+		if(rad < angle15 && Math.abs(e1.getX() - e2.getX()) > 100){
 			handler.removeCallbacks(resetTask);
 			// A positive difference means the finger moved towards smaller x, that is, leftwards.
 			if(e1.getX() - e2.getX() > 0){
@@ -362,7 +362,7 @@ public class ControlGesturePanel extends FrameLayout implements GestureDetector.
 			}
 			handler.postDelayed(resetTask, 500);
 		}
-		else if(rad > sin1545 && Math.abs(e1.getY() - e2.getY()) > 100){
+		else if(rad > angle75 && Math.abs(e1.getY() - e2.getY()) > 100){
 			handler.removeCallbacks(resetTask);
 			// Smaller y is higher on screen, so a positive difference is an upward fling.
 			if(e1.getY() - e2.getY() > 0){
