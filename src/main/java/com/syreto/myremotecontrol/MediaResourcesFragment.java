@@ -87,7 +87,7 @@ public final class MediaResourcesFragment extends Fragment {
 		mainMenuFragment = activity.getMenuFragment();
 		connection = activity.getConnection();
 		// Only selected menu 5 counts as connected, and that flag is passed on to DlnaManager.
-		isConnected = (mainMenuFragment.getSelectedMenu() == 5);
+		isConnected = (mainMenuFragment.getSelectedMenu() == MainMenuFragment.MENU_MEDIA_TV);
 		
 		DlnaManager.getInstance().setRemoteContent(isConnected);
 		
@@ -130,7 +130,7 @@ public final class MediaResourcesFragment extends Fragment {
 			// Otherwise the cursor is placed on a later pass of the main looper, after this
 			// callback returns. If connection is null, neither happens.
 			if (!connection.isConnected()
-					&& mainMenuFragment.getSelectedMenu() == 5) {
+					&& mainMenuFragment.getSelectedMenu() == MainMenuFragment.MENU_MEDIA_TV) {
 				showDeviceConnectFragment();
 			} else {
 				new Handler().post(new MediaUpdateRunnable());

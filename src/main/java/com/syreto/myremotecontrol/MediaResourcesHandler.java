@@ -27,7 +27,7 @@ class MediaResourcesHandler
             case MyConnectionClass.MSG_DISCONNECTED:
                 Log.d("MediaResourcesFragment",
                         "MyConnectionService.HANDLER_DISCONNECT!");
-                if (fragment.mainMenuFragment.getSelectedMenu() == 5) {
+                if (fragment.mainMenuFragment.getSelectedMenu() == MainMenuFragment.MENU_MEDIA_TV) {
                     fragment.showDeviceConnectFragment();
                 }
                 break;
