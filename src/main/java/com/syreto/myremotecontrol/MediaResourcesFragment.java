@@ -67,7 +67,7 @@ public final class MediaResourcesFragment extends Fragment {
 	MainMenuFragment mainMenuFragment;
 	private MyConnectionClass connection;
 	private BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-	private boolean isConnected = false;
+	private boolean tvMedia = false;
 
 	MyRemoteControlActivity activity;
 
@@ -86,10 +86,10 @@ public final class MediaResourcesFragment extends Fragment {
 		activity = (MyRemoteControlActivity) getActivity();
 		mainMenuFragment = activity.getMenuFragment();
 		connection = activity.getConnection();
-		// Only selected menu 5 counts as connected, and that flag is passed on to DlnaManager.
-		isConnected = (mainMenuFragment.getSelectedMenu() == MainMenuFragment.MENU_MEDIA_TV);
+		// Only selected menu 5 lists the TV's media, and that flag is passed on to DlnaManager.
+		tvMedia = (mainMenuFragment.getSelectedMenu() == MainMenuFragment.MENU_MEDIA_TV);
 		
-		DlnaManager.getInstance().setRemoteContent(isConnected);
+		DlnaManager.getInstance().setRemoteContent(tvMedia);
 		
 		// Tabs are set up first because tab clicks and the page listener both go through
 		// titleViews. The cursor must be found before any page change animates it.
