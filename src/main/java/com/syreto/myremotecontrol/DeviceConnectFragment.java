@@ -152,7 +152,7 @@ public final class DeviceConnectFragment extends Fragment implements
 				// null adapter selects the Wi-Fi path.
 				if (isWifiConnected(activity) && (mode == MODE_WIFI
 						|| mode == MODE_AUTO)) {
-					connection.setupConnection((BluetoothAdapter) null);
+					connection.setupConnection(null);
 				} else {
 					connection.setupConnection(bluetoothAdapter);
 				}

@@ -42,7 +42,7 @@ public class InputEditActivity extends Activity {
         if (connection != null) {
             // Clearing the handler on pause stops connection messages from reaching this screen
             // while it is hidden.
-            connection.setHandler((Handler) null);
+            connection.setHandler(null);
         }
     }
 

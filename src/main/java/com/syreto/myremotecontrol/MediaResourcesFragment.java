@@ -111,7 +111,7 @@ public final class MediaResourcesFragment extends Fragment {
 		if (connection != null) {
 			// Detaches this fragment's handler so connection messages stop arriving while it is
 			// paused.
-			connection.setHandler((Handler) null);
+			connection.setHandler(null);
 		}
 	}
 	

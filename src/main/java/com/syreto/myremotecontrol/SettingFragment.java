@@ -67,14 +67,14 @@ public final class SettingFragment extends Fragment {
 
         connectionModeText = (TextView) view.findViewById(R.id.connection_mode_text);
 
-        View connectionModeSwitch = (View) view.findViewById(R.id.connection_mode_switch);
+        View connectionModeSwitch = view.findViewById(R.id.connection_mode_switch);
         connectionModeSwitch
                 .setOnClickListener(new ConnectionModeClickListener(this));
 
-        View useHelp = (View) view.findViewById(R.id.use_help);
+        View useHelp = view.findViewById(R.id.use_help);
         useHelp.setOnClickListener(new UseHelpClickListener(this));
 
-        View about = (View) view.findViewById(R.id.rl_about);
+        View about = view.findViewById(R.id.rl_about);
         about.setOnClickListener(new AboutClickListener(this));
     }
 
