@@ -19,7 +19,7 @@ class AboutClickListener implements View.OnClickListener
 		Bundle bundle = new Bundle();
 		Intent intent = new Intent(fragment.activity,
 				SyretoRemoteToolsAbout.class);
-		intent.addFlags(0x10000000);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtras(bundle);
 		fragment.startActivity(intent);
 	}

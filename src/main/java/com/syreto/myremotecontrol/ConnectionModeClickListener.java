@@ -18,7 +18,7 @@ class ConnectionModeClickListener implements View.OnClickListener {
 		Intent intent = new Intent(fragment.activity,
 				ConnectionModeSelectActivity.class);
 
-		intent.addFlags(0x10000000);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtras(bundle);
 		fragment.startActivity(intent);
 	}

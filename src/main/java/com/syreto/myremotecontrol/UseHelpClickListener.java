@@ -20,7 +20,7 @@ class UseHelpClickListener implements View.OnClickListener
 		Bundle bundle = new Bundle();
 		Intent intent = new Intent(fragment.activity,
 				SyretoRemoteToolsHelp.class);
-		intent.addFlags(0x10000000);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtras(bundle);
 		fragment.startActivity(intent);
 	}
