@@ -63,7 +63,7 @@ public class MyRemoteControlActivity extends BaseActivity {
 		if (currentFragment == null) {
 			currentFragment = new DeviceConnectFragment();
 
-			((LehomeApplication) getApplication()).lastMenuIndex = 9;
+			((LehomeApplication) getApplication()).lastMenuIndex = MainMenuFragment.MENU_DEVICE_CONN;
 
 		}
 
