@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 import android.widget.Toast;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+
 public class MainMenuFragment extends Fragment {
 
     public static final int MENU_ANALOG_DIRECTION = 0;
@@ -156,37 +158,37 @@ public class MainMenuFragment extends Fragment {
         switch (menuItem) {
             case MENU_ANALOG_DIRECTION:
                 newContent = new ControlFragment();
-                activity.getSlidingMenu().setTouchModeAbove(0);
+                activity.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
                 break;
             case MENU_GESTURE:
                 newContent = new ControlFragment();
-                activity.getSlidingMenu().setTouchModeAbove(0);
+                activity.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
                 break;
             case MENU_NUMBER:
                 newContent = new ControlFragment();
-                activity.getSlidingMenu().setTouchModeAbove(0);
+                activity.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
                 break;
             case MENU_MOUSE:
                 newContent = new ControlFragment();
-                activity.getSlidingMenu().setTouchModeAbove(0);
+                activity.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
                 break;
             // Game handle builds no fragment and leaves the touch mode unchanged.
             case MENU_GAME_HANDLE:
                 break;
             case MENU_GAME_BODY:
                 // 体感游戏
-                activity.getSlidingMenu().setTouchModeAbove(0);
+                activity.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
                 break;
             case MENU_MEDIA_LOCAL:
                 newContent = new MediaResourcesFragment();
-                activity.getSlidingMenu().setTouchModeAbove(0);
+                activity.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
                 break;
             case MENU_MEDIA_TV:
                 // This uses the connection field, which setConnection may have replaced since
                 // onCreateView.
                 if (!connection.isConnected()) {
                     newContent = new DeviceConnectFragment();
-                    activity.getSlidingMenu().setTouchModeAbove(1);
+                    activity.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
                 } else {
                     // mode 1: no TV media source available
                     if (connection.getConnectionMode() == 1) {
@@ -199,17 +201,17 @@ public class MainMenuFragment extends Fragment {
                         selectMenuItem(MENU_SETTING, activity, false);
                     } else {
                         newContent = new MediaResourcesFragment();
-                        activity.getSlidingMenu().setTouchModeAbove(0);
+                        activity.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
                     }
                 }
                 break;
             case MENU_DEVICE_CONN:
                 newContent = new DeviceConnectFragment();
-                activity.getSlidingMenu().setTouchModeAbove(1);
+                activity.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
                 break;
             case MENU_SETTING:
                 newContent = new SettingFragment();
-                activity.getSlidingMenu().setTouchModeAbove(1);
+                activity.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
                 break;
             // Unknown indices only log and return null.
             default:

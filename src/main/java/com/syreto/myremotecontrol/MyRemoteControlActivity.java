@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.syreto.myremotecontrol.update.CheckNewVersionTask;
 
 import java.util.Timer;
@@ -71,7 +72,7 @@ public class MyRemoteControlActivity extends BaseActivity {
 		setContentView(R.layout.content_frame);
 		getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, currentFragment).commit();
 
-		getSlidingMenu().setTouchModeAbove(1);
+		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		showHelpIfNeeded();
 
 		if (menuFragment != null) {
