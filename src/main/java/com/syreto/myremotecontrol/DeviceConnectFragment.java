@@ -106,7 +106,7 @@ public final class DeviceConnectFragment extends Fragment implements
 			listView.setOnItemClickListener(itemClickListener);
 			waitingView = view.findViewById(R.id.device_search_waiting);
 
-			bindSearchButton(view);
+			bindMenuButton(view);
 			// move on to connect
 			connection.setHandler(connectHandler);
 			refreshConnection(true);
@@ -184,7 +184,7 @@ public final class DeviceConnectFragment extends Fragment implements
 		new ConnectTask().execute();
 	}
 
-	void bindSearchButton(View view) {
+	void bindMenuButton(View view) {
 		Button button = (Button) view.findViewById(R.id.show_slidemenu);
 		button.setOnClickListener(new DeviceConnectToggleListener(this));
 	}
