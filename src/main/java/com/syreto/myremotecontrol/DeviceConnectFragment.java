@@ -207,7 +207,7 @@ public final class DeviceConnectFragment extends Fragment implements
 	 * Show the network setting dialog.
 	 */
 	public void showNetworkSettingDialog(Context mContext) {
-		AlertDialog dlg = new AlertDialog.Builder(mContext)
+		new AlertDialog.Builder(mContext)
 				.setTitle(R.string.network_setting_title)
 				.setMessage(R.string.network_setting_hint)
 				.setPositiveButton(R.string.network_setting_set, new OpenNetworkSettingsListener(this, mContext))
