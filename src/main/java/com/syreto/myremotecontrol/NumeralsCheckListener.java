@@ -16,7 +16,7 @@ class NumeralsCheckListener implements CompoundButton.OnCheckedChangeListener
 	{
 		// Mirrors the new state. setChecked with an unchanged value does not fire the listener
 		// again.
-		fragment.numeralsToggle.setChecked(flag);
+		fragment.vibratorToggle.setChecked(flag);
 		AppSettings.getInstance().setVibratorOpen(flag);
 	}
 }

@@ -24,7 +24,7 @@ public final class SettingFragment extends Fragment {
     private String[] connectionModes = null;
     private TextView connectionModeText;
 
-    ToggleButton numeralsToggle;
+    ToggleButton vibratorToggle;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -49,12 +49,12 @@ public final class SettingFragment extends Fragment {
         ImageButton back = (ImageButton) view.findViewById(R.id.tv_detail_back);
         back.setOnClickListener(new BackClickListener(this));
 
-        numeralsToggle = (ToggleButton) view.findViewById(R.id.changeNumerals);
+        vibratorToggle = (ToggleButton) view.findViewById(R.id.changeNumerals);
         // The saved value is applied before the listener is attached, so setting the initial state
         // does not fire NumeralsCheckListener.
-        boolean useNumerals = AppSettings.getInstance().isVibratorOn();
-        numeralsToggle.setChecked(useNumerals);
-        numeralsToggle
+        boolean vibratorOn = AppSettings.getInstance().isVibratorOn();
+        vibratorToggle.setChecked(vibratorOn);
+        vibratorToggle
                 .setOnCheckedChangeListener(new NumeralsCheckListener(this));
 
         Resources res = activity.getResources();
