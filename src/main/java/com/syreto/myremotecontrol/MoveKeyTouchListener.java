@@ -30,7 +30,7 @@ class MoveKeyTouchListener implements View.OnTouchListener {
 		int index = 0 ;
 		// A view not among the first 10 keyViews falls back to index 0. keyViews needs at least 10
 		// entries.
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < MoveKeyActivity.KEY_COUNT; i++) {
 			if (view == activity.keyViews[i]) {
 				index = i;
 			}
