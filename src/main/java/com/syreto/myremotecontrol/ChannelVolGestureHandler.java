@@ -90,8 +90,7 @@ class ChannelVolGestureHandler {
 	@SuppressLint("Recycle")
 	public void onMotionEvent(MotionEvent event) {
 		switch (event.getAction()) {
-		// 2, 0, 1 and 3 are ACTION_MOVE, ACTION_DOWN, ACTION_UP and ACTION_CANCEL.
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			float old_offset = this.dragOffsetY;
 			this.lastX = event.getX();
 			this.lastY = event.getY();
@@ -108,12 +107,12 @@ class ChannelVolGestureHandler {
 				Log.d(TAG, "start Thread chvolRunnable!");
 			}
 			break;
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			// Copied because the framework reuses the event object passed in.
 			this.downEvent = MotionEvent.obtain(event);
 			break;
-		case 1:
-		case 3:
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			// The interrupt ends the loop through the sleep's InterruptedException. Resetting
 			// offset and type makes the next drag start fresh.
 			if (this.repeatThread != null && this.repeatThread.isAlive()) {

@@ -26,7 +26,7 @@ class TouchpadListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		switch (event.getAction()) {
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			this.lastX = (int) event.getX();
 			this.lastY = (int) event.getY();
 			this.downX = (int) event.getX();
@@ -35,7 +35,7 @@ class TouchpadListener implements View.OnTouchListener {
 					+ String.valueOf(event.getY()));
 			this.fragment.connection.moveMouse(0, 0);
 			break;
-		case 1:
+		case MotionEvent.ACTION_UP:
 			// a release close to the press position counts as a click
 			if (((int) event.getX()) - this.downX < 2
 					&& ((int) event.getX()) - this.downX > -2
@@ -44,7 +44,7 @@ class TouchpadListener implements View.OnTouchListener {
 				this.fragment.sendCommand("key click 272");
 			}
 			break;
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			// Example: last (100,50) and now (104,47) sends (4,-3). The factor 1 leaves deltas
 			// unscaled.
 			int delta_x = ((int) event.getX()) - this.lastX;
