@@ -42,21 +42,21 @@ class ChannelVolGestureHandler {
 			// dragDelta is the change since the previous move, so reversing mid-drag flips the
 			// direction.
 			if (this.dragDelta < -1.0f) {
-				if (this.panel.gestureType != 8) {
-					this.panel.gestureType = 8;
+				if (this.panel.gestureType != ControlGesturePanel.BITMAP_CH_ADD) {
+					this.panel.gestureType = ControlGesturePanel.BITMAP_CH_ADD;
 					this.panel.postInvalidate();
 					this.repeatDelay = 2200;
 				}
-			} else if (this.dragDelta > 1.0f && this.panel.gestureType != 9) {
-				this.panel.gestureType = 9;
+			} else if (this.dragDelta > 1.0f && this.panel.gestureType != ControlGesturePanel.BITMAP_CH_REDUCE) {
+				this.panel.gestureType = ControlGesturePanel.BITMAP_CH_REDUCE;
 				this.panel.postInvalidate();
 				this.repeatDelay = 2200;
 			}
-			if (this.panel.gestureType == 8) {
+			if (this.panel.gestureType == ControlGesturePanel.BITMAP_CH_ADD) {
 				this.connection
 						.postCommandWithVibration("key click 402");
 				Log.d(TAG, "key click CHADD!");
-			} else if (this.panel.gestureType == 9) {
+			} else if (this.panel.gestureType == ControlGesturePanel.BITMAP_CH_REDUCE) {
 				this.connection
 						.postCommandWithVibration("key click 403");
 				Log.d(TAG, "key click CHREDUCE!");
@@ -65,21 +65,21 @@ class ChannelVolGestureHandler {
 				(int) this.downEvent.getX(), (int) this.downEvent.getY())
 				&& this.panel.rightArea.contains((int) x, (int) y)) {
 			if (this.dragDelta < -1.0f) {
-				if (this.panel.gestureType != 10) {
-					this.panel.gestureType = 10;
+				if (this.panel.gestureType != ControlGesturePanel.BITMAP_VOL_ADD) {
+					this.panel.gestureType = ControlGesturePanel.BITMAP_VOL_ADD;
 					this.panel.postInvalidate();
 					this.repeatDelay = 300;
 				}
-			} else if (this.dragDelta > 1.0f && this.panel.gestureType != 11) {
-				this.panel.gestureType = 11;
+			} else if (this.dragDelta > 1.0f && this.panel.gestureType != ControlGesturePanel.BITMAP_VOL_REDUCE) {
+				this.panel.gestureType = ControlGesturePanel.BITMAP_VOL_REDUCE;
 				this.panel.postInvalidate();
 				this.repeatDelay = 300;
 			}
-			if (this.panel.gestureType == 10) {
+			if (this.panel.gestureType == ControlGesturePanel.BITMAP_VOL_ADD) {
 				this.connection
 						.postCommandWithVibration("key click 115");
 				Log.d(TAG, "key click VOLADD!");
-			} else if (this.panel.gestureType == 11) {
+			} else if (this.panel.gestureType == ControlGesturePanel.BITMAP_VOL_REDUCE) {
 				this.connection
 						.postCommandWithVibration("key click 114");
 				Log.d(TAG, "key click VOLREDUCE!");
