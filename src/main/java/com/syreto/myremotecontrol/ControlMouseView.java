@@ -119,11 +119,11 @@ public class ControlMouseView extends RelativeLayout {
 			if (touchPoints.size() == 8)
 				touchPoints.remove(0);
 
-			TouchPoint fristTouchPoint = (TouchPoint) touchPoints
+			TouchPoint newestTouchPoint = (TouchPoint) touchPoints
 					.get(touchPoints.size() - 1);
-			if (fristTouchPoint != null) {
-				float xdis = ex - fristTouchPoint.pointX;
-				float ydis = ey - fristTouchPoint.pointY;
+			if (newestTouchPoint != null) {
+				float xdis = ex - newestTouchPoint.pointX;
+				float ydis = ey - newestTouchPoint.pointY;
 				// A new dot is added only once the finger is more than 10 px from the newest one.
 				if (Math.sqrt(xdis * xdis + ydis * ydis) > 10.0D) {
 					TouchPoint nexTouchpoint = new TouchPoint(this);
