@@ -209,9 +209,9 @@ public class ControlMouseView extends RelativeLayout {
 
 			handler.removeCallbacks(clearIconTask);
 			sureImage.setBackgroundResource(R.drawable.syreto_gesture_sure);
-			AnimationDrawable aimationdrawable = (AnimationDrawable) sureImage
+			AnimationDrawable animationDrawable = (AnimationDrawable) sureImage
 					.getBackground();
-			aimationdrawable.start();
+			animationDrawable.start();
 			// The icon is cleared 450 ms after the last tap; removing the pending run first
 			// restarts the timer on repeated taps.
 			handler.postDelayed(clearIconTask, 450);
@@ -222,9 +222,9 @@ public class ControlMouseView extends RelativeLayout {
 			android.widget.RelativeLayout.LayoutParams layoutparams = (android.widget.RelativeLayout.LayoutParams) sureImage
 					.getLayoutParams();
 			layoutparams.leftMargin = (int) motionevent.getX()
-					- aimationdrawable.getIntrinsicWidth() / 2;
+					- animationDrawable.getIntrinsicWidth() / 2;
 			layoutparams.topMargin = (int) motionevent.getY()
-					- aimationdrawable.getIntrinsicHeight() / 2;
+					- animationDrawable.getIntrinsicHeight() / 2;
 			updateViewLayout(sureImage, layoutparams);
 			return super.onSingleTapConfirmed(motionevent);
 		}
