@@ -10,10 +10,10 @@ import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 public class BaseActivity extends SlidingFragmentActivity {
 
 	protected Fragment contentFragment;
-	private int storedValue;
+	private int titleRes;
 
-	public BaseActivity(int mBase) {
-		this.storedValue = mBase;
+	public BaseActivity(int titleRes) {
+		this.titleRes = titleRes;
 	}
 
 	@Override
