@@ -14,11 +14,11 @@ class DownloadReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent)
     {
         // A missing extra reads as 0 and an unset stored id is -1, so the two never match.
-        long l = intent.getLongExtra("extra_download_id", 0L);
+        long downloadId = intent.getLongExtra("extra_download_id", 0L);
         // Reloaded on every broadcast so the id saved when the download began is used.
         connection.currentDownloadId = AppSettings.getInstance().getCurrentDownloadId();
-        if(l == connection.currentDownloadId)
-            if(connection.isDownloadComplete(l))
+        if(downloadId == connection.currentDownloadId)
+            if(connection.isDownloadComplete(downloadId))
             	connection.openDownloadedApk(connection.currentDownloadId);
     }
 }
