@@ -31,8 +31,8 @@ public class SyretoRemoteToolsHelp extends Activity {
 		viewFlow.setFlowIndicator(indic);
 		mExperienceImage = (ImageView) findViewById(R.id.begin_to_experience_btn);
 		mExperienceImage.setOnClickListener(mExperienceClickListener);
-		mLister = new FlowSwitchListener(this);
-		viewFlow.setOnViewSwitchListener(mLister);
+		switchListener = new FlowSwitchListener(this);
+		viewFlow.setOnViewSwitchListener(switchListener);
 	}
 
 	@Override
@@ -48,5 +48,5 @@ public class SyretoRemoteToolsHelp extends Activity {
 	 */
 	private View.OnClickListener mExperienceClickListener = new ExperienceClickListener(
 			this);
-	private ViewFlow.ViewSwitchListener mLister;
+	private ViewFlow.ViewSwitchListener switchListener;
 }
