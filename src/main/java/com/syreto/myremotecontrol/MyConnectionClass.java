@@ -349,12 +349,12 @@ public class MyConnectionClass {
 						break;
 					}
 					if (length > 0) {
-						byte[] buf2 = new byte[length];
+						byte[] received = new byte[length];
 						for (int i = 0; i < length; i++) {
-							buf2[i] = readBuffer[i];
+							received[i] = readBuffer[i];
 						}
 
-						String str = new String(buf2);
+						String str = new String(received);
 
 						String[] cmdList = str.split("\n");
 
