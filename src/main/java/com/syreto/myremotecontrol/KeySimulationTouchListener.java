@@ -39,7 +39,7 @@ public class KeySimulationTouchListener
      * Read once in the constructor. sendAbsEvent reads indices 8..19, so this needs at least 20
      * entries.
      */
-    private int[] axisValues; // mapped keys
+    private int[] mappedKeys;
 
     private MyConnectionClass connection;
 
@@ -55,7 +55,7 @@ public class KeySimulationTouchListener
                                       int initialDelay) {
         // connection must be non-null, because getMappedKeys is called on it right away.
         this.connection = connection;
-        this.axisValues = this.connection.getMappedKeys();
+        this.mappedKeys = this.connection.getMappedKeys();
         this.keyCode = keyCode;
         this.period = period;
         this.initialDelay = initialDelay;
@@ -114,31 +114,31 @@ public class KeySimulationTouchListener
         switch (keyCode) {
             case 314:
                 connection.postCommandWithVibration("abs 6 " + event
-                        + " " + axisValues[10] + " " + axisValues[11]);
+                        + " " + mappedKeys[10] + " " + mappedKeys[11]);
                 break;
 
             case 315:
                 connection.postCommandWithVibration("abs 7 " + event
-                        + " " + axisValues[8] + " " + axisValues[9]);
+                        + " " + mappedKeys[8] + " " + mappedKeys[9]);
                 break;
 
             case 304:
                 connection.postCommandWithVibration("abs 2 " + event
-                        + " " + axisValues[12] + " " + axisValues[13]);
+                        + " " + mappedKeys[12] + " " + mappedKeys[13]);
                 break;
 
             case 305:
                 connection.postCommandWithVibration("abs 3 " + event
-                        + " " + axisValues[14] + " " + axisValues[15]);
+                        + " " + mappedKeys[14] + " " + mappedKeys[15]);
                 break;
 
             case 306:
                 connection.postCommandWithVibration("abs 4 " + event
-                        + " " + axisValues[16] + " " + axisValues[17]);
+                        + " " + mappedKeys[16] + " " + mappedKeys[17]);
                 break;
             case 307:
                 connection.postCommandWithVibration("abs 5 " + event
-                        + " " + axisValues[18] + " " + axisValues[19]);
+                        + " " + mappedKeys[18] + " " + mappedKeys[19]);
                 break;
             default:
                 break;
