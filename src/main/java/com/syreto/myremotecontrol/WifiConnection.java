@@ -137,8 +137,7 @@ public class WifiConnection extends ConnectionBase{
 	public void connectDevice(int position) {
 		DlnaManager.getInstance().selectRenderer(position);
 		// Connecting uses the network, so it runs on a new thread.
-		Thread connect_thread = new Thread(new WifiConnectTask(this));
-		connect_thread.start();
+		new Thread(new WifiConnectTask(this)).start();
 	}
 
 	/**
