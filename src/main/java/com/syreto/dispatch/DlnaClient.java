@@ -161,11 +161,11 @@ public class DlnaClient implements DlnaController {
 	}
 
 	@Override
-	public boolean showPix(RemoteDevice2 info, String plist, boolean isAdd) {
+	public boolean showPix(RemoteDevice2 info, String url, boolean isAdd) {
 		Log.d(TAG, "showPix() start ");
 		boolean ret = false;
 
-		Log.d(TAG, "showPix  url ==== " + plist);
+		Log.d(TAG, "showPix  url ==== " + url);
 		Log.d(TAG, "showPix  info == " + info);
 		if (info == null) {
 			Log.e(TAG, "showPix(): info null!");
@@ -173,16 +173,16 @@ public class DlnaClient implements DlnaController {
 			Device device = info.getDevice();
 			// A null or empty URL is rejected before metadata is built, so false here can mean bad
 			// input as well as a refusal by the player.
-			if (device == null || plist == null || plist.length() <= 0) {
+			if (device == null || url == null || url.length() <= 0) {
 				Log.e(TAG, "showPix() device and url null");
 			} else {
-				String metaData = DlnaManager.getInstance().buildMetaData(plist,
+				String metaData = DlnaManager.getInstance().buildMetaData(url,
 						"", "image/*");
 				Log.d(TAG, "metaData = " + metaData);
 
 				// The same first argument, 0, is used for the image, video and audio requests.
 				ret = DlnaManager.getInstance().showMultiMedia(
-						0, device, plist, metaData);
+						0, device, url, metaData);
 			}
 		}
 		Log.d(TAG, "showPix() end ");
@@ -191,23 +191,22 @@ public class DlnaClient implements DlnaController {
 	}
 
 	@Override
-	public boolean showVideo(RemoteDevice2 info, String plist, String title) {
+	public boolean showVideo(RemoteDevice2 info, String url, String title) {
 		Log.d(TAG, "showVideo() start");
 		boolean ret = false;
 		if (info == null) {
 			Log.e(TAG, "showVideo(): info null!");
 		} else {
 			Device device = info.getDevice();
-			if (device == null || plist == null || plist.length() <= 0) {
+			if (device == null || url == null || url.length() <= 0) {
 				Log.e(TAG, "showVideo() device and url null ");
 			} else {
-				// The third interface argument is used as the title, not as the URL; plist
-				// supplies the URL.
-				String metaData = DlnaManager.getInstance().buildMetaData(plist,
+				// The third interface argument is used as the title, not as the URL.
+				String metaData = DlnaManager.getInstance().buildMetaData(url,
 						title, "video/*");
 				Log.d(TAG, "showVideo() metaData = " + metaData);
 				ret = DlnaManager.getInstance().showMultiMedia(
-						0, device, plist, metaData);
+						0, device, url, metaData);
 			}
 		}
 		Log.d(TAG, "showVideo() end");
@@ -216,7 +215,7 @@ public class DlnaClient implements DlnaController {
 	}
 
 	@Override
-	public boolean showVideoEcho(RemoteDevice2 info, String plist, int state) {
+	public boolean showVideoEcho(RemoteDevice2 info, String url, int state) {
 		Log.d(TAG, "showVideoEcho() start");
 		Log.d(TAG, "showVideoEcho() end");
 		// Reports success without contacting the device.
@@ -224,7 +223,7 @@ public class DlnaClient implements DlnaController {
 	}
 
 	@Override
-	public boolean showAudio(RemoteDevice2 info, String plist, String title,
+	public boolean showAudio(RemoteDevice2 info, String url, String title,
 			String desc, String pic, int cnt, boolean isAdd) {
 		Log.d(TAG, "showAudio() start");
 		boolean ret = false;
@@ -234,15 +233,15 @@ public class DlnaClient implements DlnaController {
 		} else {
 			Device device = info.getDevice();
 			Log.d(TAG, "device = " + device);
-			if (device == null || plist == null || plist.length() <= 0) {
+			if (device == null || url == null || url.length() <= 0) {
 				Log.e(TAG, "showAudio() device and url null");
 			} else {
-				String metaData = DlnaManager.getInstance().buildMetaData(plist,
+				String metaData = DlnaManager.getInstance().buildMetaData(url,
 						title, "audio/*");
 				Log.d(TAG, "showAudio() metaData = " + metaData);
 
 				ret = DlnaManager.getInstance().showMultiMedia(
-						0, device, plist, metaData);
+						0, device, url, metaData);
 				Log.d(TAG, "result = " + ret);
 			}
 		}
@@ -252,7 +251,7 @@ public class DlnaClient implements DlnaController {
 	}
 
 	@Override
-	public boolean showAudioEcho(RemoteDevice2 info, String plist, int state) {
+	public boolean showAudioEcho(RemoteDevice2 info, String url, int state) {
 		Log.d(TAG, "showAudioEcho() start");
 		Log.d(TAG, "showAudioEcho() end");
 		return false;

@@ -37,23 +37,22 @@ public interface DlnaController {
 	public boolean screenSnapEcho(RemoteDevice2 info, String url);
 
 	// 显示类
-	public boolean showPix(RemoteDevice2 info, String plist, boolean isAdd);
+	public boolean showPix(RemoteDevice2 info, String url, boolean isAdd);
 
 	/**
-	 * plist is the media URL. In DlnaClient the third argument becomes the title in the built
-	 * metadata.
+	 * In DlnaClient the third argument becomes the title in the built metadata.
 	 */
-	public boolean showVideo(RemoteDevice2 info, String plist, String title);
+	public boolean showVideo(RemoteDevice2 info, String url, String title);
 
 	/**
 	 * In DlnaClient this always returns true without contacting the device.
 	 */
-	public boolean showVideoEcho(RemoteDevice2 info, String plist, int result);
+	public boolean showVideoEcho(RemoteDevice2 info, String url, int result);
 
-	public boolean showAudio(RemoteDevice2 info, String plist, String title,
+	public boolean showAudio(RemoteDevice2 info, String url, String title,
 			String desc, String pic, int duration, boolean isAdd);
 
-	public boolean showAudioEcho(RemoteDevice2 info, String plist, int result);
+	public boolean showAudioEcho(RemoteDevice2 info, String url, int result);
 
 	// Play控制类
 	public boolean playStart(RemoteDevice2 info);
