@@ -221,12 +221,12 @@ public class ImagePlayerActivity extends Activity implements
     private ArrayList<String> loadImagePaths() {
         ArrayList<String> ret = new ArrayList<String>();
 
-        ArrayAdapter<MediaEntry> AdImages = DlnaManager.getInstance()
+        ArrayAdapter<MediaEntry> imageAdapter = DlnaManager.getInstance()
                 .getPictureListAdapter();
 
-        if (AdImages != null && AdImages.getCount() > 0) {
-            for (int i = 0; i < AdImages.getCount(); i++) {
-                ret.add(AdImages.getItem(i).getItem().getFirstResource()
+        if (imageAdapter != null && imageAdapter.getCount() > 0) {
+            for (int i = 0; i < imageAdapter.getCount(); i++) {
+                ret.add(imageAdapter.getItem(i).getItem().getFirstResource()
                         .getValue());
             }
 

@@ -59,9 +59,7 @@ public class VideoPlayerActivity extends Activity {
 
 	private ArrayList<HashMap<String, Object>> buildVideoList() {
 		ArrayList<HashMap<String, Object>> videoList = new ArrayList<HashMap<String, Object>>();
-		ArrayAdapter<MediaEntry> adapter = null;
-
-		adapter = DlnaManager.getInstance().getVideoListAdapter();
+		ArrayAdapter<MediaEntry> adapter = DlnaManager.getInstance().getVideoListAdapter();
 		if (adapter != null && adapter.getCount() > 0) {
 			for (int idx = 0; idx < adapter.getCount(); idx++) {
 				HashMap<String, Object> map = new HashMap<String, Object>();
